@@ -1,0 +1,20 @@
+package com.gardeto.hangyuntong.map;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Stores the tapped row, which indexes both historyItems and suggestionItems.
+ */
+class DialogItemClickListener implements AdapterView.OnItemClickListener {
+    final DialogSearchClickListener listener;
+
+    DialogItemClickListener(DialogSearchClickListener dialogSearchClickListener) {
+        this.listener = dialogSearchClickListener;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View arg1, int location, long id) {
+        this.listener.dialog.selectedIndex = location;
+    }
+}

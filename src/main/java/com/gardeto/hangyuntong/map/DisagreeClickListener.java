@@ -1,0 +1,18 @@
+package com.gardeto.hangyuntong.map;
+
+import android.content.DialogInterface;
+
+class DisagreeClickListener implements DialogInterface.OnClickListener {
+    final ServiceNoticeClickListener parent;
+
+    DisagreeClickListener(ServiceNoticeClickListener p) {
+        this.parent = p;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        parent.graphic.mapActivity.myLookShipMMSI = "";
+        parent.graphic.mapActivity.myLookShipName = "";
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,321 @@
+package com.gardeto.hangyuntong.pages;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.gardeto.hangyuntong.R;
+import com.gardeto.hangyuntong.utils.MainIcon;
+import com.gardeto.hangyuntong.utils.Utils;
+
+import java.util.ArrayList;
+
+public class CJXXPageActivity extends Activity
+{
+	/**
+	 * Static, so the icon list is built once per process and reused by later instances.
+	 */
+	private static ArrayList mainIcons = null;
+
+	private ImageView backButton;
+	private int iconWidth = 0, margin = 20, textHeight = 30;
+
+	/**
+	 * Application context published for other classes, set in onCreate.
+	 */
+	public static Context appContext = null;
+
+	/**
+	 * One icon cell. -2 is WRAP_CONTENT, overridden at once by a fixed size: iconWidth wide, and
+	 * icon plus label high. layoutIcons must already have set iconWidth and textHeight.
+	 */
+	private LinearLayout createLineLayout(MainIcon paramMainIcon, int left)
+	{
+		LinearLayout layout = new LinearLayout(this);
+
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+		
+		params.topMargin = paramMainIcon.getLineLayoutTopMargin();
+		params.leftMargin = left;
+		
+		params.height = iconWidth + textHeight;
+		params.width = iconWidth;
+		
+		layout.setLayoutParams(params);
+		layout.setOrientation(LinearLayout.VERTICAL); 
+		layout.setGravity(Gravity.TOP);
+		layout.setId(paramMainIcon.getLineLayoutId());
+		layout.setClickable(true);
+		// ocl and otl are field initializers, so they are assigned before onCreate and are never
+		// null here.
+		layout.setOnClickListener(this.ocl);
+		layout.setOnTouchListener(this.otl);
+		
+		return layout;
+	}
+
+	private LinearLayout createRowLayout()
+	{
+		LinearLayout linearLayout = new LinearLayout(this);
+		LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(-2, -2);
+		
+		// Rows are separated vertically by margin.
+		localLayoutParams2.topMargin = this.margin;
+		
+		linearLayout.setLayoutParams(localLayoutParams2);
+		linearLayout.setOrientation(LinearLayout.HORIZONTAL);
+		
+		return linearLayout;
+	}
+
+	private TextView createLabel(MainIcon paramMainIcon)
+	{
+		TextView textView = new TextView(this);
+
+		textView.setId(paramMainIcon.getTextViewId());
+		
+		LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+		localLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
+		
+		textView.setLayoutParams(localLayoutParams);
+		textView.setText(paramMainIcon.getTextViewResourceId());
+		textView.setTextSize(12);
+		textView.setGravity(Gravity.CENTER_VERTICAL);
+		textView.setPadding(0, 0, 0, 0);
+		textView.setTextColor(Color.WHITE);
+		textView.setShadowLayer(2.0F, 1.0F, 1.0F, Color.BLACK);
+		
+		return textView;
+	}
+
+	private ImageView createIconView(MainIcon paramMainIcon)
+	{
+		ImageView imageView = new ImageView(this);
+
+		imageView.setId(paramMainIcon.getImageViewId());
+		
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+		
+		layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
+		// The image is 4 px smaller than the cell in both width and height.
+		layoutParams.height = (iconWidth - 4);
+		layoutParams.width = (iconWidth - 4);
+		
+		imageView.setLayoutParams(layoutParams);
+		imageView.setImageResource(paramMainIcon.getImageViewResourceId());
+		imageView.setContentDescription("image button");
+		imageView.setBackgroundColor(Color.TRANSPARENT);
+		
+		return imageView;
+	}
+
+	/**
+	 * Builds rows of icon cells and wraps to a new row when the running width m reaches the screen
+	 * width j.
+	 */
+	private void layoutIcons()
+	{
+		int i = 0;
+		int j = 0;
+		int m = 0;
+		int n = 0;
+
+		if (mainIcons == null) {
+			initIcons();
+		}
+
+		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
+
+		j = localDisplayMetrics.widthPixels;
+
+		// Screens at least 1080 px wide get a taller label area.
+		if (j >= 1080) {
+			textHeight = 40;
+		}
+
+		i = this.margin;
+		// Four icons and five margins fill the width. At 1080 px, (1080 - 100) / 4 = 245.
+		iconWidth = ((j - this.margin * 5) / 4);
+
+		LinearLayout layout = (LinearLayout)findViewById(R.id.main_scrollview_linearlayout);
+		LinearLayout rowLayout = createRowLayout();
+		
+		n = mainIcons.size();
+
+		for (int k = 0; k < n; k++)
+		{
+			MainIcon paramMainIcon = (MainIcon)mainIcons.get(k);
+
+			LinearLayout lineLayout = createLineLayout(paramMainIcon, i);
+			lineLayout.addView(createIconView(paramMainIcon));
+			lineLayout.addView(createLabel(paramMainIcon));
+			LinearLayout.LayoutParams layoutParams;
+			
+			lineLayout.measure(0, 0);
+			// Each cell adds margin plus iconWidth, which is 265 at 1080 px. m goes 265, 530, 795,
+			// 1060; the fifth cell reaches 1325 and starts a new row, giving four per row.
+			m = m + i + iconWidth;
+			
+			if (k == 0)
+			{
+				i = this.margin;
+			}
+			// 每行第一个图标重新设置布局参数
+			if ((k == 0) || (m >= j))
+			{
+				layoutParams = new LinearLayout.LayoutParams(-2, -2);
+				
+				layoutParams.topMargin = paramMainIcon.getLineLayoutTopMargin();
+				layoutParams.leftMargin = i;
+				layoutParams.height = (iconWidth + textHeight);
+				layoutParams.width = iconWidth;
+				
+				lineLayout.setLayoutParams(layoutParams);
+				lineLayout.measure(0, 0);
+				
+				if ((k == 0)) { 
+					m = iconWidth + i;
+				}
+			}
+			
+			// Closes the current row and starts the next one with this cell. m restarts at
+			// iconWidth.
+			if (m >= j)
+			{
+				layout.addView(rowLayout);
+				rowLayout = createRowLayout();
+				
+				RelativeLayout localRelativeLayout2 = new RelativeLayout(this);
+				localRelativeLayout2.setLayoutParams(lineLayout.getLayoutParams());
+				localRelativeLayout2.addView(lineLayout);
+				
+				rowLayout.addView(localRelativeLayout2);
+				
+				m = iconWidth;
+			} else {
+				// The wrapper copies the cell's margins and size, so spacing within the row
+				// follows them.
+				RelativeLayout localRelativeLayout1 = new RelativeLayout(this);
+				localRelativeLayout1.setLayoutParams(lineLayout.getLayoutParams());
+				localRelativeLayout1.addView(lineLayout);
+				
+				rowLayout.addView(localRelativeLayout1);
+			}
+		}
+		
+		// Adds the last, possibly partial row. With no icons this row is empty.
+		layout.addView(rowLayout);
+	}
+
+	/**
+	 * Entry order is the on-screen order, left to right and row by row.
+	 */
+	private void initIcons()
+	{
+		mainIcons = new ArrayList();
+		mainIcons.add(new MainIcon(15, 2131230784, 2131230785, 2130837814, 2131230786, 2131165460));
+		mainIcons.add(new MainIcon(15, 2131230787, 2131230788, 2130837815, 2131230789, 2131165461));
+		mainIcons.add(new MainIcon(15, 2131230790, 2131230791, 2130837817, 2131230792, 2131165462));
+		mainIcons.add(new MainIcon(15, 2131230793, 2131230794, 2130837816, 2131230795, 2131165463));
+
+		mainIcons.add(new MainIcon(15, 2131230796, 2131230797, 2130837821, 2131230798, 2131165464));
+		mainIcons.add(new MainIcon(15, 2131230799, 2131230800, 2130837812, 2131230801, 2131165465));
+		mainIcons.add(new MainIcon(15, 2131230742, 2131230743, 2130837822, 2131230744, 2131165466));
+		mainIcons.add(new MainIcon(15, 2131230802, 2131230803, 2130837811, 2131230804, 2131165467));
+		mainIcons.add(new MainIcon(15, 2131230805, 2131230806, 2130837819, 2131230807, 2131165469));
+
+		mainIcons.add(new MainIcon(15, 2131230745, 2131230746, 2130837813, 2131230747, 2131165267));
+		mainIcons.add(new MainIcon(15, 2131230772, 2131230773, 2130837820, 2131230774, 2131165276));
+		mainIcons.add(new MainIcon(15, 2131230808, 2131230809, 2130837810, 2131230810, 2131165470));
+		mainIcons.add(new MainIcon(15, 2131230811, 2131230812, 2130837809, 2131230813, 2131165471));
+		mainIcons.add(new MainIcon(15, 2131230814, 2131230815, 2130837823, 2131230816, 2131165472));
+		mainIcons.add(new MainIcon(15, 2131230757, 2131230758, 2130837824, 2131230759, 2131165473));
+	}
+	
+	public View.OnTouchListener otl = new IconTouchListener(this);
+
+	/**
+	 * Clears the login flags before opening LoginActivity, and finishes this page so back does not
+	 * return to it.
+	 */
+	public void goLoginPage()
+	{
+		LoginActivity.isLostPwd = false;
+		MainActivity.isGetNewInfo = false;
+		Utils.isUserLogin = false;
+
+		Intent intent = new Intent(this, LoginActivity.class);
+		startActivity(intent);
+		finish();
+		
+		overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+	}
+	
+	public View.OnClickListener ocl = new IconClickListener(this);
+	
+	/**
+	 * Finishes this page after starting cls, so back does not return here.
+	 */
+	public void jumpToAndroidPage(Class cls)
+	{
+		Intent intent = new Intent(this, cls);
+		startActivity(intent);
+		finish();
+		overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+	}
+
+	@Override
+	protected void onCreate(Bundle paramBundle)
+	{
+		super.onCreate(paramBundle);
+		try
+		{
+			// Must run before setContentView. 1 is Window.FEATURE_NO_TITLE.
+			requestWindowFeature(1);
+			setContentView(R.layout.cjxx_page);
+			appContext = getApplicationContext();
+
+			// Stays true while this page exists. It is cleared in onDestroy and in the logged-in
+			// failure branch.
+			WebActivity.bIsCJHSJPage = true;
+			
+			InitTop();
+			layoutIcons();
+			
+		} catch (Exception e) {
+			// On any load failure, a user with a non-empty userName is shown a toast and sent to
+			// the login page. Otherwise the title page opens instead.
+			if ((LoginActivity.userName != null) && (LoginActivity.userName.length() != 0))
+			{
+				Utils.showToast(getApplicationContext(), "长江海事界面加载失败.");
+				WebActivity.bIsCJHSJPage = false;
+				goLoginPage();
+			} else {
+				jumpToAndroidPage(TitlePageActivity.class);
+			}
+		
+		}
+	}
+
+	protected void InitTop()
+	{
+		backButton = (ImageView)findViewById(R.id.back_button);
+		backButton.setOnClickListener(new BackClickListener(this));
+	}
+	@Override
+	protected void onDestroy()
+	{
+		WebActivity.bIsCJHSJPage = false;
+		super.onDestroy();
+	}
+}

@@ -1,0 +1,33 @@
+package com.gardeto.hangyuntong.pages;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+class ChatKeyListener implements View.OnKeyListener {
+    final ChatActivity activity;
+
+    ChatKeyListener(ChatActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onKey(View v, int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            // 如果系统键盘已经显示，则关闭所有拉出面板，即让事件不被处理
+            if (activity.windowParams.softInputMode == 4 || activity.faceVisible || activity.moreVisible) {
+                activity.facePanel.setVisibility(View.GONE);
+                activity.morePanel.setVisibility(View.GONE);
+                activity.faceVisible = false;
+                activity.moreVisible = false;
+                return true;
+            } else {
+                return false;
+            }
+        } else if (keyCode == KeyEvent.KEYCODE_ENTER) {
+            activity.sendTextMessage();
+            return false;
+        } else {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.gardeto.hangyuntong.pages;
+
+import com.gardeto.hangyuntong.utils.Utils;
+
+/** 
+ * @Description:  删除船舶线程
+ */
+class DeleteShipThread extends Thread {
+	final DeleteShipConfirmListener listener;
+	DeleteShipThread(DeleteShipConfirmListener deleteShipACL){
+		listener=deleteShipACL;
+	}
+	@Override
+	public void run() {
+		try {
+			String requestId="delship";
+			String ip=Utils.serverIP;
+			String url="http://<IP>/PhonePage/Utils/GetInfo.aspx".replaceAll("<IP>", ip);
+
+			String urlStr=url+"?rq="+requestId+"&u="+LoginActivity.userName+"&n="+listener.activity.myLookShipName;
+			
+			String result=Utils.getHTTPResp(urlStr);
+			listener.activity.returnMessage=result;
+			
+			listener.activity.AddShipListToMap.sendEmptyMessage(11);
+		} catch (Exception e) {
+		}
+		super.run();
+	}
+}

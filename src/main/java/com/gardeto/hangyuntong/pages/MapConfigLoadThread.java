@@ -1,0 +1,56 @@
+package com.gardeto.hangyuntong.pages;
+
+import android.os.Message;
+
+import com.gardeto.hangyuntong.utils.Utils;
+
+class MapConfigLoadThread extends Thread {
+    final WebPageClient controller;
+
+    MapConfigLoadThread(WebPageClient controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void run() {
+        // 读取本地在线地图配置文档
+        String errorMsg = "";
+
+        try {
+            controller.activity.xmlDocumentBackup = Utils.loadXMLFile(Utils.LOCALMAPCFG_PATH);
+        } catch (Exception e) {
+            try {
+                controller.activity.xmlDocumentBackup = Utils.loadXMLString("<?xml version=\"1.0\" encoding=\"utf-8\"?><update></update>");
+            } catch (Exception e2) {
+                // ignore
+            }
+        }
+
+        // 读取服务端在线地图的配置文档
+        try {
+            controller.activity.lastTitle = "http://<IP>/PhonePage/ArcGisMapPackage/LocalMap.xml";
+            controller.activity.lastTitle = controller.activity.lastTitle.replace("<IP>", Utils.serverIP);
+            controller.activity.xmlDocument = Utils.loadXMLURL(controller.activity.lastTitle);
+        } catch (Exception e) {
+            errorMsg = "无法获取到服务器上的版本信息";
+        }
+
+        if (controller.activity.xmlDocument != null) {
+            try {
+                controller.showMapListDialog();
+            } catch (Exception e) {
+                Message msg = new Message();
+                msg.arg1 = -1;
+                msg.obj = e.getMessage();
+                controller.handler.sendMessage(msg);
+            }
+        } else {
+            Message msg = new Message();
+            msg.arg1 = -1;
+            msg.obj = errorMsg;
+            controller.handler.sendMessage(msg);
+        }
+
+        controller.activity.isShowDlg = false;
+    }
+}

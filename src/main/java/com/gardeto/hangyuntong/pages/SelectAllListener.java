@@ -1,0 +1,28 @@
+package com.gardeto.hangyuntong.pages;
+
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+
+class SelectAllListener implements CompoundButton.OnCheckedChangeListener {
+	final WebPageClient owner;
+
+	SelectAllListener(final WebPageClient owner) {
+		super();
+
+		this.owner = owner;
+	}
+
+	@Override
+	public void onCheckedChanged(final CompoundButton buttonView,
+			final boolean isChecked) {
+		this.owner.activity.isShowDlg = false;
+		if (!this.owner.activity.isLoading) {
+			final int count = this.owner.activity.visitedUrls.size();
+			for (int index = 0; index < count; index++) {
+				final CheckBox chkUrl = this.owner.activity.visitedUrls.get(index);
+				chkUrl.setChecked(isChecked);
+			}
+		}
+		this.owner.activity.isLoading = false;
+	}
+}

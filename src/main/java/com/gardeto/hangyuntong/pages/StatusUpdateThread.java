@@ -1,0 +1,18 @@
+package com.gardeto.hangyuntong.pages;
+
+/**
+ * Refreshes the status display off the UI thread, flashing before showing warningShipInfo.
+ */
+class StatusUpdateThread extends Thread {
+	final MapActivity activity;
+
+	StatusUpdateThread(MapActivity mapActivity) {
+		activity = mapActivity;
+	}
+
+	@Override
+	public void run() {
+		activity.flashStatus();
+		activity.updateStatus(activity.warningShipInfo);
+	}
+}

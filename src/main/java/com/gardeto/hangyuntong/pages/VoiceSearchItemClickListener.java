@@ -1,0 +1,55 @@
+package com.gardeto.hangyuntong.pages;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.gardeto.hangyuntong.utils.MyUtils;
+import com.gardeto.hangyuntong.utils.Utils;
+
+class VoiceSearchItemClickListener implements AdapterView.OnItemClickListener {
+	final ShipListHandler handler;
+	VoiceSearchItemClickListener(ShipListHandler shipHand){
+		handler=shipHand;
+	}
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		if (handler.activity.mapLayerMmsis!=null) {
+			if (position>=0) {
+				String sharePreferenceValue = MyUtils.getSharePreferenceValue(handler.activity, "Searchshipinfo");
+				if (sharePreferenceValue.indexOf(handler.activity.mapLayerNames[position])==-1) {
+					if (sharePreferenceValue.indexOf(";")!=-1) {
+						String[] splits=sharePreferenceValue.split(";");
+						String str1=splits[0];
+						String str2=splits[1];
+						str1=str1+"|"+handler.activity.mapLayerMmsis[position];
+						str2=str2+"|"+handler.activity.mapLayerNames[position];
+						
+						sharePreferenceValue=str1+";"+str2;
+   					}else {
+   						sharePreferenceValue= ""+handler.activity.mapLayerMmsis[position]
+   								+";"+handler.activity.mapLayerNames[position];
+					}
+				}
+				
+				
+				MyUtils.setSharePreferenceValue(handler.activity, "Searchshipinfo", sharePreferenceValue);
+				
+				handler.activity.searchshipmmsi=handler.activity.mapLayerMmsis[position];
+				handler.activity.searchEditText.setText("");
+				handler.activity.searchListView.setVisibility(View.GONE);
+				
+				handler.activity.pendingMmsi="船舶查询中";
+				handler.activity.showLoading(handler.activity);
+				//定位到搜索船舶位置
+				handler.activity.searchShip(handler.activity.searchshipmmsi,handler.activity.mapLayerNames[position]);
+												
+		     }else {
+					Utils.showToast(handler.activity, "请选择要定位的船舶名称.");
+				}
+			
+		}else {
+			Utils.showToast(handler.activity, "请查询要定位的船舶名称.");
+		}
+	}
+}
