@@ -1,0 +1,22 @@
+/*
+ * A small stand-in for ksoap2's SoapPrimitive, written for this project because no registry serves
+ * ksoap2: an element of the answer that holds only text.
+ */
+package org.ksoap2.serialization;
+
+public class SoapPrimitive {
+	private final String namespace;
+	private final String name;
+	private final String value;
+
+	public SoapPrimitive(String namespace, String name, String value) {
+		this.namespace = namespace;
+		this.name = name;
+		this.value = value;
+	}
+
+	@Override
+	public String toString() {
+		return value;
+	}
+}
