@@ -2,7 +2,8 @@
  * Stand-in of the ArcGIS Android SDK's MapOnTouchListener, written for this project: set on a MapView
  * with setOnTouchListener, it turns touch events into a single tap, a long press, a drag (the map pans
  * with the finger) or a two-finger pinch (the map zooms about the fingers' midpoint), and fires the
- * MapView's listeners for them. A fling ends the drag; the map does not slide on.
+ * MapView's listeners for them. A fling ends the drag; the map does not slide on. OnPanListener hears
+ * the drags of touch events; onDragPointerMove/onDragPointerUp called by code only pan the map.
  */
 package com.esri.android.map;
 
@@ -76,7 +77,12 @@ public class MapOnTouchListener implements View.OnTouchListener {
 					|| Math.hypot(event.getX() - down.getX(), event.getY() - down.getY()) > touchSlop)) {
 				dragging = true;
 				MotionEvent to = MotionEvent.obtain(event);
+				OnPanListener l = view.onPanListener;
+				if (l != null)
+					l.prePointerMove(last.getX(), last.getY(), to.getX(), to.getY());
 				onDragPointerMove(last, to);
+				if (l != null)
+					l.postPointerMove(last.getX(), last.getY(), to.getX(), to.getY());
 				last = to;
 			}
 			break;
@@ -85,33 +91,29 @@ public class MapOnTouchListener implements View.OnTouchListener {
 				pinch(event, 1, MotionEvent.ACTION_POINTER_UP);
 			break;
 		case MotionEvent.ACTION_UP:
-			if (dragging && !pinching)
+			if (dragging && !pinching) {
+				OnPanListener l = view.onPanListener;
+				if (l != null)
+					l.prePointerUp(last.getX(), last.getY(), event.getX(), event.getY());
 				onDragPointerUp(last, MotionEvent.obtain(event));
+				if (l != null)
+					l.postPointerUp(last.getX(), last.getY(), event.getX(), event.getY());
+			}
 			break;
 		}
 		detector.onTouchEvent(event);
 		return true;
 	}
 
-	/** Pans the map by the screen distance from one event to the other, between OnPanListener's calls. */
+	/** Pans the map by the screen distance from one event to the other. */
 	public boolean onDragPointerMove(MotionEvent from, MotionEvent to) {
-		OnPanListener l = view.onPanListener;
-		if (l != null)
-			l.prePointerMove(from.getX(), from.getY(), to.getX(), to.getY());
 		view.panBy(to.getX() - from.getX(), to.getY() - from.getY());
-		if (l != null)
-			l.postPointerMove(from.getX(), from.getY(), to.getX(), to.getY());
 		return true;
 	}
 
 	/** The last step of a drag: pans by the distance left from one event to the other. */
 	public boolean onDragPointerUp(MotionEvent from, MotionEvent to) {
-		OnPanListener l = view.onPanListener;
-		if (l != null)
-			l.prePointerUp(from.getX(), from.getY(), to.getX(), to.getY());
 		view.panBy(to.getX() - from.getX(), to.getY() - from.getY());
-		if (l != null)
-			l.postPointerUp(from.getX(), from.getY(), to.getX(), to.getY());
 		return true;
 	}
 

@@ -74,7 +74,7 @@ public class ChatAdapter extends SimpleCursorAdapter {
 
 	}
 
-	private void markAsRead(int id) {
+	void markAsRead(int id) {
 		// Targets one row of the chats provider by its _id and sets its read column to 1.
 		Uri rowuri = Uri.parse("content://com.gardeto.hangyuntong.provider.Chats/chats/" + id);
 

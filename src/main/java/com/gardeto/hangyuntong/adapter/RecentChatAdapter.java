@@ -154,13 +154,13 @@ public class RecentChatAdapter extends SimpleCursorAdapter {
 		Cursor local = localContentResolver.query(ChatProvider.CONTENT_URI,
 				new String[] { "count(pid)", "date", "message" }, where, new String[] { jid }, "date DESC");
 		local.moveToFirst();
-		if ((convertView == null) || (convertView.getTag(R.drawable.default_avatar + (int) date) == null)) {
+		if ((convertView == null) || (convertView.getTag(R.drawable.default_avatar + (int) (date & 0xffff)) == null)) {
 			convertView = this.inflater.inflate(R.layout.chat_item, parent, false);
 			ChatViewHolder holder = this.createHolder(convertView, jid);
-			convertView.setTag(R.drawable.default_avatar + (int) date, holder);
-			convertView.setTag(2131165258, Integer.valueOf(R.drawable.default_avatar + (int) date));
+			convertView.setTag(R.drawable.default_avatar + (int) (date & 0xffff), holder);
+			convertView.setTag(2131165258, Integer.valueOf(R.drawable.default_avatar + (int) (date & 0xffff)));
 		}
-		ChatViewHolder viewHolder = (ChatViewHolder) convertView.getTag(R.drawable.default_avatar + (int) date);
+		ChatViewHolder viewHolder = (ChatViewHolder) convertView.getTag(R.drawable.default_avatar + (int) (date & 0xffff));
 		viewHolder.from.setText(XMPPHelper.splitJidAndServer(jid));
 		viewHolder.message.setText(XMPPHelper.convertNormalStringToSpannableString(this.activity, chat_content, true));
 		viewHolder.date.setText(chat_time);

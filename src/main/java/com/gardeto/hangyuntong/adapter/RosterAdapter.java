@@ -443,6 +443,10 @@ public class RosterAdapter extends BaseExpandableListAdapter implements IphoneTr
 			// child_position to -1 instead.
 			view.setTag(R.id.group_position, groupPosition);
 			view.setTag(R.id.child_position, childPosition);
+		}else{
+			// The group shrank (a contact went offline) before requery() told the list: an empty
+			// row until then, since a list row may not be null.
+			view = inflater.inflate(R.layout.roster_item, paramViewGroup, false);
 		}
 		return view;
 	}

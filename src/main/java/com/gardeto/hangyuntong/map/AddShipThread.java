@@ -8,12 +8,12 @@ import com.gardeto.hangyuntong.utils.Utils;
 import java.net.URLEncoder;
 
 class AddShipThread extends Thread {
-    final JoinFleetConfirmListener parent;
+    final AddShipConfirmListener parent;
     private final String mmsi;
     private final EditText inputField;
     private final String shipName;
 
-    AddShipThread(JoinFleetConfirmListener p, String m,
+    AddShipThread(AddShipConfirmListener p, String m,
                   EditText s, String n) {
         this.parent = p;
         this.mmsi = m;
@@ -37,11 +37,11 @@ class AddShipThread extends Thread {
             msg = e.getMessage();
         }
 
-        parent.parent.graphic.mapActivity.returnMessage = msg;
+        parent.parent.graphic.activity.returnMessage = msg;
 
-        parent.parent.graphic.mapActivity.myLookShipMMSI = mmsi;
-        parent.parent.graphic.mapActivity.myLookShipName = shipName;
-        parent.parent.graphic.mapActivity.AddShipListToMap
+        parent.parent.graphic.activity.myLookShipMMSI = mmsi;
+        parent.parent.graphic.activity.myLookShipName = shipName;
+        parent.parent.graphic.activity.AddShipListToMap
                 .sendEmptyMessage(10);
 
         super.run();

@@ -22,10 +22,10 @@ class AgreeClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog2, int which) {
         if (mmsi.length() > 0) {
-            parent.graphic.mapActivity.searchshipmmsi = mmsi;
-            parent.graphic.mapActivity.myLookShipMMSI = mmsi;
-            parent.graphic.mapActivity.myLookShipName = shipName;
-            parent.graphic.mapActivity.AddShipListToMap.sendEmptyMessage(4);
+            parent.graphic.activity.searchshipmmsi = mmsi;
+            parent.graphic.activity.myLookShipMMSI = mmsi;
+            parent.graphic.activity.myLookShipName = shipName;
+            parent.graphic.activity.AddShipListToMap.sendEmptyMessage(4);
         }
         dialog.dismiss();
     }

@@ -19,24 +19,24 @@ class ConfirmSelectionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // There must be results and a selection; selectedIndex is -1 while a search runs.
-        if (this.activity.searchResults == null || this.activity.selectedIndex < 0) {
+        if (this.activity.shipNames == null || this.activity.selectedIndex < 0) {
             Utils.showToast(this.activity.getApplicationContext(), "请选择要查询的船舶名称.");
             return;
         }
         String orgStr = Utils.getSearchShipInfo(this.activity);
         // History is ';'-separated, newest first; a name already found as a substring is not
         // added. Example: "A;B" plus C gives "C;A;B".
-        if (orgStr.indexOf(this.activity.searchResults[this.activity.selectedIndex]) == -1) {
+        if (orgStr.indexOf(this.activity.shipNames[this.activity.selectedIndex]) == -1) {
             if (orgStr.length() > 0) {
-                orgStr = this.activity.searchResults[this.activity.selectedIndex] + ";" + orgStr;
+                orgStr = this.activity.shipNames[this.activity.selectedIndex] + ";" + orgStr;
             } else {
-                orgStr = this.activity.searchResults[this.activity.selectedIndex];
+                orgStr = this.activity.shipNames[this.activity.selectedIndex];
             }
         }
         this.activity.hideKeyboard();
         Utils.putSearchShipInfo(this.activity, orgStr);
         Intent intent = new Intent(this.activity, MapActivity.class);
-        intent.putExtra("searchshipname", this.activity.searchResults[this.activity.selectedIndex].toString());
+        intent.putExtra("searchshipname", this.activity.shipNames[this.activity.selectedIndex].toString());
         this.activity.setResult(100, intent);
         this.activity.finish();
     }

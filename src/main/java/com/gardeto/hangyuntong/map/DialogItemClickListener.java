@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Stores the tapped row, which indexes both historyItems and suggestionItems.
+ * Stores the tapped row, which indexes both shipNames and shipCodes.
  */
 class DialogItemClickListener implements AdapterView.OnItemClickListener {
     final DialogSearchClickListener listener;
@@ -15,6 +15,6 @@ class DialogItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View arg1, int location, long id) {
-        this.listener.dialog.selectedIndex = location;
+        this.listener.dialog.index = location;
     }
 }

@@ -26,13 +26,13 @@ class DialogSearchClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Resets the state first, so Track refuses an old selection if this search finds nothing.
-        this.dialog.historyItems = null;
-        this.dialog.suggestionItems = null;
-        this.dialog.selectedIndex = -1;
+        this.dialog.shipNames = null;
+        this.dialog.shipCodes = null;
+        this.dialog.index = -1;
         String shipname = ((EditText) this.dialog.dialogView.findViewById(R.id.etShipName)).getText().toString().trim();
         String mmsi = ((EditText) this.dialog.dialogView.findViewById(R.id.etMMSI)).getText().toString().trim();
         if ("".equals(mmsi) && "".equals(shipname)) {
-            Utils.showToast(this.dialog.mapActivity.getApplicationContext(), "请输入查询条件.");
+            Utils.showToast(this.dialog.activity.getApplicationContext(), "请输入查询条件.");
             return;
         }
         ListView lvRouteShipList = (ListView) this.dialog.dialogView.findViewById(R.id.RouteShipList);
@@ -43,7 +43,7 @@ class DialogSearchClickListener implements View.OnClickListener {
         TextView txtSearch = (TextView) this.dialog.dialogView.findViewById(R.id.ShipStatus);
         // An empty reply or one containing "anyType" means no match; the list is hidden.
         if ("".equals(keyword) || keyword.indexOf("anyType") != -1) {
-            Utils.showToast(this.dialog.mapActivity.getApplicationContext(), "您要查找的船舶不存在.");
+            Utils.showToast(this.dialog.activity.getApplicationContext(), "您要查找的船舶不存在.");
             txtSearch.setText("未找到相应数据.");
             txtSearch.setVisibility(View.VISIBLE);
             lvRouteShipList.setVisibility(View.GONE);
@@ -53,32 +53,32 @@ class DialogSearchClickListener implements View.OnClickListener {
         // Entries are "name,mmsi" pairs separated by ':'
         String[] tmpResults = keyword.split(":");
         if (tmpResults.length > 0) {
-            this.dialog.historyItems = new String[tmpResults.length];
-            this.dialog.suggestionItems = new String[tmpResults.length];
+            this.dialog.shipNames = new String[tmpResults.length];
+            this.dialog.shipCodes = new String[tmpResults.length];
             for (int i = 0; i < tmpResults.length; i++) {
                 // Splits each entry at commas; fields after the second are ignored. Example:
-                // "ShipA,123:ShipB,456" gives historyItems {ShipA, ShipB} and suggestionItems
+                // "ShipA,123:ShipB,456" gives shipNames {ShipA, ShipB} and shipCodes
                 // {123, 456}.
                 String[] tmpStr = tmpResults[i].split(",");
                 if (tmpStr.length > 1) {
                     // Both arrays share one index, so a row position picks the MMSI at the same
                     // index.
-                    this.dialog.historyItems[i] = tmpStr[0];
-                    this.dialog.suggestionItems[i] = tmpStr[1];
+                    this.dialog.shipNames[i] = tmpStr[0];
+                    this.dialog.shipCodes[i] = tmpStr[1];
                 }
             }
-            if (this.dialog.suggestionItems != null) {
-                ArrayAdapter<String> adapter = new ArrayAdapter(this.dialog.mapActivity, 17367056, this.dialog.historyItems);
+            if (this.dialog.shipCodes != null) {
+                ArrayAdapter<String> adapter = new ArrayAdapter(this.dialog.activity, 17367056, this.dialog.shipNames);
                 lvRouteShipList.setAdapter(adapter);
                 lvRouteShipList.setOnItemClickListener(new DialogItemClickListener(this));
                 lvRouteShipList.setChoiceMode(1);
                 // The first row starts selected, so Track works without a tap.
                 lvRouteShipList.setItemChecked(0, true);
-                this.dialog.selectedIndex = 0;
+                this.dialog.index = 0;
                 lvRouteShipList.setVisibility(View.VISIBLE);
                 return;
             }
-            Utils.showToast(this.dialog.mapActivity.getApplicationContext(), "您要查找的船舶不存在.");
+            Utils.showToast(this.dialog.activity.getApplicationContext(), "您要查找的船舶不存在.");
             txtSearch.setText("未找到相应数据.");
             txtSearch.setVisibility(View.VISIBLE);
             lvRouteShipList.setVisibility(View.GONE);

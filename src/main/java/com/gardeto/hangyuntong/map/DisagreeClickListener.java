@@ -11,8 +11,8 @@ class DisagreeClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        parent.graphic.mapActivity.myLookShipMMSI = "";
-        parent.graphic.mapActivity.myLookShipName = "";
+        parent.graphic.activity.myLookShipMMSI = "";
+        parent.graphic.activity.myLookShipName = "";
         dialog.dismiss();
     }
 }

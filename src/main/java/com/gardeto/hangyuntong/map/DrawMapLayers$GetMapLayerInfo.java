@@ -16,26 +16,26 @@ public class DrawMapLayers$GetMapLayerInfo extends TimerTask
 	@Override
 	public void run() 
 	{
-		if (layers.loading)
+		if (layers.running)
 		{
 			  Point p;
 			  
-			  if (!layers.initialLoadDone)
-				  p=new Point(layers.mapActivity.myShipLon,layers.mapActivity.myShipLat);
+			  if (!layers.hasDrawn)
+				  p=new Point(layers.activity.myShipLon,layers.activity.myShipLat);
 			  else
-				  p=layers.mapActivity.mMapView.getCenter();
+				  p=layers.activity.mMapView.getCenter();
 			  
 			  try
 			  {
 				  layers.DrawMapLayersByLONLAT(p.getX(), p.getY(), 0.1);
 				  
-				  layers.mapActivity.LastMapLayerPoint=p;
+				  layers.activity.LastMapLayerPoint=p;
 				  
-				  layers.initialLoadDone=true;
+				  layers.hasDrawn=true;
 			  }
 			  catch(Exception ex)
 			  {
-				  Utils.showToast(layers.mapActivity.getApplicationContext(), "加载图层失败.");
+				  Utils.showToast(layers.activity.getApplicationContext(), "加载图层失败.");
 			  }
 			  
 			  layers.startTimer(2*60*1000);
@@ -43,7 +43,7 @@ public class DrawMapLayers$GetMapLayerInfo extends TimerTask
 		else
 		{
 			  layers.stopTimer();
-			  layers.loading = false;
+			  layers.running = false;
 		}
 	}
 

@@ -69,7 +69,7 @@ public class SearchShipActivity extends Activity {
 		this.clearButton.setOnTouchListener(new TouchHighlightListener(this));
 		this.clearButton.setOnClickListener(new ClearClickListener(this));
 		this.searchButton = ((ImageView) findViewById(R.id.searchimgbutton));
-		this.searchButton.setOnClickListener(new SearchClickListener(this));
+		this.searchButton.setOnClickListener(new SearchButtonClickListener(this));
 	}
 
 	/**

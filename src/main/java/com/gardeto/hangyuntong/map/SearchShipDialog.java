@@ -33,14 +33,14 @@ public class SearchShipDialog {
 		dialogView = LayoutInflater.from(this.activity).inflate(R.layout.activity_search_ship_dialog, null);
 		ImageButton firstButton = (ImageButton)dialogView.findViewById(R.id.imgbtnExist);
 		firstButton.setAlpha(200);
-		firstButton.setOnTouchListener(new DialogTouchListener(this));
-		firstButton.setOnClickListener(new DialogClickListener(this));
+		firstButton.setOnTouchListener(new LoadingTouchListener(this));
+		firstButton.setOnClickListener(new DialogSearchClickListener(this));
 		ImageButton secondButton = (ImageButton)dialogView.findViewById(R.id.imgbtnLast);
 		secondButton.setAlpha(200);
-		secondButton.setOnClickListener(new DialogSecondClickListener(this));
+		secondButton.setOnClickListener(new TrackButtonClickListener(this));
 		ImageButton thirdButton = (ImageButton)dialogView.findViewById(R.id.imgbtnRefresh);
 		thirdButton.setAlpha(200);
-		thirdButton.setOnClickListener(new DialogThirdClickListener(this));
+		thirdButton.setOnClickListener(new CancelButtonClickListener(this));
 		dialog = new AlertDialog.Builder(this.activity)
 		.setView(dialogView)
 		.create();

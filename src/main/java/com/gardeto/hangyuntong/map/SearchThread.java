@@ -18,7 +18,7 @@ class SearchThread extends Thread {
     @Override
     public void run() {
         // Clears the old results first, so confirming during the search is refused.
-        this.listener.activity.searchResults = null;
+        this.listener.activity.shipNames = null;
         this.listener.activity.selectedIndex = -1;
         String name = this.listener.activity.searchInput.getText().toString().trim();
         LinkedHashMap paramsMap = new LinkedHashMap();

@@ -16,7 +16,7 @@ class ServiceNoticeClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dismissDialog, int which) {
-        AlertDialog.Builder ad = new AlertDialog.Builder(graphic.mapActivity);
+        AlertDialog.Builder ad = new AlertDialog.Builder(graphic.activity);
         ad.setTitle("服务提醒");
         ad.setMessage("  本系统提供语音助航服务功能仅作为航行参考。");
         ad.setNegativeButton("同意", new AgreeClickListener(this, mmsi, shipName, dismissDialog));

@@ -20,16 +20,16 @@ class ShipListTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         String str = Utils.getSearchShipInfo(this.activity);
         try {
-            // Empty history leaves searchResults as it was, which may be earlier results.
+            // Empty history leaves shipNames as it was, which may be earlier results.
             if (str.length() > 0) {
-                this.activity.searchResults = str.split(";");
+                this.activity.shipNames = str.split(";");
             }
         } catch (Exception e) {
             // If reading fails, the list is left untouched.
-            this.activity.searchResults = null;
+            this.activity.shipNames = null;
         }
-        if (this.activity.searchResults != null) {
-            ArrayAdapter<String> adapter = new ArrayAdapter(this.activity, 17367056, this.activity.searchResults);
+        if (this.activity.shipNames != null) {
+            ArrayAdapter<String> adapter = new ArrayAdapter(this.activity, 17367056, this.activity.shipNames);
             this.activity.resultList.setAdapter(adapter);
             this.activity.resultList.setVisibility(View.VISIBLE);
             this.activity.resultList.setOnItemClickListener(new ShipListItemClickListener(this));

@@ -16,19 +16,19 @@ class TrackButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (this.dialog.suggestionItems != null) {
-            if (this.dialog.selectedIndex >= 0) {
+        if (this.dialog.shipCodes != null) {
+            if (this.dialog.index >= 0) {
                 // searchshipmmsi must be set before the message is sent.
-                this.dialog.mapActivity.searchshipmmsi = this.dialog.suggestionItems[this.dialog.selectedIndex];
-                this.dialog.mapActivity.AddShipListToMap.sendEmptyMessage(6);
+                this.dialog.activity.searchshipmmsi = this.dialog.shipCodes[this.dialog.index];
+                this.dialog.activity.AddShipListToMap.sendEmptyMessage(6);
                 this.dialog.dialog.dismiss();
                 return;
             }
             // There are results, but no row is selected.
-            Utils.showToast(this.dialog.mapActivity.getApplicationContext(), "请选择要跟踪的船舶名称.");
+            Utils.showToast(this.dialog.activity.getApplicationContext(), "请选择要跟踪的船舶名称.");
             return;
         }
         // No search has produced results yet.
-        Utils.showToast(this.dialog.mapActivity.getApplicationContext(), "请查询要跟踪的船舶名称.");
+        Utils.showToast(this.dialog.activity.getApplicationContext(), "请查询要跟踪的船舶名称.");
     }
 }

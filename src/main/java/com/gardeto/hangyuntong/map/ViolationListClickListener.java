@@ -23,8 +23,8 @@ class ViolationListClickListener implements DialogInterface.OnClickListener {
         WebActivity.currentPageURL = url + "?u="
                 + LoginActivity.userName + "&m=" + mmsi;
         WebActivity.currentPage = "CBWZ";
-        Intent intent = new Intent(graphic.mapActivity,
+        Intent intent = new Intent(graphic.activity,
                 WebActivity.class);
-        graphic.mapActivity.startActivity(intent);
+        graphic.activity.startActivity(intent);
     }
 }

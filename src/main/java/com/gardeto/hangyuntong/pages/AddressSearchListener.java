@@ -35,7 +35,7 @@ class AddressSearchListener implements View.OnClickListener {
             }
 
             for (int i = 0; i < activity.selectedContacts.size(); i++) {
-                HashMap<String, Object> map = activity.selectedContacts.get(i);
+                HashMap<String, Object> map = (HashMap<String, Object>) activity.selectedContacts.get(i);
                 // Case-sensitive substring test on "id,username,name,pname". A null field becomes
                 // "null", and a keyword with ',' can match across fields.
                 String username = String.valueOf((String) map.get("id")) + "," + (String) map.get("username") + "," + (String) map.get("name") + "," + (String) map.get("pname");

@@ -55,8 +55,8 @@ public class AdressListctivity extends BaseFragmentActivity{
 	 * contactNames and contactNumbers are parallel: one index describes one contact, so both must
 	 * always be added to together.
 	 */
-	ArrayList contactNames = new ArrayList();
-	ArrayList contactNumbers = new ArrayList();
+	ArrayList<String> contactNames = new ArrayList<String>();
+	ArrayList<String> contactNumbers = new ArrayList<String>();
 	ArrayList selectedContacts;
 	String[] resultArray;
 	String[] numberChunks;

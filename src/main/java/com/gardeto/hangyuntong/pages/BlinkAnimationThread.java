@@ -15,24 +15,24 @@ class BlinkAnimationThread extends Thread {
 	public void run() {
 		try {
 			// Fades the text alpha back and forth between 255 and 100
-			activity.pendingState = 0xff;
-			// isAutoCenter serves here as the fade direction: false counts down, true counts up.
-			activity.isAutoCenter = false;
+			activity.tickCount = 0xff;
+			// isActive serves here as the fade direction: false counts down, true counts up.
+			activity.isActive = false;
 			do {
 				if (!activity.isLoadingVisible) {
 					break;
 				}
-				if (activity.isAutoCenter) {
-					activity.pendingState += 5;
+				if (activity.isActive) {
+					activity.tickCount += 5;
 				} else {
-					activity.pendingState -= 5;
+					activity.tickCount -= 5;
 				}
-				activity.statusHandler.sendEmptyMessage(0);
+				activity.refish.sendEmptyMessage(0);
 				// 255 minus 31 steps of 5 lands exactly on 100, so both turning points are hit.
-				if (activity.pendingState == 100) {
-					activity.isAutoCenter = true;
-				} else if (activity.pendingState == 255) {
-					activity.isAutoCenter = false;
+				if (activity.tickCount == 100) {
+					activity.isActive = true;
+				} else if (activity.tickCount == 255) {
+					activity.isActive = false;
 				}
 				Thread.sleep(100L);
 			} while (true);

@@ -242,7 +242,7 @@ public class CJXXPageActivity extends Activity
 		mainIcons.add(new MainIcon(15, 2131230757, 2131230758, 2130837824, 2131230759, 2131165473));
 	}
 	
-	public View.OnTouchListener otl = new IconTouchListener(this);
+	public View.OnTouchListener otl = new CJXXPageTouchHighlightListener(this);
 
 	/**
 	 * Clears the login flags before opening LoginActivity, and finishes this page so back does not
@@ -261,7 +261,7 @@ public class CJXXPageActivity extends Activity
 		overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 	}
 	
-	public View.OnClickListener ocl = new IconClickListener(this);
+	public View.OnClickListener ocl = new CJXXMenuClickListener(this);
 	
 	/**
 	 * Finishes this page after starting cls, so back does not return here.
@@ -310,7 +310,7 @@ public class CJXXPageActivity extends Activity
 	protected void InitTop()
 	{
 		backButton = (ImageView)findViewById(R.id.back_button);
-		backButton.setOnClickListener(new BackClickListener(this));
+		backButton.setOnClickListener(new CJXXPageCloseListener(this));
 	}
 	@Override
 	protected void onDestroy()

@@ -87,7 +87,7 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
 
 	private InputMethodManager mInputMethodManager;
 
-	List faceKeys;
+	List<String> faceKeys;
 	int cur = 0;
 
 	boolean mIsExpPanelOpen = false;
@@ -101,8 +101,8 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
 	private RecordButton mRecordButton;
 	String mWithJabberID = null;// 聊天的对方
 
-	private ContentObserver mRosterObserver = new RosterObserver(this);// 监控联系人状态
-	private ContentObserver mChatObserver = new ChatObserver(this);// 监控聊天的数据库是否有新内容
+	private ContentObserver mRosterObserver = new ContactObserver(this);// 监控联系人状态
+	private ContentObserver mChatObserver = new ChatContentObserver(this);// 监控聊天的数据库是否有新内容
 
 	SmackService mSmackable;
 
@@ -283,7 +283,7 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
 	}
 
 	final void loadHistory() {
-		HistoryLoadThread historyLoadThread = new HistoryLoadThread(this);
+		ScrollToBottomThread historyLoadThread = new ScrollToBottomThread(this);
 		historyLoadThread.start();
 	}
 
@@ -292,8 +292,8 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
 		mWithJabberID = getIntent().getDataString().toLowerCase(Locale.CHINA);
 
 		// faceKeys is a snapshot of the face map's keys, in the set's iteration order.
-		Set localSet = Utils.getFaceMap().keySet();
-		this.faceKeys = new ArrayList();
+		Set<String> localSet = Utils.getFaceMap().keySet();
+		this.faceKeys = new ArrayList<String>();
 		this.faceKeys.addAll(localSet);
 	}
 
@@ -333,18 +333,18 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
 		mContactStatus = (ImageView) findViewById(R.id.contact_status_icon);
 		mSendButton = (Button) findViewById(R.id.msg_send_btn);
 
-		mSendButton.setOnClickListener(new SendButtonClickListener(this));
+		mSendButton.setOnClickListener(new SendClickListener(this));
 		this.mChatEditText.addTextChangedListener(new InputTextWatcher(this));
-		this.mChatEditText.setOnKeyListener(new EnterKeyListener(this));
+		this.mChatEditText.setOnKeyListener(new ChatKeyListener(this));
 
 		this.mExpMSGButton.setOnClickListener(this);
 		this.mPlusButton.setOnClickListener(this);
 		this.mVoiceRecordButton.setOnClickListener(this);
 		((ImageButton) findViewById(R.id.chat_extra_image_btn))
-				.setOnClickListener(new ExtraButtonClickListener(this));
+				.setOnClickListener(new PickImageClickListener(this));
 
 		mRecordButton
-				.setOnFinishedRecordListener(new RecordFinishListener(this));
+				.setOnFinishedRecordListener(new VoiceRecordFinishListener(this));
 
 		// 从图库中选择图片
 		ImageView selectpic = (ImageView) this.findViewById(R.id.chat_add_pic);
@@ -404,7 +404,7 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
 
 	private View.OnTouchListener gvtemp() {
 
-		View.OnTouchListener otl = new FaceGridTouchListener(this);
+		View.OnTouchListener otl = new ScrollMoveTouchListener(this);
 
 		return otl;
 	}

@@ -13,7 +13,7 @@ class ChatContentObserver extends ContentObserver {
 
     @Override
     public void onChange(boolean selfChange) {
-        if (activity.messageList.getLastVisiblePosition() == activity.messageList.getAdapter().getCount() - 1)
+        if (activity.mMsgListView.getLastVisiblePosition() == activity.mMsgListView.getAdapter().getCount() - 1)
             activity.loadHistory();
     }
 }

@@ -14,11 +14,11 @@ class ChatKeyListener implements View.OnKeyListener {
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // 如果系统键盘已经显示，则关闭所有拉出面板，即让事件不被处理
-            if (activity.windowParams.softInputMode == 4 || activity.faceVisible || activity.moreVisible) {
-                activity.facePanel.setVisibility(View.GONE);
-                activity.morePanel.setVisibility(View.GONE);
-                activity.faceVisible = false;
-                activity.moreVisible = false;
+            if (activity.mWindowParams.softInputMode == 4 || activity.mIsExpPanelOpen || activity.mIsExtPanelOpen) {
+                activity.mEmotPanal.setVisibility(View.GONE);
+                activity.mExtraPanel.setVisibility(View.GONE);
+                activity.mIsExpPanelOpen = false;
+                activity.mIsExtPanelOpen = false;
                 return true;
             } else {
                 return false;

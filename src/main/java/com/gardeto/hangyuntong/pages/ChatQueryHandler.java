@@ -25,8 +25,8 @@ class ChatQueryHandler extends AsyncQueryHandler {
      */
     protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
         // Bind to this activity.
-        ChatAdapter adapter = new ChatAdapter(activity, cursor, ChatActivity.CHAT_PROJECTION, activity.instance);
-        activity.messageList.setAdapter(adapter);
+        ChatAdapter adapter = new ChatAdapter(activity, cursor, ChatActivity.PROJECTION_FROM, activity.instance);
+        activity.mMsgListView.setAdapter(adapter);
 
         // Load history message
         activity.loadHistory();

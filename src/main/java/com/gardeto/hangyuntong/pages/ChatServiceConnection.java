@@ -15,11 +15,11 @@ class ChatServiceConnection implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
-        activity.service = ((SmackService.SmackBinder) service).getService();
+        activity.mSmackable = ((SmackService.SmackBinder) service).getService();
     }
 
     @Override
     public void onServiceDisconnected(ComponentName name) {
-        activity.service = null;
+        activity.mSmackable = null;
     }
 }

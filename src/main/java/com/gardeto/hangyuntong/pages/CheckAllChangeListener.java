@@ -18,8 +18,8 @@ class CheckAllChangeListener implements CompoundButton.OnCheckedChangeListener {
 	public void onCheckedChanged(CompoundButton compoundButton,
 			boolean isChecked) {
 		
-		CheckBox allCheckBox = (CheckBox) dialog.activity
-				.findViewById(R.id.personal_service_chekc_all);
+		CheckBox allCheckBox = (CheckBox) dialog.dialogView
+				.findViewById(R.id.service_all_cb);
 
 		if (isChecked) {
 			

@@ -15,6 +15,6 @@ class ClearTextClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View arg0) {
 		// clear password text.
-		activity.pwdEdit.setText("");
+		activity.pwdInput.setText("");
 	}
 }

@@ -15,6 +15,6 @@ class ContactObserver extends ContentObserver {
     @Override
     public void onChange(boolean selfChange) {
         Log.d("dbg", "ContactObserver.onChange: " + selfChange);
-        activity.refreshContactStatus();
+        activity.updateContactStatus();
     }
 }

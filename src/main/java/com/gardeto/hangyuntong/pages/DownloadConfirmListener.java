@@ -21,20 +21,20 @@ class DownloadConfirmListener implements DialogInterface.OnClickListener {
 	public void onClick(final DialogInterface dialog, final int which) {
 		this.owner.activity.isShowDlg = false;
 		String selectedTiles = "";
-		for (int index = 0; index < this.owner.activity.visitedUrls.size(); index++) {
-			final CheckBox chkUrl = this.owner.activity.visitedUrls.get(index);
+		for (int index = 0; index < this.owner.activity.historyList.size(); index++) {
+			final CheckBox chkUrl = this.owner.activity.historyList.get(index);
 			if (chkUrl.isChecked()) {
-				final TextView lblUrl = this.owner.activity.pendingUrls.get(index);
+				final TextView lblUrl = this.owner.activity.pendingList.get(index);
 				selectedTiles += lblUrl.getText() + ",";
 			}
 		}
 		if (selectedTiles.length() > 0) {
 			selectedTiles = selectedTiles.substring(0, selectedTiles.length() - 1);
-			Utils.showToast(this.owner.activity.context, "下载已启动, 请查看通知栏的状态");
+			Utils.showToast(this.owner.activity.appContext, "下载已启动, 请查看通知栏的状态");
 		}
 		final Intent intent = new Intent(this.owner.activity, MapDownloadService.class);
 		intent.putExtra("selectedItems", selectedTiles);
-		intent.putExtra("serverCfgPath", this.owner.activity.pageName);
+		intent.putExtra("serverCfgPath", this.owner.activity.lastTitle);
 		this.owner.activity.startService(intent);
 		dialog.dismiss();
 	}

@@ -44,7 +44,7 @@ class DrawerItemClickListener implements AdapterView.OnItemClickListener {
 
 			break;
 		case 2:
-			activity.startShipDangerWork();
+			activity.openShipDangerPage();
 
 			break;
 		case 3:

@@ -24,19 +24,19 @@ class FaceItemClickListener implements AdapterView.OnItemClickListener {
      */
     public void onItemClick(AdapterView<?> parent, View v, int p, long id) {
         if (p == 20) {
-            int selectionStart = activity.inputEditText.getSelectionStart();// 获取光标的位置
-            String charSequence = activity.inputEditText.getText().toString();
+            int selectionStart = activity.mChatEditText.getSelectionStart();// 获取光标的位置
+            String charSequence = activity.mChatEditText.getText().toString();
             if (selectionStart > 0) {
                 String text = charSequence.substring(selectionStart - 1);
                 if ("]".equals(text)) {
                     int start = charSequence.lastIndexOf("[");// 获取最后一个表情的开始
-                    activity.inputEditText.getText().delete(start, selectionStart);
+                    activity.mChatEditText.getText().delete(start, selectionStart);
                 } else {
-                    activity.inputEditText.getText().delete(selectionStart - 1, selectionStart);
+                    activity.mChatEditText.getText().delete(selectionStart - 1, selectionStart);
                 }
             }
         } else {
-            int absPos = activity.currentPage * 20 + p;
+            int absPos = activity.cur * 20 + p;
 
             Bitmap iconBMP = BitmapFactory.decodeResource(activity.getResources(), (Integer)Utils.getFaceMap().values().toArray()[absPos]);
             if (iconBMP != null) {
@@ -60,15 +60,15 @@ class FaceItemClickListener implements AdapterView.OnItemClickListener {
                 String str = activity.faceKeys.get(absPos);// 直接使用图片名称显示的
                 SpannableString spannableString = new SpannableString(str);
                 spannableString.setSpan(imageSpan, str.indexOf('['), str.indexOf(']') + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                activity.inputEditText.append(spannableString);
+                activity.mChatEditText.append(spannableString);
             } else {
-                String str = activity.inputEditText.getText().toString();// 先获取编辑栏中的字符串
-                int iCursorStart = activity.inputEditText.getSelectionStart();// 取光标的位置
+                String str = activity.mChatEditText.getText().toString();// 先获取编辑栏中的字符串
+                int iCursorStart = activity.mChatEditText.getSelectionStart();// 取光标的位置
                 StringBuilder sb = new StringBuilder(str);
                 sb.insert(iCursorStart, activity.faceKeys.get(absPos));// 插到光标位置
-                activity.inputEditText.setText(sb.toString());
+                activity.mChatEditText.setText(sb.toString());
                 // 光标移到插入内容之后
-                activity.inputEditText.setSelection(activity.faceKeys.get(absPos).length() + iCursorStart);
+                activity.mChatEditText.setSelection(activity.faceKeys.get(absPos).length() + iCursorStart);
             }
         }
     }

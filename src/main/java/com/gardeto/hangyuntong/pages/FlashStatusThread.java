@@ -19,7 +19,7 @@ class FlashStatusThread extends Thread{
 				}else{
 					activity.tickCount-=5;
 				}
-				activity.refreshHandler.sendEmptyMessage(0);
+				activity.refish.sendEmptyMessage(0);
 				if(activity.tickCount==100){
 					activity.isActive=true;
 				}else if(activity.tickCount==255){

@@ -12,6 +12,8 @@ import android.widget.ImageView;
 
 import com.gardeto.hangyuntong.R;
 import com.gardeto.hangyuntong.adapter.GuideViewPagerAdapter;
+import com.gardeto.hangyuntong.utils.Constant;
+import com.gardeto.hangyuntong.utils.MyUtils;
 
 import java.util.ArrayList;
 
@@ -70,6 +72,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
 	}
 	
 	private void goToTitlePage() {
+		MyUtils.setSharePreferenceBool(this, Constant.ISFIRSTSTART, false);
 		Intent intent = new Intent(GuideActivity.this, TitlePageActivity.class);
 		startActivity(intent);
 		// The transition is overridden right after finish so it applies to this switch.

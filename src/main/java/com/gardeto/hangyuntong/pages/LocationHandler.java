@@ -27,12 +27,12 @@ class LocationHandler extends Handler {
 			if (activity.isexit)
 				return;
 			// Each message ends the current location request before the last fix is read.
-			activity.baiduLocation.StopGetLocation();
-			BDLocation location = activity.baiduLocation.getLastBDLocation();
+			activity.locationWrapper.StopGetLocation();
+			BDLocation location = activity.locationWrapper.getLastBDLocation();
 			if (location != null) {
 				switch (msg.what) {
 				case 1:
-					activity.onLocationReceived(location);
+					activity.advertManager.onSearchCenter(location.getLongitude(), location.getLatitude());
 					break;
 				case 2:
 					activity.DEFAULT_LAT = location.getLatitude();
@@ -40,14 +40,14 @@ class LocationHandler extends Handler {
 				}
 			} else {
 				Utils.showToast(activity.getApplicationContext(),
-						activity.baiduLocation.getLastErrorMsg());
+						activity.locationWrapper.getLastErrorMsg());
 			}
 		} catch (Exception ex) {
 		} finally {
 			// In finally, so ship info is scheduled for message 2 even after an exit return, a
 			// missing fix or an exception.
 			if (msg.what == 2) {
-				activity.scheduleShipInfo(0);
+				MapActivity.callStartShipInfoTimer(activity, 0);
 			}
 		}
 	}

@@ -35,7 +35,7 @@ public class LoginActivity extends Activity {
 	public static String djh = "";
 	public static boolean reLogin = false;
 	
-	public static ArrayList myShipsMMSIAr = null,
+	public static ArrayList<String> myShipsMMSIAr = null,
 	myShipsNameAr = null,
 	myShipsCBBHAr = null;
 	public static String myShipsMMSI = "";
@@ -49,11 +49,11 @@ public class LoginActivity extends Activity {
 	
 	public TextView.OnEditorActionListener onEditorAction = new LoginEditorActionListener(this);
 	
-	public View.OnTouchListener onTouchLogin = new LoginImageButtonTouchListener(this);
+	public View.OnTouchListener onTouchLogin = new LoginButtonImageTouchListener(this);
 	
 	public View.OnTouchListener onTouchText = new LoginTextTouchListener(this);
 	
-	public View.OnTouchListener onTouchClear = new LoginButtonImageTouchListener(this);
+	public View.OnTouchListener onTouchClear = new LoginImageButtonTouchListener(this);
 	
 	public View.OnClickListener onClickRegister = new LoginRegisterClickListener(this);
 	

@@ -31,6 +31,6 @@ class LoginClickListener implements View.OnClickListener {
 			Utils.showToast(activity.context, "请先打开网络连接");
 			return;
 		}
-		activity.attemptLogin();
+		activity.submitLogin();
 	}
 }

@@ -79,8 +79,8 @@ public class MapActivity extends Activity
 	private final int maxRetry=10;
 	private final long shortDelayMillis=1000;
 	private final long longDelayMillis=30000;
-	public final double DEFAULT_LAT=30.561663;
-	public final double DEFAULT_LON=114.28362;
+	public double DEFAULT_LAT=30.561663;
+	public double DEFAULT_LON=114.28362;
 	double defaultScale=20000;
 	/**
 	 * Map units per pixel, applied in onCreate through setMaxResolution and setMinResolution.
@@ -93,6 +93,7 @@ public class MapActivity extends Activity
 	Double searchRadius=0.05;
 	boolean useDefaultLocation=false;
 	boolean isReady=false;
+	boolean isRefreshing=false;
 	public boolean isOnLine=false;
 	public float phonedensity;
 	public int phonewidth;
@@ -102,7 +103,7 @@ public class MapActivity extends Activity
 	public GPSShipData LastmyGPSdata=null;
 	
 	String lastShipData;
-	private Timer shipInfoTimer=null;
+	Timer shipInfoTimer=null;
 	private MapActivity$GetShipInfo shipInfoTask=null;
 	/**
 	 * GetShipInfo skips fetching and retries after 1 s while the map scale is above this value,
@@ -192,7 +193,7 @@ public class MapActivity extends Activity
 	
 	
 	MapAdvertManager advertManager=null;
-	private BaiduLocationWrapper locationWrapper=null;
+	BaiduLocationWrapper locationWrapper=null;
 	
 	/**
 	 * replaceAll treats each tag as a regex and each value as a replacement string, so a '$' or
@@ -448,7 +449,7 @@ public class MapActivity extends Activity
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(R.string.confirm_dialog_title);
 		builder.setMessage(R.string.confirm_exit_msg);
-		builder.setPositiveButton(R.string.button_confirm, new ExitConfirmListener(this));
+		builder.setPositiveButton(R.string.button_confirm, new ExitConfirmListener2(this));
 		builder.setNegativeButton(R.string.button_cancel, new ExitCancelListener(this));
 		builder.create();
 		builder.show();
@@ -579,7 +580,7 @@ public class MapActivity extends Activity
 	 */
 	public final int COMMON_HANDLER_SEARCH_ARROUND=1;
 	
-	public Handler CommonHandler=new MapCommonHandler(this);
+	public Handler CommonHandler=new MapHandler(this);
 	
 	/**
 	 * Runs once a location attempt ends. Location updates are stopped first. With no location, the
@@ -1089,7 +1090,7 @@ public boolean onOptionsItemSelected(MenuItem item)
 	@SuppressLint("HandlerLeak")
 	public Handler AddShipListToMap=new ShipListHandler(this);
 	
-	Handler refish=new RefreshPageHandler(this);
+	Handler refish=new RefreshHandler(this);
 	
 	/**
 	 * Rescheduled by each GetCheckLoginInfo run and cancelled in free().

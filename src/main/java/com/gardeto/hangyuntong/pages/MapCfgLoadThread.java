@@ -27,9 +27,9 @@ class MapCfgLoadThread extends Thread {
 		}
 		String errorMsg = "";
 		try {
-			this.owner.activity.pageName = "http://<IP>/PhonePage/ArcGisMapPackage/LocalMap.xml"
+			this.owner.activity.lastTitle = "http://<IP>/PhonePage/ArcGisMapPackage/LocalMap.xml"
 					.replace("<IP>", Utils.serverIP);
-			this.owner.activity.xmlDocument = Utils.loadXMLURL(this.owner.activity.pageName);
+			this.owner.activity.xmlDocument = Utils.loadXMLURL(this.owner.activity.lastTitle);
 		} catch (final Exception e) {
 			errorMsg = "无法获取到服务器上的版本信息";
 		}

@@ -17,22 +17,22 @@ class MapCheckChangeListener implements CompoundButton.OnCheckedChangeListener {
 	@Override
 	public void onCheckedChanged(final CompoundButton buttonView,
 			final boolean isChecked) {
-		final CheckBox chkSelectAll = (CheckBox) this.owner.activity.mainView
+		final CheckBox chkSelectAll = (CheckBox) this.owner.activity.rootView
 				.findViewById(R.id.chkSelectAll);
 		if (isChecked) {
 			boolean isAllSelected = true;
-			final int checkCount = this.owner.activity.visitedUrls.size();
+			final int checkCount = this.owner.activity.historyList.size();
 			for (int index = 0; index < checkCount; index++)
-				if (!this.owner.activity.visitedUrls.get(index).isChecked()) {
+				if (!this.owner.activity.historyList.get(index).isChecked()) {
 					isAllSelected = false;
 					break;
 				}
 			if (isAllSelected)
 				chkSelectAll.setChecked(isAllSelected);
 		} else {
-			this.owner.activity.isLoading = true;
+			this.owner.activity.isLoaded = true;
 			chkSelectAll.setChecked(false);
-			this.owner.activity.isLoading = false;
+			this.owner.activity.isLoaded = false;
 		}
 	}
 }

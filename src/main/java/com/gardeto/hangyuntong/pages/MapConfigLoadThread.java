@@ -37,18 +37,18 @@ class MapConfigLoadThread extends Thread {
 
         if (controller.activity.xmlDocument != null) {
             try {
-                controller.showMapListDialog();
+                controller.showMapSelectionDialog();
             } catch (Exception e) {
                 Message msg = new Message();
                 msg.arg1 = -1;
                 msg.obj = e.getMessage();
-                controller.handler.sendMessage(msg);
+                controller.messageHandler.sendMessage(msg);
             }
         } else {
             Message msg = new Message();
             msg.arg1 = -1;
             msg.obj = errorMsg;
-            controller.handler.sendMessage(msg);
+            controller.messageHandler.sendMessage(msg);
         }
 
         controller.activity.isShowDlg = false;

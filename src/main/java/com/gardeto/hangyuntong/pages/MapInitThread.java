@@ -19,7 +19,7 @@ class MapInitThread extends Thread {
 		activity.drawGraphic = new DrawGraphic(activity);
 
 
-		activity.startShipInfoTimer(0L);
+		MapActivity.callStartShipInfoTimer(activity, 0L);
 		
 
 		// 预警语音
@@ -27,7 +27,7 @@ class MapInitThread extends Thread {
 
 		activity.checkLoginTimer = new Timer();
 		activity.checkLoginTimer.schedule(
-				activity.new GetCheckLoginInfo(), 60000L);
+				new MapActivity$GetCheckLoginInfo(activity), 60000L);
 		
 		if (LoginActivity.mmsi != null && LoginActivity.mmsi.length() > 0) {
 			activity.getMyShipInfo();

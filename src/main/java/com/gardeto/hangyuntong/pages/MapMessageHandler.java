@@ -49,19 +49,19 @@ import java.util.List;
 					activity.loadingDialog.dismiss();
 				}
 				
-				if (activity.isLocationRequested) {
+				if (activity.isRefreshing) {
 					//last instance of ship data scheduling is still running
 					return;
 				}
-				activity.isLocationRequested = true;
+				activity.isRefreshing = true;
 				try {
-					GPSShipDataParser.shipListStr = activity.lastShipInfo;					
+					GPSShipDataParser.shipListStr = activity.lastShipData;					
 					GPSShipDataParser.parseGPSShipData();
 
 					String locateShipMMSI = "";
 					// if warning ship mode is on, locate warning ship.
 					if (activity.isWarningActive) {
-						locateShipMMSI = activity.warningShipMMSI;
+						locateShipMMSI = activity.warningShipMmsi;
 					} else if (activity.isShipLocked) { 
 						// ship lock is on, locate sough ship only.
 						locateShipMMSI = 	activity.searchshipmmsi;
@@ -73,19 +73,19 @@ import java.util.List;
 					if (gpslcoatedShip != null) {
 						if ( (!"".equals(locateShipMMSI) )&&(gpslcoatedShip.getDeviceID().indexOf(locateShipMMSI)==-1)) {
 							// use Unknow ship as current when can not get data for ship search.
-							activity.LastGPSdata = null;
-							activity.CurrentGPSdata = gpslcoatedShip;
+							activity.LastmyGPSdata = null;
+							activity.myGPSdata = gpslcoatedShip;
 	
 						} else {
 							// push last located ship as first ship is context changed.
-							if (activity.CurrentGPSdata != null
-									&& !activity.CurrentGPSdata.getDeviceID().equals(
+							if (activity.myGPSdata != null
+									&& !activity.myGPSdata.getDeviceID().equals(
 											gpslcoatedShip.getDeviceID())) {
-								activity.LastGPSdata = null;
+								activity.LastmyGPSdata = null;
 							} else {								
-								activity.LastGPSdata = activity.CurrentGPSdata;
+								activity.LastmyGPSdata = activity.myGPSdata;
 							}
-							activity.CurrentGPSdata = gpslcoatedShip;
+							activity.myGPSdata = gpslcoatedShip;
 						}
 					}
 					
@@ -98,10 +98,10 @@ import java.util.List;
 							activity.myShipLat = myShipDevice.getLatitude();
 							activity.centerMapLocation(activity.myShipLon,
 									activity.myShipLat);
-							if(activity.isCenterPending)
+							if(activity.isScalePending)
 							{
-								activity.mMapView.setScale(activity.focusScale);
-								activity.isCenterPending = false;
+								activity.mMapView.setScale(activity.defaultScale);
+								activity.isScalePending = false;
 							}
 						}
 					} else {
@@ -112,7 +112,7 @@ import java.util.List;
 						}
 					}
 					
-					if (activity.isSearchingShip && activity.isSearchActive) {
+					if (activity.isSearchingShip && activity.isShipLocked) {
 						// only when searching
 						activity.removeSearchShip();
 						if ( activity.searchshipmmsi
@@ -127,23 +127,23 @@ import java.util.List;
 					if (activity.useDefaultLocation != true) {
 						activity.useDefaultLocation = true;
 					}
-					(new MapActivity.DrawShipListThread(activity)).start();					
+					(new MapActivity$DrawShipListThread(activity)).start();					
 				} catch (Exception ex) {
 
 				}
-				activity.scheduleShipInfo(30000L); // 30s
-				activity.isLocationRequested = false;
+				MapActivity.callStartShipInfoTimer(activity, 30000L); // 30s
+				activity.isRefreshing = false;
 			} else if (msg.what == 2) {
 				// center to default location if not located yet.
 				if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
 					activity.loadingDialog.dismiss();
 				}
 
-				if (activity.isSearchingShip && activity.isSearchActive && !activity.isWarningActive) {
+				if (activity.isSearchingShip && activity.isShipLocked && !activity.isWarningActive) {
 					activity.removeSearchShip();
 					Utils.showToast(activity, "未查询到船舶数据.");
 				}
-				activity.scheduleShipInfo(30000L);
+				MapActivity.callStartShipInfoTimer(activity, 30000L);
 				if (activity.useDefaultLocation != true) {
 					activity.centerMapLocation(activity.DEFAULT_LON,
 							activity.DEFAULT_LAT);
@@ -155,7 +155,7 @@ import java.util.List;
 					activity.loadingDialog.dismiss();
 				}
 
-				if (activity.isSearchingShip && activity.isSearchActive && !activity.isWarningActive) {
+				if (activity.isSearchingShip && activity.isShipLocked && !activity.isWarningActive) {
 					activity.removeSearchShip();
 					Utils.showToast(activity, "未查询到船舶数据.");
 				}
@@ -168,10 +168,10 @@ import java.util.List;
 						activity.isShipLocked = false;
 					}
 					// next query shortly.
-					activity.scheduleShipInfo(500L);
+					MapActivity.callStartShipInfoTimer(activity, 500L);
 				} else {
 					// next query after 30s.
-					activity.scheduleShipInfo(30000L);
+					MapActivity.callStartShipInfoTimer(activity, 30000L);
 				}
 			} else if (msg.what == 4) {
 				if (activity.searchshipmmsi.length() > 0) // 搜索船
@@ -180,19 +180,19 @@ import java.util.List;
 							.getShipOnLineState(activity.searchshipmmsi)) {
 						if (activity. drawGraphic
 								.LockShip(activity.searchshipmmsi)) {
-							activity.CurrentGPSdata = activity. drawGraphic
+							activity.myGPSdata = activity. drawGraphic
 									.getShipData(activity.searchshipmmsi);
-							activity.selectedShipMMSI = activity.searchshipmmsi;
+							activity.selectedMmsi = activity.searchshipmmsi;
 							activity.centerMapLocation(activity.myShipLon,
 									activity.myShipLat);
-							activity.isCenterPending = true;
-							if(activity.isCenterPending)
+							activity.isScalePending = true;
+							if(activity.isScalePending)
 							{
-								activity.mMapView.setScale(activity.focusScale);
-								activity.isCenterPending = false;
+								activity.mMapView.setScale(activity.defaultScale);
+								activity.isScalePending = false;
 							}
 						}
-						activity.startNavigationReference(activity.searchshipmmsi);
+						activity.startVoyageWarning(activity.searchshipmmsi);
 					} else {
 						Utils.showToast(activity, "离线船舶无法语音预警.");
 					}
@@ -200,8 +200,8 @@ import java.util.List;
 			} else if (msg.what == 5) {
 				// no operation now
 			} else if (msg.what == 6) {
-				if (activity.loginCheckTimer != null) {
-					activity.loginCheckTimer.cancel();
+				if (activity.checkLoginTimer != null) {
+					activity.checkLoginTimer.cancel();
 				}
 				Utils.showToast(activity.getApplicationContext(), "账号已经在其它地方登录.");
 				Utils.logout(activity, Utils.serverIP, "", true);
@@ -216,7 +216,7 @@ import java.util.List;
 				} catch (Exception ex) {
 
 				}
-				String shipNameAndMMSI = activity.shipSearchResult;
+				String shipNameAndMMSI = activity.tempString;
 				String resultMessage;
 				boolean dataError = false;
 				if (!"".equals(shipNameAndMMSI)
@@ -224,19 +224,19 @@ import java.util.List;
 						&& shipNameAndMMSI.indexOf("调用WebService失败") == -1) {
 					String[] shipdetail = shipNameAndMMSI.split(":");
 					if (shipdetail.length > 0) {
-						activity.fleetNames = new String[shipdetail.length];
-						activity.fleetMMSIs = new String[shipdetail.length];
+						activity.mapLayerNames = new String[shipdetail.length];
+						activity.extraLayerNames = new String[shipdetail.length];
 						List<AbMenuItem> mList = new ArrayList<AbMenuItem>();
 						for (int i = 0; i < shipdetail.length; i++) {
 							String[] nameAndMMSI = shipdetail[i].split(",");
 							if (nameAndMMSI.length > 1) {
 								mList.add(new AbMenuItem(nameAndMMSI[0] + "("
 										+ nameAndMMSI[1] + ")"));
-								activity.fleetNames[i] = nameAndMMSI[0];
-								activity.fleetMMSIs[i] = nameAndMMSI[1];
+								activity.mapLayerNames[i] = nameAndMMSI[0];
+								activity.extraLayerNames[i] = nameAndMMSI[1];
 							}
 						}
-						if (activity.fleetMMSIs != null) {
+						if (activity.extraLayerNames != null) {
 							activity.shipListView.setVisibility(View.VISIBLE);
 							ListPopAdapter listadapter = new ListPopAdapter(
 									activity, mList, R.layout.contactcheck);
@@ -280,7 +280,7 @@ import java.util.List;
 							LoginActivity.getShipDataMMSIs = LoginActivity.myShipsMMSI;
 						}
 						LoginActivity.myShipsNameAr.add(0, activity.myLookShipName);
-						activity.showMyFleetList();
+						activity.showMyShipList();
 						String[] shipid = activity.returnMessage.split(",");
 						String shipcursor = "";
 						if (shipid.length == 2) {
@@ -337,7 +337,7 @@ import java.util.List;
 								}
 							}
 							Utils.showToast(activity, "删除成功.");
-							activity.showMyFleetList();
+							activity.showMyShipList();
 						} else {
 							activity.returnMessage = "";
 							Utils.showToast(activity, "删除失败.");

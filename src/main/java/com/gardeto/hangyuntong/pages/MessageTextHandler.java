@@ -19,7 +19,7 @@ class MessageTextHandler extends Handler {
 
 		super.handleMessage(msg);
 		String loadingTxt = (String) msg.obj;
-		activity.loadingText.setVisibility(View.VISIBLE);
-		activity.loadingText.setText(loadingTxt);
+		activity.statusTextView.setVisibility(View.VISIBLE);
+		activity.statusTextView.setText(loadingTxt);
 	}
 }

@@ -27,7 +27,7 @@ class PageMessageHandler extends Handler {
 			}
 			if (error.length() <= 0)
 				error = "未知的异常";
-			Utils.showToast(this.owner.activity.context, error);
+			Utils.showToast(this.owner.activity.appContext, error);
 		} else if (msg.what == 1) {
 			if (!this.owner.activity.isFinishing)
 				if (this.owner.activity.loadingDialog != null
@@ -35,7 +35,7 @@ class PageMessageHandler extends Handler {
 					this.owner.activity.loadingDialog.dismiss();
 			this.owner.activity.webView.stopLoading();
 			this.owner.activity.goLoginPage();
-			Utils.showToast(this.owner.activity.context, "页面加载超时.");
+			Utils.showToast(this.owner.activity.appContext, "页面加载超时.");
 		}
 	}
 

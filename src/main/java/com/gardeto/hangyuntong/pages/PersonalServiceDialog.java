@@ -32,8 +32,8 @@ public class PersonalServiceDialog {
   */
  String[] serviceNames = {"船舶位置","开航提醒","到港提醒","AIS离线"};
  int[] serviceIds = {9,10,11,12};
- ArrayList checkBoxes = new ArrayList();
- ArrayList otherCheckBoxes = new ArrayList();
+ ArrayList<CheckBox> checkBoxes = new ArrayList<CheckBox>();
+ ArrayList<CheckBox> otherCheckBoxes = new ArrayList<CheckBox>();
  public Context mContext;
  
  public boolean isShowDlg = false;
@@ -77,7 +77,7 @@ public class PersonalServiceDialog {
  }
   
  @SuppressLint("NewApi")
-private void populateTable(TableLayout tableLayout,CheckBox all,String[] textItems,int[] idItems,ArrayList itemCbs,int index) {
+private void populateTable(TableLayout tableLayout,CheckBox all,String[] textItems,int[] idItems,ArrayList<CheckBox> itemCbs,int index) {
 	 int len = textItems.length;
 	 itemCbs.clear();
 	 if (len > 0) {

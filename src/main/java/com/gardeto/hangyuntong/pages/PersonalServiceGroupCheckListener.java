@@ -16,7 +16,7 @@ class PersonalServiceGroupCheckListener implements CompoundButton.OnCheckedChang
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		CheckBox cbSelectAll = (CheckBox) this.dialog.dialogView.findViewById(R.id.checkall);
+		CheckBox cbSelectAll = (CheckBox) this.dialog.dialogView.findViewById(R.id.service_all_cb);
 		// 如果取消选择，则全选框不能被选中
 		if (!isChecked) {
 			cbSelectAll.setChecked(false);

@@ -5,7 +5,6 @@ import android.os.Message;
 
 import com.gardeto.hangyuntong.utils.Utils;
 
-import javax.xml.xpath.XPathExpressionException;
 
 class PersonalServiceHandler extends Handler {
 
@@ -28,7 +27,7 @@ class PersonalServiceHandler extends Handler {
 
 				dialog.buildDialog();
 
-			} catch (final XPathExpressionException e) {
+			} catch (final Exception e) {
 
 				dialog.isShowDlg = false;
 

@@ -5,7 +5,6 @@ import android.os.Message;
 
 import com.gardeto.hangyuntong.utils.Utils;
 
-import javax.xml.xpath.XPathExpressionException;
 
 class PersonalServiceMessageHandler extends Handler {
 	final PersonalServiceDialog dialog;
@@ -18,11 +17,11 @@ class PersonalServiceMessageHandler extends Handler {
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		if (msg.what == 1) {
-			Utils.showToast(dialog.mContext, dialog.serviceIds);
+			Utils.showToast(dialog.mContext, dialog.loginName);
 		} else if (msg.what == 2) {
 			try {
-				dialog.showSettingsDialog();
-			} catch (XPathExpressionException e) {
+				dialog.buildDialog();
+			} catch (Exception e) {
 				dialog.isShowDlg = false;
 				e.printStackTrace();
 			}

@@ -26,7 +26,7 @@ class RegisterClickListener implements View.OnClickListener {
 		LoginActivity.isRegister = true;
 		String registerURL = "http://<IP>/webapp/user/UserRegist.aspx"
 				.replaceAll("<IP>", Utils.serverIP);
-		registerURL += "?PNum=" + activity.getLocalPhoneNumber();
+		registerURL += "?PNum=" + activity.getPhoneNumber();
 
 		Intent intent = new Intent(activity, WebActivity.class);
 		activity.startActivity(intent);

@@ -17,22 +17,22 @@ class ReturnToWarningShipClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		Utils.showToast(this.activity, "返回预警船舶.");
-		// Without GPS data the centering is deferred through isCenterPending. The lock and info
+		// Without GPS data the centering is deferred through isScalePending. The lock and info
 		// request below happen in both cases.
-		if (this.activity.CurrentGPSdata != null) {
-			this.activity.selectedShipMMSI = this.activity.warningShipMMSI;
-			this.activity.drawGraphic.Selectmmsi = this.activity.warningShipMMSI;
+		if (this.activity.myGPSdata != null) {
+			this.activity.selectedMmsi = this.activity.warningShipMmsi;
+			this.activity.drawGraphic.Selectmmsi = this.activity.warningShipMmsi;
 			this.activity.drawGraphic
-					.LockShip(this.activity.warningShipMMSI);
+					.LockShip(this.activity.warningShipMmsi);
 			this.activity.centerMapLocation(this.activity.myShipLon,
 					this.activity.myShipLat);
-			this.activity.mMapView.setScale(this.activity.focusScale);
-			this.activity.isCenterPending = false;
+			this.activity.mMapView.setScale(this.activity.defaultScale);
+			this.activity.isScalePending = false;
 		} else {
-			this.activity.isCenterPending = true;
+			this.activity.isScalePending = true;
 		}
 		this.activity.isShipLocked = true;
-		this.activity.searchshipmmsi = this.activity.warningShipMMSI;
-		this.activity.scheduleShipInfo(0);
+		this.activity.searchshipmmsi = this.activity.warningShipMmsi;
+		MapActivity.callStartShipInfoTimer(this.activity, 0);
 	}
 }

@@ -30,6 +30,6 @@ class ReturnToWarningShipListener implements View.OnClickListener {
         // with 0.
         mapActivity.isSearchMode = true;
         mapActivity.searchshipmmsi = mapActivity.warningShipMmsi;
-        mapActivity.startShipInfoTimer(0);
+        MapActivity.callStartShipInfoTimer(mapActivity, 0);
     }
 }

@@ -9,6 +9,6 @@ class ScrollToBottomRunnable implements Runnable {
 
     @Override
     public void run() {
-        thread.activity.messageList.scrollListViewToBottom();
+        thread.activity.mMsgListView.scrollListViewToBottom();
     }
 }

@@ -16,13 +16,13 @@ class SelectAllListener implements CompoundButton.OnCheckedChangeListener {
 	public void onCheckedChanged(final CompoundButton buttonView,
 			final boolean isChecked) {
 		this.owner.activity.isShowDlg = false;
-		if (!this.owner.activity.isLoading) {
-			final int count = this.owner.activity.visitedUrls.size();
+		if (!this.owner.activity.isLoaded) {
+			final int count = this.owner.activity.historyList.size();
 			for (int index = 0; index < count; index++) {
-				final CheckBox chkUrl = this.owner.activity.visitedUrls.get(index);
+				final CheckBox chkUrl = this.owner.activity.historyList.get(index);
 				chkUrl.setChecked(isChecked);
 			}
 		}
-		this.owner.activity.isLoading = false;
+		this.owner.activity.isLoaded = false;
 	}
 }

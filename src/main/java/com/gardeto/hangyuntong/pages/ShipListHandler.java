@@ -31,20 +31,20 @@ class ShipListHandler extends Handler {
 		if (activity.isexit){
 			return;
 		}
-		activity.isOnLine=activity.checkOnLine();
+		activity.isOnLine=activity.isGpsDataFresh();
 		
 		if (msg.what == 1) {
-			if (activity.progressDialog!=null&&activity.progressDialog.isShowing()) {
-				activity.progressDialog.dismiss();
+			if (activity.loadingDialog!=null&&activity.loadingDialog.isShowing()) {
+				activity.loadingDialog.dismiss();
 			}
 			if (!activity.isRefreshing) {
 				activity.isRefreshing = true;
 				try {
-					GPSShipDataParser.shipListStr = activity.shipListData;
+					GPSShipDataParser.shipListStr = activity.lastShipData;
 					GPSShipDataParser.parseGPSShipData();
 					String mmsiAr = "";
-					if (activity.isSingleShip) {//单条船
-						mmsiAr = activity.singleShipMmsi;
+					if (activity.isWarningActive) {//单条船
+						mmsiAr = activity.warningShipMmsi;
 					} else if (activity.isSearchMode) {
 						mmsiAr = activity.searchshipmmsi;
 					}
@@ -74,82 +74,82 @@ class ShipListHandler extends Handler {
 					GPSShipData firstShipData = GPSShipDataParser.getFirstShipData(ss);
 					if (firstShipData != null) {
 						// 搜索模式下,或尚未定位过时,要定位一下
-						if (activity. isSearchMode||!activity.hasLocated) {
+						if (activity. isSearchMode||!activity.useDefaultLocation) {
 							activity.myShipLon = firstShipData.getLongitude();
 							activity.myShipLat = firstShipData.getLatitude();
 							activity.centerMapLocation(activity.myShipLon, activity.myShipLat);
-							if (activity.needSetScale) {
-								activity.mMapView.setScale(activity.mapScale);
-								activity.needSetScale=false;
+							if (activity.isScalePending) {
+								activity.mMapView.setScale(activity.defaultScale);
+								activity.isScalePending=false;
 							}
 						}
 					} else {
-						if (!activity.hasLocated)
+						if (!activity.useDefaultLocation)
 							activity.centerMapLocation(114.283620, 30.561663);
 					}
-					if (activity.hasSearchShip&&activity.isSearchingShip) {
+					if (activity.isShipLocked&&activity.isSearchingShip) {
 						activity.removeSearchShip();
 						if (activity.searchshipmmsi.length()>0&&!GPSShipDataParser.isExitShipDate(activity.searchshipmmsi,activity.searchshipname)) {
 							Utils.showToast(activity, "未查询到船舶数据.");
 						}
 					}
 					
-					if (!activity.hasLocated) {
-						activity.hasLocated = true;
+					if (!activity.useDefaultLocation) {
+						activity.useDefaultLocation = true;
 					}
-					MapActivity.DrawShipListThread dt = new MapActivity.DrawShipListThread(activity);
+					MapActivity$DrawShipListThread dt = new MapActivity$DrawShipListThread(activity);
 					dt.start();
 				} catch (Exception e) {
 
 				}
 
 				// 30秒后再次刷新船舶图标
-				activity.startShipInfoTimer(30000);
+				MapActivity.callStartShipInfoTimer(activity, 30000);
 				activity.isRefreshing = false;
 			}
 		}
 		else if (msg.what == 2) {
-			if (activity.progressDialog!=null&&activity.progressDialog.isShowing()) {
-				activity.progressDialog.dismiss();
+			if (activity.loadingDialog!=null&&activity.loadingDialog.isShowing()) {
+				activity.loadingDialog.dismiss();
 			}
 			
-			if (activity. hasSearchShip&&activity.isSearchingShip&&!activity. isSingleShip) {
+			if (activity. isShipLocked&&activity.isSearchingShip&&!activity. isWarningActive) {
 				activity.removeSearchShip();
 				Utils.showToast(activity, "未查询到船舶数据.");
 			}
 			
 			// 30秒后再次刷新船舶图标
-			activity.startShipInfoTimer(30000);
-			if (!activity.hasLocated) {
+			MapActivity.callStartShipInfoTimer(activity, 30000);
+			if (!activity.useDefaultLocation) {
 				activity.centerMapLocation(114.283620, 30.561663);
-				activity.hasLocated=true;
+				activity.useDefaultLocation=true;
 			}
 		}
 		else if (msg.what == 3) {
-			if (activity.progressDialog!=null&&activity.progressDialog.isShowing()) {
-				activity.progressDialog.dismiss();
+			if (activity.loadingDialog!=null&&activity.loadingDialog.isShowing()) {
+				activity.loadingDialog.dismiss();
 			}
 			
-			if (activity. hasSearchShip&&activity.isSearchingShip&&!activity. isSingleShip) {
+			if (activity. isShipLocked&&activity.isSearchingShip&&!activity. isWarningActive) {
 				activity.removeSearchShip();
 				Utils.showToast(activity, "未查询到船舶数据.");
 			}
 			
 			
-			if (!activity.hasLocated) {
+			if (!activity.useDefaultLocation) {
 				activity.centerMapLocation(114.283620, 30.561663);
 				
-				activity.hasLocated = true;
+				activity.useDefaultLocation = true;
 				
 				if (activity. isSearchMode) {
 					activity.isSearchMode = false;
 				}
 				
 				// 定位后500毫秒，查询一次船舶数据
-				activity.startShipInfoTimer(500);
+				MapActivity.callStartShipInfoTimer(activity, 500);
 			} else {
 				// 30秒后再次刷新船舶图标
-				activity.startShipInfoTimer(30000);
+				MapActivity.callStartShipInfoTimer(activity, 30000);
 			}
 			
 
@@ -160,12 +160,12 @@ class ShipListHandler extends Handler {
 				if (activity.drawGraphic.getShipOnLineState(activity.searchshipmmsi)) {
 					if (activity.drawGraphic.LockShip(activity.searchshipmmsi)) {
 						activity.myGPSdata=activity.drawGraphic.getShipData(activity.searchshipmmsi);
-						activity.lockedShipMmsi=activity.searchshipmmsi;
+						activity.selectedMmsi=activity.searchshipmmsi;
 						activity.centerMapLocation(activity.myShipLon,activity. myShipLat);
-						activity.needSetScale=true;
-						if (activity.needSetScale) {
-							activity.mMapView.setScale(activity.mapScale);
-							activity.needSetScale=false;
+						activity.isScalePending=true;
+						if (activity.isScalePending) {
+							activity.mMapView.setScale(activity.defaultScale);
+							activity.isScalePending=false;
 						}
 						
 					}
@@ -200,7 +200,7 @@ class ShipListHandler extends Handler {
 		}
 		else if (msg.what==8) {
 			try {
-				activity.progressDialog.dismiss();
+				activity.loadingDialog.dismiss();
 				Utils.showToast(activity.getApplicationContext(), "网络不通.");
 				activity.goLoginPage();
 				
@@ -209,13 +209,13 @@ class ShipListHandler extends Handler {
 		}else if (msg.what==9) {
 			
 			try {
-				if (activity.progressDialog!=null||activity.progressDialog.isShowing()) {
-					activity.progressDialog.dismiss();
+				if (activity.loadingDialog!=null||activity.loadingDialog.isShowing()) {
+					activity.loadingDialog.dismiss();
 				}
 			} catch (Exception e) {
 			}
 			boolean isshow=false;
-			String uc=activity.searchResult;
+			String uc=activity.tempString;
 			if ("".equals(uc)||uc.indexOf("anyType")!=-1||uc.indexOf("调用WebService失败")!=-1) {
 				uc="查询船舶数据失败.";
 				isshow=true;
@@ -224,23 +224,23 @@ class ShipListHandler extends Handler {
 				uc="";
 				if (datastr.length>0) {
 					activity.mapLayerNames=new String[datastr.length];
-					activity.mapLayerMmsis=new String[datastr.length];
+					activity.extraLayerNames=new String[datastr.length];
 					List<AbMenuItem> mList= new ArrayList<AbMenuItem>();		
 					for (int i = 0; i < datastr.length; i++) {
 						String[] ai=datastr[i].split(",");
 						if (ai.length>1) {
 							mList.add(new AbMenuItem(ai[0]+"("+ai[1]+")"));  
 							activity.mapLayerNames[i]=ai[0];
-							activity.mapLayerMmsis[i]=ai[1];		
+							activity.extraLayerNames[i]=ai[1];		
 						}
 					}
-					if (activity.mapLayerMmsis!=null) {
-						activity.searchListView.setVisibility(View.VISIBLE);
+					if (activity.extraLayerNames!=null) {
+						activity.shipListView.setVisibility(View.VISIBLE);
 						ListPopAdapter listPopAdapter = new ListPopAdapter(activity, mList, R.layout.list_item);
-						activity.searchListView.setAdapter(listPopAdapter);
-						activity.searchListView.setOnItemClickListener(new VoiceSearchItemClickListener(this));       
-						activity.searchListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE); 
-						activity.searchListView.setItemChecked(0, true);
+						activity.shipListView.setAdapter(listPopAdapter);
+						activity.shipListView.setOnItemClickListener(new VoiceSearchItemClickListener(this));       
+						activity.shipListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE); 
+						activity.shipListView.setItemChecked(0, true);
 					}else {
 						isshow=true;	
 					}
@@ -249,7 +249,7 @@ class ShipListHandler extends Handler {
 			
 			if (isshow) {
 				uc="未找到您查询的船舶.";
-				activity.searchListView.setVisibility(View.GONE);
+				activity.shipListView.setVisibility(View.GONE);
 			}
 			
 			if (uc.length()>0) {
@@ -271,6 +271,9 @@ class ShipListHandler extends Handler {
 					}
 			        
 					LoginActivity.myShipsNameAr.add(0,activity.myLookShipName);
+					// 添加成功时应答为"添加成功,<船舶编号>"
+					String[] shipid=activity.returnMessage.split(",");
+					LoginActivity.myShipsCBBHAr.add(0,shipid.length==2?shipid[1]:"");
 					activity.showMyShipList();
 					Utils.showToast(activity, "添加成功.");
 				}else if (activity.returnMessage.indexOf("船舶不存在")!=-1) {
@@ -292,6 +295,7 @@ class ShipListHandler extends Handler {
 								if (LoginActivity.myShipsMMSIAr.get(i).indexOf(activity.myLookShipMMSI)!=-1) {
 									LoginActivity.myShipsMMSIAr.remove(i);
 									LoginActivity.myShipsNameAr.remove(i);
+									LoginActivity.myShipsCBBHAr.remove(i);
 									LoginActivity.myShipsMMSI=LoginActivity.myShipsMMSI.replace(activity.myLookShipMMSI, "").replace(",,", ",");
 									if (LoginActivity.myShipsMMSI.length()>0&&",".equals(LoginActivity.myShipsMMSI.substring(LoginActivity.myShipsMMSI.length()-1, LoginActivity.myShipsMMSI.length()))) {
 										LoginActivity.myShipsMMSI=LoginActivity.myShipsMMSI.substring(0, LoginActivity.myShipsMMSI.length()-1);

@@ -22,14 +22,14 @@ class ShipListItemClickListener implements AdapterView.OnItemClickListener {
 		// myShipsMMSIAr and myShipsNameAr.
 		if (LoginActivity.myShipsNameAr.size() > 0) {
 			if (i >= 0) {
-				activity.isSearchActive = false;
+				activity.isSearchingShip = false;
 				activity.searchShip((String) LoginActivity.myShipsMMSIAr.get(i),
 						(String) LoginActivity.myShipsNameAr.get(i));
 				// After the search starts, the menu icon is restored, dragging is reset, and the
 				// popup list is hidden.
 				activity.searchButton.setImageResource(R.drawable.navimenu);
-				activity.isMapDragging = false;
-				activity.popupListView.setVisibility(View.GONE);
+				activity.isNavigationReady = false;
+				activity.myShipListView.setVisibility(View.GONE);
 			} else {
 				Utils.showToast(activity, "请选择要定位的船舶名称.");
 			}

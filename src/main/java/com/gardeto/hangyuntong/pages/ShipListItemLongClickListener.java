@@ -23,8 +23,8 @@ class ShipListItemLongClickListener implements
 			activity.myLookShipName = (String) LoginActivity.myShipsNameAr.get(i);
 			activity.delShipOnListView();
 			activity.searchButton.setImageResource(R.drawable.navimenu);
-			activity.isMapDragging = false;
-			activity.popupListView.setVisibility(View.GONE);
+			activity.isNavigationReady = false;
+			activity.myShipListView.setVisibility(View.GONE);
 		}
 		// Returning false leaves the long press unconsumed.
 		return false;

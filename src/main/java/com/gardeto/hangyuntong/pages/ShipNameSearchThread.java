@@ -26,7 +26,7 @@ class ShipNameSearchThread extends Thread {
 			properties.put("mmsi", searchShipName);
 			properties.put("shipname", searchShipName);
 			String dtkjURL = Utils.HST_CONFIG.getConfigValue("WBS") + "DTKJ.asmx";
-			owner.activity.searchResult = WebserviceInfo.GetWebData(dtkjURL,
+			owner.activity.tempString = WebserviceInfo.GetWebData(dtkjURL,
 					"GetMMSIAndNames", properties);
 			// Message 9 signals that searchResult is ready; any exception skips it, so no message
 			// is sent.

@@ -1,7 +1,7 @@
 package com.gardeto.hangyuntong.pages;
 
 /**
- * Refreshes the status display off the UI thread, flashing before showing warningShipInfo.
+ * Refreshes the status display off the UI thread, flashing before showing pendingMmsi.
  */
 class StatusUpdateThread extends Thread {
 	final MapActivity activity;
@@ -13,6 +13,6 @@ class StatusUpdateThread extends Thread {
 	@Override
 	public void run() {
 		activity.flashStatus();
-		activity.updateStatus(activity.warningShipInfo);
+		activity.updateStatus(activity.pendingMmsi);
 	}
 }

@@ -13,6 +13,6 @@ class StopWarningClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		this.activity.stopWarningShip();
+		this.activity.stopVoyageWarning();
 	}
 }

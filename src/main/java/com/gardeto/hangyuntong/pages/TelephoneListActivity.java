@@ -27,7 +27,7 @@ public class TelephoneListActivity extends Activity {
 	ListView phoneList;
 	EditText searchEdit;
 	private ImageView backButton;
-	ArrayList contacts;
+	ArrayList<HashMap<String, Object>> contacts;
 	
 	/**
 	 * Entries are separated by ';' and each has the form "department,name,phone".
@@ -49,7 +49,7 @@ public class TelephoneListActivity extends Activity {
 	 * hidden once the adapter is set.
 	 */
 	final void loadContacts() {
-	 contacts = new ArrayList();
+	 contacts = new ArrayList<HashMap<String, Object>>();
 	 String[] strcontact = contactData.split(";");
 	 for (int idx = 0; idx < strcontact.length; idx++) {
 	 	HashMap contact = new HashMap();

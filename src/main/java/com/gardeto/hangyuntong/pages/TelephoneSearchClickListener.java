@@ -17,13 +17,13 @@ class TelephoneSearchClickListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		String input = activity.searchInput.getText().toString().trim();
+		String input = activity.searchEdit.getText().toString().trim();
 		if ("".equals(input)) {
-			activity.loadPhoneList();
+			activity.loadContacts();
 		} else {
-			ArrayList<HashMap<String, String>> searchList = new ArrayList<HashMap<String, String>>();
-			String[] pd = activity.phoneDirectoryData.split(";");
-			for (int i = 0; i < activity.phoneList.size(); i++) {
+			ArrayList<HashMap<String, Object>> searchList = new ArrayList<HashMap<String, Object>>();
+			String[] pd = activity.contactData.split(";");
+			for (int i = 0; i < activity.contacts.size(); i++) {
 				boolean isExist = false;
 				String[] matchItems = pd[i].split(",");
 				for (int j = 0; j < matchItems.length; j++) {
@@ -35,19 +35,19 @@ class TelephoneSearchClickListener implements View.OnClickListener {
 				}
 
 				if (isExist) {
-					searchList.add(activity.phoneList.get(i));
+					searchList.add(activity.contacts.get(i));
 				}
 			}
 
 			if (searchList == null || searchList.size() <= 0) {
 				activity.emptyView.setText("未找到相应数据.");
 				activity.emptyView.setVisibility(View.VISIBLE);
-				activity.phoneListView.setVisibility(View.GONE);
+				activity.phoneList.setVisibility(View.GONE);
 			} else {
 				PhoneListAdapter currentAdaper = new PhoneListAdapter(activity, searchList);
-				activity.phoneListView.setAdapter(currentAdaper);
+				activity.phoneList.setAdapter(currentAdaper);
 				activity.emptyView.setVisibility(View.GONE);
-				activity.phoneListView.setVisibility(View.VISIBLE);
+				activity.phoneList.setVisibility(View.VISIBLE);
 			}
 		}
 	}

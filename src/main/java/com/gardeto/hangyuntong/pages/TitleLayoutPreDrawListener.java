@@ -14,8 +14,8 @@ class TitleLayoutPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
 
 	@Override
 	public boolean onPreDraw() {
-		TextView phone = (TextView) this.activity.findViewById(R.id.txt_version);
-		phone.setPadding(20, this.activity.rootLayout.getBottom() + 25, 0, 0);
+		TextView phone = (TextView) this.activity.findViewById(R.id.title_page_title_img);
+		phone.setPadding(20, this.activity.contentLayout.getBottom() + 25, 0, 0);
 		return true;
 	}
 }

@@ -75,10 +75,10 @@ public class TitlePageActivity extends Activity {
 		
 		// 更新
 		aborted.setPositiveButton(R.string.soft_update_updatebtn,
-		        new TitleNullSafeDownloadListener(this));
+		        new UpdateDownloadNullSafeListener(this));
 		
 		aborted.setNeutralButton(R.string.soft_update_later,
-		        new TitleUpdateLaterListener(this));
+		        new UpdateLaterListener(this));
 		aborted.setNegativeButton(R.string.soft_update_cancel, new UpdateSkipListener(this));
 		aborted.create();
 		aborted.show();
@@ -126,7 +126,7 @@ public class TitlePageActivity extends Activity {
 		aborted.setMessage(R.string.soft_exit_info);
 		aborted.setCancelable(false);
 		aborted.setPositiveButton(R.string.soft_update_updatebtn,
-		        new TitleDownloadListener(this));
+		        new UpdateDownloadListener(this));
 		aborted.create();
 		aborted.show();
 	}
@@ -202,7 +202,7 @@ public class TitlePageActivity extends Activity {
 			appContext = this.getApplicationContext();
 			cookieName = MyUtils.getSharePreferenceValue(this, "cookieName");
 			cookiePassword = MyUtils.getSharePreferenceValue(this, "cookiePassword");
-			Thread thread = new TitleInitThread(this);
+			Thread thread = new UpdateCheckThread2(this);
 			thread.start();
 		} else {
 			this.goToMap();

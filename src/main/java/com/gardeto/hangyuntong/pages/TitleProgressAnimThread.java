@@ -15,24 +15,24 @@ class TitleProgressAnimThread extends Thread {
 	public void run() {
 		try {
 			this.activity.retryCount = 100;
-			this.activity.autoLoginEnabled = false;
+			this.activity.canLoad = false;
 
-			while (this.activity.networkAvailable) {
+			while (this.activity.loginRequired) {
 				if (this.activity.statusView == null) {
-					this.activity.statusView = (TextView) this.activity.findViewById(R.id.txt_msg);
+					this.activity.statusView = (TextView) this.activity.findViewById(R.id.title_page_load_tv);
 				}
 
-				if (this.activity.autoLoginEnabled) {
+				if (this.activity.canLoad) {
 					this.activity.retryCount += 5;
 				} else {
 					this.activity.retryCount -= 5;
 				}
 
-				this.activity.initHandler.sendEmptyMessage(0);
+				this.activity.dialogHandler.sendEmptyMessage(0);
 				if (this.activity.retryCount == 50) {
-					this.activity.autoLoginEnabled = true;
+					this.activity.canLoad = true;
 				} else if (this.activity.retryCount == 100) {
-					this.activity.autoLoginEnabled = false;
+					this.activity.canLoad = false;
 				}
 				Thread.sleep(100);
 			}

@@ -19,7 +19,7 @@ class TitleTextColorHandler extends Handler {
 		super.handleMessage(msg);
 
 		if (this.activity.statusView == null) {
-			this.activity.statusView = (TextView) this.activity.findViewById(R.id.txt_msg);
+			this.activity.statusView = (TextView) this.activity.findViewById(R.id.title_page_load_tv);
 		}
 		this.activity.statusView.setTextColor(Color.argb(this.activity.retryCount, 255, 255, 255));
 	}

@@ -19,7 +19,7 @@ class TitleTextUpdateHandler extends Handler {
 
 		String content = (String) msg.obj;
 		if (this.activity.statusView == null) {
-			this.activity.statusView = (TextView) this.activity.findViewById(R.id.txt_msg);
+			this.activity.statusView = (TextView) this.activity.findViewById(R.id.title_page_load_tv);
 		}
 		this.activity.statusView.setText(content);
 	}

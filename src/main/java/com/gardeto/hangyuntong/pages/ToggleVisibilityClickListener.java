@@ -13,14 +13,14 @@ class ToggleVisibilityClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (activity.isMapDragging) {
+		if (activity.isNavigationReady) {
 			activity.searchButton.setImageResource(R.drawable.img_search);
-			activity.isMapDragging = false;
-			activity.popupListView.setVisibility(View.GONE);
-		} else if (activity.canShowPopupList()) {
-			activity.popupListView.setVisibility(View.VISIBLE);
+			activity.isNavigationReady = false;
+			activity.myShipListView.setVisibility(View.GONE);
+		} else if (activity.showMyShipList()) {
+			activity.myShipListView.setVisibility(View.VISIBLE);
 			activity.searchButton.setImageResource(R.drawable.img_upkeyboard);
-			activity.isMapDragging = true;
+			activity.isNavigationReady = true;
 		}
 	}
 }

@@ -7,6 +7,6 @@ class UpdateLaterThread extends Thread {
 	}
 	@Override
 	public void run() {
-		this.listener.activity.startInitialization();
+		this.listener.activity.checkLogin();
 	}
 }

@@ -9,6 +9,6 @@ class UpdateNoPromptThread extends Thread {
 
 	@Override
 	public void run() {
-		this.listener.activity.startInitialization();
+		this.listener.activity.checkLogin();
 	}
 }

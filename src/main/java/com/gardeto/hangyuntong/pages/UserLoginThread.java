@@ -15,8 +15,8 @@ class UserLoginThread extends Thread {
 	public void run() {
 		try {
 			String strURL = "http://<IP>/webapp/ValidUserLogin.aspx?u=<NAME>&p=<PWD>"
-					.replace("<NAME>", this.activity.savedUserName)
-					.replace("<PWD>", this.activity.savedPassword)
+					.replace("<NAME>", this.activity.cookieName)
+					.replace("<PWD>", this.activity.cookiePassword)
 					.replaceAll("<IP>", Utils.serverIP);
 
 			// 更新界面状态
@@ -61,11 +61,11 @@ class UserLoginThread extends Thread {
 
 						LoginActivity.getShipDataMMSIs = LoginActivity.myShipsMMSI;
 
-						LoginActivity.userName = this.activity.savedUserName;
-						LoginActivity.pwd = this.activity.savedPassword;
+						LoginActivity.userName = this.activity.cookieName;
+						LoginActivity.pwd = this.activity.cookiePassword;
 
-						this.activity.networkAvailable = false;
-						this.activity.jumpToMap();
+						this.activity.loginRequired = false;
+						this.activity.goToMap();
 					} else {
 						TitlePageActivity.lastError = records[1];
 					}
@@ -82,7 +82,7 @@ class UserLoginThread extends Thread {
 		}
 
 		if (TitlePageActivity.lastError.length() > 0) {
-			this.activity.jumpToLogin();
+			this.activity.goToLogin();
 		}
 	}
 }

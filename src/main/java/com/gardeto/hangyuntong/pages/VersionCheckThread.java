@@ -18,7 +18,7 @@ class VersionCheckThread extends Thread {
         String updateURL = "http://<IP>/PhonePage/AndroidPackage/hangyuntongVersion.xml";
         updateURL = updateURL.replace("<IP>", Utils.serverIP);
         UpdateManager um = new UpdateManager(controller.activity);
-        String noPromptVersion = Utils.getNoPromptVersion(controller.activity);
+        int noPromptVersion = Utils.getNoPromptVersion(controller.activity);
         boolean isNewPublished = um.checkUpdate(updateURL, noPromptVersion);
         if (!isNewPublished)
             Utils.showToast(controller.activity, "已经是最新版本.");

@@ -12,8 +12,8 @@ class VoiceRecordFinishListener implements RecordButton.OnFinishedRecordListener
     @Override
     public void onFinishedRecord(String audioPath, int recordTime) {
         if (audioPath != null) {
-            activity.service.sendVoice(activity.jid, audioPath, recordTime);
-            activity.messageList.scrollListViewToBottom();
+            activity.mSmackable.sendVoice(activity.mWithJabberID, audioPath, recordTime);
+            activity.mMsgListView.scrollListViewToBottom();
         }
     }
 }

@@ -14,7 +14,7 @@ class VoiceSearchItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		if (handler.activity.mapLayerMmsis!=null) {
+		if (handler.activity.extraLayerNames!=null) {
 			if (position>=0) {
 				String sharePreferenceValue = MyUtils.getSharePreferenceValue(handler.activity, "Searchshipinfo");
 				if (sharePreferenceValue.indexOf(handler.activity.mapLayerNames[position])==-1) {
@@ -22,12 +22,12 @@ class VoiceSearchItemClickListener implements AdapterView.OnItemClickListener {
 						String[] splits=sharePreferenceValue.split(";");
 						String str1=splits[0];
 						String str2=splits[1];
-						str1=str1+"|"+handler.activity.mapLayerMmsis[position];
+						str1=str1+"|"+handler.activity.extraLayerNames[position];
 						str2=str2+"|"+handler.activity.mapLayerNames[position];
 						
 						sharePreferenceValue=str1+";"+str2;
    					}else {
-   						sharePreferenceValue= ""+handler.activity.mapLayerMmsis[position]
+   						sharePreferenceValue= ""+handler.activity.extraLayerNames[position]
    								+";"+handler.activity.mapLayerNames[position];
 					}
 				}
@@ -35,12 +35,12 @@ class VoiceSearchItemClickListener implements AdapterView.OnItemClickListener {
 				
 				MyUtils.setSharePreferenceValue(handler.activity, "Searchshipinfo", sharePreferenceValue);
 				
-				handler.activity.searchshipmmsi=handler.activity.mapLayerMmsis[position];
+				handler.activity.searchshipmmsi=handler.activity.extraLayerNames[position];
 				handler.activity.searchEditText.setText("");
-				handler.activity.searchListView.setVisibility(View.GONE);
+				handler.activity.shipListView.setVisibility(View.GONE);
 				
 				handler.activity.pendingMmsi="船舶查询中";
-				handler.activity.showLoading(handler.activity);
+				MapActivity.callShowLoading(handler.activity, handler.activity);
 				//定位到搜索船舶位置
 				handler.activity.searchShip(handler.activity.searchshipmmsi,handler.activity.mapLayerNames[position]);
 												

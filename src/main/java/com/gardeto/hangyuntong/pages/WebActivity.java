@@ -21,6 +21,8 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.gardeto.hangyuntong.R;
 import com.gardeto.hangyuntong.basebroadcastreceiver.BaceActivity;
@@ -47,6 +49,7 @@ public class WebActivity extends BaceActivity{
 	public static String currentPageURL = "";
 	public static String currentPage = "";
 	public static boolean bIsCJHSJPage = false;
+	public static boolean bDownloadingMapTpk = false;
 	String lastTitle;
 	View rootView;
 	WebView webView;
@@ -59,8 +62,8 @@ public class WebActivity extends BaceActivity{
 	Boolean isPending = false;
 	Document xmlDocument = null;
 	Document xmlDocumentBackup = null;
-	ArrayList pendingList = new ArrayList();
-	ArrayList historyList = new ArrayList();
+	ArrayList<TextView> pendingList = new ArrayList<TextView>();
+	ArrayList<CheckBox> historyList = new ArrayList<CheckBox>();
 	boolean isLoaded = false;
 	boolean isStopped = false;
 	boolean isFirstLoad = false;
@@ -70,7 +73,7 @@ public class WebActivity extends BaceActivity{
 	boolean isFinishing = false;
 	PersonalServiceDialog personalServiceDialog = new PersonalServiceDialog(this);
 	SystemSetDialog systemSetDialog = new SystemSetDialog(this);
-	public View.OnClickListener onBack = new WebBackClickListener(this);
+	public View.OnClickListener onBack = new WebPageBackListener(this);
 
 	// true if text contains any of the non-null keys
 	final boolean containsAny(String text, String[] keys)
@@ -114,7 +117,7 @@ public class WebActivity extends BaceActivity{
         	currentPageURL = currentPageURL + "?width=" + screenWidth;
         }
         webView.loadUrl(currentPageURL);
-        webView.setWebChromeClient(new WebAlertChromeClient(this)); 
+        webView.setWebChromeClient(new WebPageJsAlertClient(this)); 
        
 	}
 	
@@ -262,9 +265,9 @@ public class WebActivity extends BaceActivity{
 		 builder.setTitle(R.string.title_exit).setMessage(
                  R.string.text_quit_info);
 		 builder.setPositiveButton(R.string.alert_dialog_ok,
-                 new WebExitListener(this));
+                 new WebPageExitListener(this));
 		 builder.setNegativeButton(R.string.alert_dialog_cancel,
-                 new WebCancelListener(this));	 
+                 new WebPageCancelListener(this));	 
          builder.create(); 
          builder.show();
          

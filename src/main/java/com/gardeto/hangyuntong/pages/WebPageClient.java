@@ -62,20 +62,20 @@ class WebPageClient extends WebViewClient {
 				XPathConstants.NODESET);
 
 		final int tileMapCount = tileMaps.getLength();
-		this.activity.pendingUrls.clear();
-		this.activity.visitedUrls.clear();
+		this.activity.pendingList.clear();
+		this.activity.historyList.clear();
 		if (tileMapCount > 0) {
 			int selectedMapCount = 0;
 			final TableRow.LayoutParams rowParams = new TableRow.LayoutParams(
 					TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT);
 			rowParams.setMargins(0, 5, 0, 5);
 
-			TableRow tblRow = new TableRow(this.activity.context);
+			TableRow tblRow = new TableRow(this.activity.appContext);
 			boolean isOdd;
 			for (int index = 0; index < tileMapCount; index++) {
 				isOdd = index % 2 == 0;
 				if (isOdd) {
-					tblRow = new TableRow(this.activity.context);
+					tblRow = new TableRow(this.activity.appContext);
 					tblRow.setLayoutParams(rowParams);
 				}
 
@@ -83,7 +83,7 @@ class WebPageClient extends WebViewClient {
 				final String mapName = Utils.getSubNodeValue(node, "mapname");
 				if (mapName.length() > 0) {
 					// create a label with the map name
-					final TextView lblUrl = new TextView(this.activity.context);
+					final TextView lblUrl = new TextView(this.activity.appContext);
 					lblUrl.setText(mapName);
 					if (isOdd)
 						lblUrl.setPadding(0, 5, 5, 0);
@@ -92,11 +92,11 @@ class WebPageClient extends WebViewClient {
 					lblUrl.setTextSize(18);
 					lblUrl.setLayoutParams(rowParams);
 					lblUrl.setTextColor(Color.BLACK);
-					this.activity.pendingUrls.add(lblUrl);
+					this.activity.pendingList.add(lblUrl);
 					tblRow.addView(lblUrl);
 
 					// create a check box for user selection
-					final CheckBox chkUrl = new CheckBox(this.activity.context);
+					final CheckBox chkUrl = new CheckBox(this.activity.appContext);
 					chkUrl.setButtonDrawable(android.R.color.transparent);
 					chkUrl.setBackgroundResource(R.drawable.bg_check_box);
 					chkUrl.setLayoutParams(rowParams);
@@ -120,7 +120,7 @@ class WebPageClient extends WebViewClient {
 					} else
 						chkUrl.setChecked(false);
 					chkUrl.setOnCheckedChangeListener(new MapCheckChangeListener(this));
-					this.activity.visitedUrls.add(chkUrl);
+					this.activity.historyList.add(chkUrl);
 					tblRow.addView(chkUrl);
 				}
 				if ((index + 1) % 2 == 0) {
@@ -137,10 +137,10 @@ class WebPageClient extends WebViewClient {
 
 	private void startMapDownload() {
 		if (WebActivity.bDownloadingMapTpk)
-			Utils.showToast(this.activity.context,
+			Utils.showToast(this.activity.appContext,
 					"正在下载离线地图包, 请勿重复操作");
 		else if (!Utils.externalMemoryAvailable())
-			Utils.showToast(this.activity.context, "SD卡没有读写权限, 无法进行下载");
+			Utils.showToast(this.activity.appContext, "SD卡没有读写权限, 无法进行下载");
 		else {
 			this.activity.waitDialog = ProgressDialog.show(this.activity, "下载离线地图包",
 					"正在获取离线地图信息");
@@ -157,18 +157,18 @@ class WebPageClient extends WebViewClient {
 			dialogBuilder.setTitle(R.string.operator_map);
 			final LayoutInflater inflater = LayoutInflater
 					.from(this.activity);
-			this.activity.mainView = inflater.inflate(R.layout.map_select_dlg,
+			this.activity.rootView = inflater.inflate(R.layout.map_select_dlg,
 					null);
 
-			final TableLayout tblTileMap = (TableLayout) this.activity.mainView
+			final TableLayout tblTileMap = (TableLayout) this.activity.rootView
 					.findViewById(R.id.tblTileMap);
-			final CheckBox chkSelectAll = (CheckBox) this.activity.mainView
+			final CheckBox chkSelectAll = (CheckBox) this.activity.rootView
 					.findViewById(R.id.chkSelectAll);
 			chkSelectAll
 					.setOnCheckedChangeListener(new SelectAllListener(this));
 			this.fillMapTable(tblTileMap, chkSelectAll);
 
-			dialogBuilder.setView(this.activity.mainView);
+			dialogBuilder.setView(this.activity.rootView);
 			dialogBuilder.setPositiveButton(R.string.download_dlg_download_map,
 					new DownloadConfirmListener(this));
 			dialogBuilder.setNegativeButton(R.string.dialog_cancel,
@@ -208,15 +208,15 @@ class WebPageClient extends WebViewClient {
 	@Override
 	public void onPageStarted(final WebView view, String url,
 			final Bitmap favicon) {
-		if (this.activity.isGoingBack) {
+		if (this.activity.isGoBackPending) {
 			final String USER_ABOUT = "User/About.aspx";
 			final String EXIT_CONFIG = "androidjavascriptcallback|exit";
 			final String MAP_CONFIG = "androidjavascriptcallback|downloadmapapk";
 			final String USER_CENTER = "User/UserCenter.aspx";
 			if (url.indexOf(MAP_CONFIG) != -1 || url.indexOf(USER_ABOUT) != -1) {
-				final String lastPage = this.activity.lastVisitedUrl;
+				final String lastPage = this.activity.lastRedirectUrl;
 				if (lastPage.indexOf(USER_CENTER) != -1) {
-					this.activity.stopLoading();
+					this.activity.stopPendingWork();
 					this.activity.finish();
 					return;
 				}
@@ -226,36 +226,36 @@ class WebPageClient extends WebViewClient {
 						.replaceAll("<IP>", serverIP)
 						.replaceAll("<NAME>", LoginActivity.userName)
 						.replaceAll("<TEL>", LoginActivity.phoneNum);
-				this.activity.isGoingBack = false;
-				this.activity.lastVisitedUrl = loadPage;
+				this.activity.isGoBackPending = false;
+				this.activity.lastRedirectUrl = loadPage;
 				this.activity.webView.loadUrl(loadPage);
 				return;
 			}
 
 			final String cartadPage = "UserCenter/About.aspx";
-			if (this.activity.lastVisitedUrl.indexOf(EXIT_CONFIG) != -1
-					|| this.activity.lastVisitedUrl.indexOf(MAP_CONFIG) != -1
-					|| this.activity.lastVisitedUrl.indexOf(cartadPage) != -1) {
-				this.activity.stopLoading();
+			if (this.activity.lastRedirectUrl.indexOf(EXIT_CONFIG) != -1
+					|| this.activity.lastRedirectUrl.indexOf(MAP_CONFIG) != -1
+					|| this.activity.lastRedirectUrl.indexOf(cartadPage) != -1) {
+				this.activity.stopPendingWork();
 				this.activity.finish();
 			} else if (WebActivity.currentPage.equals("GRZX")
-					&& (this.activity.lastVisitedUrl.indexOf(MAP_CONFIG) == -1)
-					&& (this.activity.lastVisitedUrl.indexOf(USER_ABOUT) == -1))
+					&& (this.activity.lastRedirectUrl.indexOf(MAP_CONFIG) == -1)
+					&& (this.activity.lastRedirectUrl.indexOf(USER_ABOUT) == -1))
 				this.activity.webView.loadUrl("javascript:closeAll()");
 		}
 
-		this.activity.isGoingBack = false;
+		this.activity.isGoBackPending = false;
 		String prompt = "androidjavascriptcallback|loginbyotheruser";
 		if (url.indexOf(prompt) != -1) {
-			Utils.showToast(this.activity.context, "账号已在其他地方登录");
+			Utils.showToast(this.activity.appContext, "账号已在其他地方登录");
 
 			if (!this.activity.isFinishing)
 				if (this.activity.loadingDialog != null
 						&& this.activity.loadingDialog.isShowing())
 					this.activity.loadingDialog.dismiss();
 
-			if (!this.activity.pageLoaded) {
-				this.activity.pageLoaded = true;
+			if (!this.activity.isStopped) {
+				this.activity.isStopped = true;
 				this.activity.goLoginPage();
 			}
 			this.activity.webView.stopLoading();
@@ -268,7 +268,7 @@ class WebPageClient extends WebViewClient {
 		this.activity.pollTimer = new Timer();
 		final PageLoadTimeoutTask timerTask = new PageLoadTimeoutTask(this);
 		this.activity.pollTimer
-				.schedule(timerTask, this.activity.webViewPageLoadTimeSpan);
+				.schedule(timerTask, this.activity.timeoutMillis);
 
 		this.activity.webView.getSettings().setBuiltInZoomControls(false);
 		this.activity.webView.getSettings().setLoadWithOverviewMode(false);
@@ -289,11 +289,11 @@ class WebPageClient extends WebViewClient {
 		}
 		prompt = "androidjavascriptcallback|lostPwd";
 		if (url.indexOf(prompt) != -1) {
-			Utils.showToast(this.activity.context, "新密码已经发送到您的手机上. 请注意查收.");
+			Utils.showToast(this.activity.appContext, "新密码已经发送到您的手机上. 请注意查收.");
 			this.activity.goLoginPage();
 		} else if (url.indexOf("androidjavascriptcallback|userRegist") != -1) {
 			prompt = "androidjavascriptcallback|userRegist";
-			Utils.showToast(this.activity.context, "注册成功.");
+			Utils.showToast(this.activity.appContext, "注册成功.");
 			final String userInfo = url.substring(url.indexOf(prompt)
 					+ new String(prompt).length() + 1);
 			final String[] infoPair = userInfo.split("\\|", -1);
@@ -364,7 +364,7 @@ class WebPageClient extends WebViewClient {
 			this.activity.isShowDlg = true;
 		} else if (url.indexOf("reportStatus=YES&isListBtn=NO") != -1)
 			Utils.removeSharePreferenceValue(this.activity, "workdata");
-		this.activity.lastVisitedUrl = url;
+		this.activity.lastRedirectUrl = url;
 
 		super.onPageStarted(view, url, favicon);
 	}
@@ -377,7 +377,7 @@ class WebPageClient extends WebViewClient {
 					&& this.activity.loadingDialog.isShowing())
 				this.activity.loadingDialog.dismiss();
 		final String prompt = "网络不稳定页面加载出错";
-		Utils.showToast(this.activity.context, prompt);
+		Utils.showToast(this.activity.appContext, prompt);
 		this.activity.goLoginPage();
 		super.onReceivedError(view, errorCode, description, failingUrl);
 	}
@@ -387,7 +387,7 @@ class WebPageClient extends WebViewClient {
 			final String url) {
 		this.activity.isShowDlg = false;
 		if (url.indexOf("url=goMain") != -1) {
-			this.activity.stopLoading();
+			this.activity.stopPendingWork();
 			this.activity.finish();
 		} else if (url.indexOf("http://www.vendor.example") != -1) {
 			final Intent myIntent = new Intent(Intent.ACTION_VIEW,

@@ -21,7 +21,7 @@ class WebPageExitListener implements DialogInterface.OnClickListener {
 			MapActivity.mapActivity.free();
 			MapActivity.mapActivity.finish();
 		}
-		this.activity.stopLoading();
+		this.activity.stopPendingWork();
 		this.activity.finish();
 		Utils.exit(this.activity, LoginActivity.userName);
 		dialog.dismiss();

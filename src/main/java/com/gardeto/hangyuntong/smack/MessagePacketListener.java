@@ -35,13 +35,13 @@ class MessagePacketListener implements PacketListener {
                             String userid = msg.getBody().split("@")[1];
 
                             if("1".equals(updateType)){
-                                impl.updateCardInfo(msg.getFrom(),Long.valueOf(userid));
+                                impl.updateCardInfo(fromJID,Long.valueOf(userid));
                             }else if("0".equals(updateType)){
                                 impl.deletCardInfoFromCache(msg.getFrom().split("@")[0]);
                             }
 
-                            if(SmackService.WXCardinfo.containsKey(msg.getFrom())){
-                                ((WXUserInfo) SmackService.WXCardinfo.get(msg.getFrom())).setIsload(false);
+                            if(SmackService.WXCardinfo.containsKey(fromJID)){
+                                ((WXUserInfo) SmackService.WXCardinfo.get(fromJID)).setIsload(false);
                             }
                             return;
                         }
@@ -58,13 +58,14 @@ class MessagePacketListener implements PacketListener {
                     Log.d("dbg", "carbon: " + cc.toXML());
                     msg = (Message) cc.getForwarded().getForwardedPacket();
                     body = msg.getBody();
+                    fromJID = impl.getBareJid(msg.getFrom());
                 } else if (cc != null && cc.getDirection() == CarbonExtension.Direction.sent) {
                     Log.d("dbg", "carbon: " + cc.toXML());
                     msg = (Message) cc.getForwarded().getForwardedPacket();
                     body = msg.getBody();
                     if(body !=null){
                         //for sender's other device
-                        impl.saveMessage(1,fromJID,body,1,System.currentTimeMillis(),msg.getPacketID(),1);
+                        impl.saveMessage(1,impl.getBareJid(msg.getTo()),body,1,System.currentTimeMillis(),msg.getPacketID(),1);
                     }
                     return;
                 }

@@ -24,7 +24,7 @@ class VoiceSendThread extends Thread
 	public void run()
 	{
 		// the voice duration is carried in the message type string
-		smackImpl.sendMediaMessage(this.toUser, this.filePath, "chattypevoice" + this.duration, 1, this.fromUser, this.messageId);
+		smackImpl.sendFile(this.toUser, this.filePath, "chattypevoice" + this.duration, 1, this.fromUser, this.messageId);
 		// No Runnable target is given, so this does nothing.
 		super.run();
 	}

@@ -139,7 +139,7 @@ public class HttpFileUpload implements Runnable
 		
 			// close the file and flush the request
 			fileStream.close();
-			dos.flush();
+			dos.close();
 			
 			Log.e("fSnd", "File Sent, Response: " + String.valueOf( conn.getResponseCode() ) );
 		

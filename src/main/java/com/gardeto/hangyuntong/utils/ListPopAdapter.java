@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.gardeto.hangyuntong.R;
+import com.gardeto.hangyuntong.adapter.PopItemHolder;
 
 import java.util.List;
 
@@ -40,17 +41,17 @@ public class ListPopAdapter extends BaseAdapter {
 
 	@Override
 	public View getView( int position, View view, ViewGroup parent ) {
-		ListPopViewHolder holder = null;
+		PopItemHolder holder = null;
 		if (view == null) {
 			LayoutInflater infl = LayoutInflater.from( this.context );
 			view = infl.inflate( layoutRes, null );
 			
-			holder = new ListPopViewHolder();
+			holder = new PopItemHolder();
 			holder.textView = (TextView ) view.findViewById( R.id.contact_name );
 			view.setTag( holder );
 		}
 		else {
-			holder = (ListPopViewHolder) view.getTag();
+			holder = (PopItemHolder) view.getTag();
 		}
 		
 		AbMenuItem item = (AbMenuItem) items.get( position );

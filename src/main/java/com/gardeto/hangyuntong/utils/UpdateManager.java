@@ -20,7 +20,7 @@ public class UpdateManager {
 	Context context;
 
 	boolean downloading = false;	
-	public HashMap mHashMap;
+	public HashMap<String, String> mHashMap;
 
 	ProgressBar progressBar;
 	Dialog downloadDialog;

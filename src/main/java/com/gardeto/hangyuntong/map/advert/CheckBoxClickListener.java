@@ -20,9 +20,9 @@ class CheckBoxClickListener implements View.OnClickListener{
 	public void onClick(View arg0) {
 		
 			CheckBox name = (CheckBox)arg0;
-			// Checking the AllCheckBox box clears the six category boxes and allCheckBox.
+			// Checking the ship box clears the six category boxes and allCheckBox.
 			// Unchecking it changes nothing else.
-			if(name.getId() == R.id.AllCheckBox){
+			if(name.getId() == R.id.checkBoxShip){
 				boolean nchecked=name.isChecked();
 
 				if (nchecked == true) {
@@ -42,8 +42,8 @@ class CheckBoxClickListener implements View.OnClickListener{
 					manager.shipCheckBox.setChecked(false);
 				}
 				
-				// CheckBox08 copies its state to all six category boxes.
-				if (name.getId() == R.id.CheckBox08) {
+				// The all box copies its state to all six category boxes.
+				if (name.getId() == R.id.checkBoxAll) {
 					manager.hsjgCheckBox.setChecked(nchecked);
 					manager.jyzCheckBox.setChecked(nchecked);
 					manager.xlcCheckBox.setChecked(nchecked);

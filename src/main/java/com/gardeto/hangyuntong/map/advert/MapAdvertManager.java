@@ -181,7 +181,7 @@ public class MapAdvertManager
         }
     }
 
-    private void showAdvList(int position)
+    void showAdvList(int position)
     {
         if (advIdObjectMap.isEmpty())
             Utils.showToastShort(mapActivity, "未查询到数据!");
@@ -310,7 +310,7 @@ public class MapAdvertManager
      * The menu IDs match positions in buildAdvInfoLines: 2 is the phone line and 3 is the website
      * line.
      */
-    private void handleAdvAction(int menuId)
+    void handleAdvAction(int menuId)
     {
         switch (menuId)
         {

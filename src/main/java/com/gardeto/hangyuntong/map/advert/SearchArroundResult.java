@@ -16,6 +16,7 @@ import com.gardeto.hangyuntong.R;
 import com.gardeto.hangyuntong.gpsdata.GPSShipData;
 import com.gardeto.hangyuntong.gpsdata.GPSShipDataParser;
 import com.gardeto.hangyuntong.pages.MapActivity;
+import com.gardeto.hangyuntong.pages.MapActivity$DrawShipListThread;
 import com.gardeto.hangyuntong.utils.PositionUtil;
 import com.gardeto.hangyuntong.utils.Utils;
 
@@ -169,7 +170,7 @@ public class SearchArroundResult {
     	SlideViewY(activity.phoneheight / 2, 0);
     	// Ship results have no further pages, so the load-more footer is hidden.
     	HideSearchMoreBtn(true);
-    	activity.new DrawShipListThread().start();
+    	new MapActivity$DrawShipListThread(activity).start();
     }
     
     /**

@@ -16,7 +16,10 @@ import android.widget.TextView;
 
 import com.gardeto.hangyuntong.R;
 import com.gardeto.hangyuntong.adapter.WebAdvertItemAdaper;
+import com.gardeto.hangyuntong.pages.GuideActivity;
 import com.gardeto.hangyuntong.pages.TitlePageActivity;
+import com.gardeto.hangyuntong.utils.Constant;
+import com.gardeto.hangyuntong.utils.MyUtils;
 import com.gardeto.hangyuntong.utils.Utils;
 
 import java.io.InputStream;
@@ -195,10 +198,11 @@ public class WebAdvertActivity extends Activity {
 	}
 	
 	/**
-	 * finish() keeps the splash off the back stack.
+	 * finish() keeps the splash off the back stack. The very first start shows the guide first.
 	 */
 	final void goToTitlePage() {
-		Intent intent = new Intent(WebAdvertActivity.this,TitlePageActivity.class);		
+		boolean firstStart = MyUtils.getSharePreferenceBoolDefValueTrue(this, Constant.ISFIRSTSTART);
+		Intent intent = new Intent(WebAdvertActivity.this, firstStart ? GuideActivity.class : TitlePageActivity.class);		
     	startActivity(intent);
     	finish();
 	}

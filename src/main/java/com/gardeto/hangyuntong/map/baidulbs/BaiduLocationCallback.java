@@ -43,6 +43,6 @@ class   BaiduLocationCallback implements BDLocationListener{
         }
 		// The handler is signalled on success and failure alike; the receiver tells them apart by
 		// whether lastLocation is null.
-		this.wrapper.activity.BaiduLocationHandler.sendEmptyMessage(this.wrapper.msgWhat);
+		this.wrapper.activity.CommonHandler.sendEmptyMessage(this.wrapper.messageWhat);
     }
 }

@@ -41,8 +41,8 @@ public class BaiduTTSWrapper$GetWarningInfo extends TimerTask {
 					    	&& (s[i].indexOf("connect failed")==-1)&&(s[i].indexOf("port")==-1)&&(s[i].indexOf("after")==-1)){
 							this.wrapper.SpeedTextByStr(s[i]);
 							this.wrapper.activity.LastWarningPoint=new Point(
-									this.wrapper.activity.CurrentGPSdata.getLongitude(), 
-									this.wrapper.activity.CurrentGPSdata.getLatitude());
+									this.wrapper.activity.myGPSdata.getLongitude(), 
+									this.wrapper.activity.myGPSdata.getLatitude());
 							
 							this.wrapper.useHeadWarning=false;
 						}else{	
@@ -51,8 +51,8 @@ public class BaiduTTSWrapper$GetWarningInfo extends TimerTask {
 							this.wrapper.silentCount++;
 							//多次无播报后，报告一次当前所在位置
 							if((this.wrapper.silentCount>=5 || this.wrapper.useHeadWarning)
-									&& this.wrapper.activity.CurrentGPSdata!=null){
-								String msg=this.wrapper.activity.CurrentGPSdata.getWz()+",注意航行安全.";
+									&& this.wrapper.activity.myGPSdata!=null){
+								String msg=this.wrapper.activity.myGPSdata.getWz()+",注意航行安全.";
 								this.wrapper.SpeedTextByStr(msg);
 								
 								this.wrapper.silentCount=0;//清零

@@ -201,9 +201,9 @@ public class BaiduTTSWrapper implements SpeechSynthesizerListener{
 	 */
 	public String GetWarningInfo(){
 		String result="0";
-		if(this.activity.CurrentGPSdata==null || this.activity.LastGPSdata==null || 
-				(this.activity.CurrentGPSdata.getLongitude()==this.activity.LastGPSdata.getLongitude() && 
-				this.activity.CurrentGPSdata.getLatitude()==this.activity.LastGPSdata.getLatitude()))
+		if(this.activity.myGPSdata==null || this.activity.LastmyGPSdata==null || 
+				(this.activity.myGPSdata.getLongitude()==this.activity.LastmyGPSdata.getLongitude() && 
+				this.activity.myGPSdata.getLatitude()==this.activity.LastmyGPSdata.getLatitude()))
 			return result;
 		boolean continueWarning=false;
 		if(this.activity.LastWarningPoint!=null){
@@ -211,7 +211,7 @@ public class BaiduTTSWrapper implements SpeechSynthesizerListener{
 			try {
 				// Turns slashes into dashes so a single pattern parses both forms. An unparseable
 				// time skips the age check.
-				Date crt_time=formatter.parse((this.activity.CurrentGPSdata.getSystemtime()).replace("/", "-"));
+				Date crt_time=formatter.parse((this.activity.myGPSdata.getSystemtime()).replace("/", "-"));
 				Date new_time=new Date();
 				long msec=new_time.getTime()-crt_time.getTime();
 				// 10*60*1000 = 600000 ms.
@@ -223,41 +223,41 @@ public class BaiduTTSWrapper implements SpeechSynthesizerListener{
 				
 			}
 			//与上一个GPS点间距必须不小于15米
-			double dist=Utils.getDistance(this.activity.LastGPSdata.getLongitude(),
-					this.activity.LastGPSdata.getLatitude(), 
-					this.activity.CurrentGPSdata.getLongitude(), 
-					this.activity.CurrentGPSdata.getLatitude());
+			double dist=Utils.getDistance(this.activity.LastmyGPSdata.getLongitude(),
+					this.activity.LastmyGPSdata.getLatitude(), 
+					this.activity.myGPSdata.getLongitude(), 
+					this.activity.myGPSdata.getLatitude());
 			if(dist<15){
 				return result;
 			}
 			//当前船速必须不小于1
-			if(this.activity.CurrentGPSdata.getSpeed()<1){
+			if(this.activity.myGPSdata.getSpeed()<1){
 				return result;
 			}
 			continueWarning=true;
 		}else{
 			//重新开始
 			this.activity.LastWarningPoint=new Point(
-					this.activity.CurrentGPSdata.getLongitude(), 
-					this.activity.CurrentGPSdata.getLatitude());
+					this.activity.myGPSdata.getLongitude(), 
+					this.activity.myGPSdata.getLatitude());
 			//当前与上一个GPS点距离大于15才会触发第一次播报
 			double dist=Utils.getDistance(
-					this.activity.CurrentGPSdata.getLongitude(),
-					this.activity.CurrentGPSdata.getLatitude(),
-					this.activity.LastGPSdata.getLongitude(), 
-					this.activity.LastGPSdata.getLatitude());
+					this.activity.myGPSdata.getLongitude(),
+					this.activity.myGPSdata.getLatitude(),
+					this.activity.LastmyGPSdata.getLongitude(), 
+					this.activity.LastmyGPSdata.getLatitude());
 			if(dist>15)
 				continueWarning=true;
 		}
 		// Service errors are swallowed, and result then stays "0".
 		if(continueWarning){
 			LinkedHashMap mp=new LinkedHashMap();
-			mp.put("mmsi", this.activity.CurrentGPSdata.getDeviceID());
-			mp.put("lon", String.valueOf(this.activity.CurrentGPSdata.getLongitude()));
-			mp.put("lat", String.valueOf(this.activity.CurrentGPSdata.getLatitude()));
+			mp.put("mmsi", this.activity.myGPSdata.getDeviceID());
+			mp.put("lon", String.valueOf(this.activity.myGPSdata.getLongitude()));
+			mp.put("lat", String.valueOf(this.activity.myGPSdata.getLatitude()));
 			mp.put("metre", String.valueOf(2000));
-			mp.put("lastlon", String.valueOf(this.activity.LastGPSdata.getLongitude()));
-			mp.put("lastlat", String.valueOf(this.activity.LastGPSdata.getLatitude()));
+			mp.put("lastlon", String.valueOf(this.activity.LastmyGPSdata.getLongitude()));
+			mp.put("lastlat", String.valueOf(this.activity.LastmyGPSdata.getLatitude()));
 			
 			String url=Utils.HST_CONFIG.getConfigValue("WBS")+"DTKJ.asmx";
 			try {
@@ -274,15 +274,15 @@ public class BaiduTTSWrapper implements SpeechSynthesizerListener{
 	 */
 	public String GetWarningInfoByHead(){
 		String result="0";
-		if(this.activity.CurrentGPSdata==null)
+		if(this.activity.myGPSdata==null)
 			return result;
 		
 		LinkedHashMap mp =new LinkedHashMap();
-		mp.put("mmsi", this.activity.CurrentGPSdata.getDeviceID());
-		mp.put("lon", String.valueOf(this.activity.CurrentGPSdata.getLongitude()));
-		mp.put("lat", String.valueOf(this.activity.CurrentGPSdata.getLatitude()));
+		mp.put("mmsi", this.activity.myGPSdata.getDeviceID());
+		mp.put("lon", String.valueOf(this.activity.myGPSdata.getLongitude()));
+		mp.put("lat", String.valueOf(this.activity.myGPSdata.getLatitude()));
 		mp.put("metre", String.valueOf(2000));
-		mp.put("head", String.valueOf(this.activity.CurrentGPSdata.getHead()));
+		mp.put("head", String.valueOf(this.activity.myGPSdata.getHead()));
 			
 		String url=Utils.HST_CONFIG.getConfigValue("WBS")+"DTKJ.asmx";
 		for(int i=0;i<5;i++){

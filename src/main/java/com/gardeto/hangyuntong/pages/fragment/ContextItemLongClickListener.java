@@ -18,9 +18,9 @@ class ContextItemLongClickListener implements AdapterView.OnItemLongClickListene
         // Each row carries its group and child positions as tags. A child position of -1 marks a
         // group header, which gets no quick-action menu.
         Integer groupPosition = (Integer) view
-                .getTag(R.id.roster_group_position);
+                .getTag(R.id.group_position);
         Integer childPosition = (Integer) view
-                .getTag(R.id.roster_child_position);
+                .getTag(R.id.child_position);
         outerFragment.selectedGroupPosition = groupPosition;
         outerFragment.selectedChildPosition = childPosition;
         // 判断是否是组，组的功能不一样

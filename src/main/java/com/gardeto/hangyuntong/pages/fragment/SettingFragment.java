@@ -248,6 +248,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener,
 				}
 				this.getActivity().finish();
 				break;
+			case R.id.logout_layout:
+				logoutDialog();
+				break;
 			case R.id.cancel_login:
 				if (confirmDialog != null && confirmDialog.isShowing()) {
 					confirmDialog.dismiss();
@@ -326,6 +329,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener,
 		autographLayout = view.findViewById(R.id.autograph_layout);
 		petnameLayout.setOnClickListener(this);
 		autographLayout.setOnClickListener(this);
+		view.findViewById(R.id.logout_layout).setOnClickListener(this);
 		petnameText = (TextView) view.findViewById(R.id.petname_text);
 		autographText = (TextView) view.findViewById(R.id.autograph_text);
 
