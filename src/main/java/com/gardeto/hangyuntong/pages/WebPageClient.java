@@ -314,6 +314,11 @@ class WebPageClient extends WebViewClient {
 				LoginActivity.pwd = newPwd;
 				Utils.setSharePreferenceValue(this.activity, "cookiePassword",
 						newPwd);
+				// the chat service's ChangePasswordReceiver changes the chat account's password too
+				Intent changePwd = new Intent("com.gardeto.hanyuntong.svrbroadcast");
+				changePwd.putExtra("type", "changepwd");
+				changePwd.putExtra("value", newPwd);
+				this.activity.sendBroadcast(changePwd);
 			}
 		} else if (url.indexOf("androidjavascriptcallback|bindphone|") != -1) {
 			prompt = "androidjavascriptcallback|bindphone|";
