@@ -321,7 +321,9 @@ public class MapJobsTest extends MapTestBase {
 		fix.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 		openDrawerItem(4);
+		// the locating dialog (a ProgressDialog) has the same title: wait for the filter dialog itself
 		assertTrue(settle(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)
 				&& "周边搜索".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()), 10000));
 		assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog
 				&& "正在定位...".equals(shadowOf((ProgressDialog) d).getMessage().toString())));
