@@ -199,7 +199,7 @@ public class ChatJobsTest extends ChatTestBase {
 		AlertDialog dialog = waitAlert(1000);
 		((EditText) shadowOf(dialog).getView()).setText("老李");
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(waitFor(() -> rosterRow(PEER).startsWith("老李|"), 5000));
+		assertTrue(waitFor(() -> String.valueOf(rosterRow(PEER)).startsWith("老李|"), 5000));
 		XMPPTCPConnection other = plain("chuan01", "check", Roster.SubscriptionMode.manual);
 		assertEquals("老李", entry(other, PEER).getName());
 
@@ -211,7 +211,7 @@ public class ChatJobsTest extends ChatTestBase {
 		Spinner groups = (Spinner) shadowOf(dialog).getView().findViewById(R.id.groupNameSelect);
 		groups.setSelection(1);	// 自定义分组
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(waitFor(() -> rosterRow(PEER).startsWith("老李|自定义分组|"), 5000));
+		assertTrue(waitFor(() -> String.valueOf(rosterRow(PEER)).startsWith("老李|自定义分组|"), 5000));
 		assertTrue(waitFor(() -> entry(other, PEER).getGroups().size() == 1
 				&& "自定义分组".equals(entry(other, PEER).getGroups().iterator().next().getName()), 5000));
 
@@ -264,7 +264,7 @@ public class ChatJobsTest extends ChatTestBase {
 		peer.sendPacket(subscribed);
 		peer.getRoster().createEntry(ME, "chuan01", null);
 		assertTrue(waitFor(() -> mutual(peer, ME), 10000));
-		assertTrue(waitFor(() -> rosterRow(PEER) != null && rosterRow(PEER).contains("|3|"), 10000));
+		assertTrue(waitFor(() -> String.valueOf(rosterRow(PEER)).contains("|3|"), 10000));
 		assertTrue(waitToast("chuan02通过了您的好友请求", 5000));
 	}
 

@@ -140,7 +140,7 @@ public class ChatRulesTest extends ChatTestBase {
 		peer.getRoster().setSubscriptionMode(Roster.SubscriptionMode.accept_all);
 		request(peer).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(waitFor(() -> mutual(peer, ME), 10000));
-		assertTrue(waitFor(() -> rosterRow(PEER) != null && rosterRow(PEER).contains("|3|"), 10000));
+		assertTrue(waitFor(() -> String.valueOf(rosterRow(PEER)).contains("|3|"), 10000));
 	}
 
 	@Test
@@ -152,7 +152,7 @@ public class ChatRulesTest extends ChatTestBase {
 
 		// the app asks, chuan02 refuses
 		chatService.addRosterItem(app, PEER, "chuan02", "", false);
-		assertTrue(waitFor(() -> rosterRow(PEER) != null && rosterRow(PEER).contains("|0|"), 5000));
+		assertTrue(waitFor(() -> String.valueOf(rosterRow(PEER)).contains("|0|"), 5000));
 		Presence no = new Presence(Presence.Type.unsubscribed);
 		no.setTo(ME);
 		peer.sendPacket(no);
@@ -166,9 +166,9 @@ public class ChatRulesTest extends ChatTestBase {
 		befriend();
 		XMPPTCPConnection peer2 = plain("chuan02", "Test2", Roster.SubscriptionMode.manual);
 		startService("chuan01");
-		assertTrue(waitFor(() -> rosterRow(PEER) != null && rosterRow(PEER).contains("|3|"), 10000));
+		assertTrue(waitFor(() -> String.valueOf(rosterRow(PEER)).contains("|3|"), 10000));
 		peer2.getRoster().removeEntry(entry(peer2, ME));
-		assertTrue(waitFor(() -> rosterRow(PEER) == null || !rosterRow(PEER).contains("|3|"), 10000));
+		assertTrue(waitFor(() -> !String.valueOf(rosterRow(PEER)).contains("|3|"), 10000));
 	}
 
 	@Test
