@@ -644,7 +644,8 @@ public class ChatJobsTest extends ChatTestBase {
 				return false;
 			}
 		}, 5000));
-		assertEquals(1, alarms.getScheduledAlarms().size());	// the time-out alarm was cancelled by the answer
+		// the time-out alarm is cancelled by the answer, just after pingId is cleared
+		assertTrue(waitFor(() -> alarms.getScheduledAlarms().size() == 1, 2000));
 		assertTrue(chat.isAuthenticated());
 
 		// the connection drops: Smack reconnects and the presence is sent again

@@ -153,6 +153,7 @@ public class ChatRulesTest extends ChatTestBase {
 		// the app asks, chuan02 refuses
 		chatService.addRosterItem(app, PEER, "chuan02", "", false);
 		assertTrue(waitFor(() -> String.valueOf(rosterRow(PEER)).contains("|0|"), 5000));
+		assertTrue(awaitPresence(presences, Presence.Type.subscribe, 5000) != null);	// a refusal before the request is dropped
 		Presence no = new Presence(Presence.Type.unsubscribed);
 		no.setTo(ME);
 		peer.sendPacket(no);

@@ -108,14 +108,19 @@ public class MapJobsTest extends MapTestBase {
 		Thread.sleep(2000);
 		Thread refresh = new Thread(new MapActivity$GetShipInfo(map));
 		refresh.start();
-		assertTrue(settle(() -> ((Point) ships().get("412000001").getGeometry()).getY() != before.getY(), 10000));
+		assertTrue(settle(() -> {
+			Graphic moved = ships().get("412000001");	// briefly off the layer while it is redrawn
+			return moved != null && ((Point) moved.getGeometry()).getY() != before.getY();
+		}, 10000));
 
 		// moving the map 0.06 degrees east refetches around the new centre; the ships left behind go
 		for (int i = 0; i < 6; i++)
 			drag(250, 200, -210, 0);
 		assertTrue(map.mMapView.getCenter().getX() > before.getX() + 0.055);
-		assertTrue(settle(() -> !ships().containsKey("412000005") && ships().containsKey("412000004"), 15000));
-		assertTrue(ships().keySet().containsAll(Arrays.asList("412000001", "412000002")));
+		assertTrue(settle(() -> {
+			Set<String> drawn = ships().keySet();
+			return !drawn.contains("412000005") && drawn.containsAll(Arrays.asList("412000004", "412000001", "412000002"));
+		}, 15000));
 	}
 
 	/** Job 3: a tap on a ship shows its info and tracks it on later refreshes; a tap on empty map clears that. */
@@ -481,17 +486,21 @@ public class MapJobsTest extends MapTestBase {
 		openMapWithShips("chuan01");
 		searchFor("九江");
 		TextView status = (TextView) map.findViewById(R.id.status);
-		shadowOf((ListView) map.findViewById(R.id.mshiplist)).performItemClick(0);
-		// the screen handles its messages one at a time, a little apart
 		Set<Integer> alphas = new HashSet<Integer>();
 		boolean shown = false;
-		for (int i = 0; i < 100 && !(shown && status.getVisibility() == View.GONE); i++) {
-			Thread.sleep(120);
-			if (!shadowOf(Looper.getMainLooper()).isIdle())
-				shadowOf(Looper.getMainLooper()).runOneTask();
-			if (status.getVisibility() == View.VISIBLE && "船舶查询中......".equals(status.getText().toString())) {
-				shown = true;
-				alphas.add(Color.alpha(status.getCurrentTextColor()));
+		// the stand-in server answers at once: the fetch thread waits for the map (its getScale lock)
+		// until the line has been seen, so that the search outlasts a blink step as on a real network
+		synchronized (map.mMapView) {
+			shadowOf((ListView) map.findViewById(R.id.mshiplist)).performItemClick(0);
+			// the screen handles its messages one at a time, a little apart
+			for (int i = 0; i < 100 && !(shown && alphas.stream().anyMatch(a -> a < 255)); i++) {
+				Thread.sleep(120);
+				if (!shadowOf(Looper.getMainLooper()).isIdle())
+					shadowOf(Looper.getMainLooper()).runOneTask();
+				if (status.getVisibility() == View.VISIBLE && "船舶查询中......".equals(status.getText().toString())) {
+					shown = true;
+					alphas.add(Color.alpha(status.getCurrentTextColor()));
+				}
 			}
 		}
 		assertTrue(shown);

@@ -114,10 +114,10 @@ public abstract class MapTestBase {
 		return map;
 	}
 
-	/** Opens the map after login and waits until the first ships are drawn. */
+	/** Opens the map after login and waits until the first ships are drawn, the whole list (a thread draws one by one). */
 	protected MapActivity openMapWithShips(String user) {
 		openMapAfterLogin(user);
-		assertTrue("no ships drawn", settle(() -> ships().size() > 0, 20000));
+		assertTrue("no ships drawn", settle(() -> ships().size() > 0 && !map.drawGraphic.isdrawshiplist, 20000));
 		return map;
 	}
 
