@@ -5,6 +5,6 @@ import android.widget.TextView;
 /**
  * Caches a pop-up row's TextView; ListPopAdapter stores it in the row view's tag.
  */
-public class PopItemHolder{
-	public TextView textView;
+class PopItemHolder{
+	TextView textView;
 }

@@ -47,7 +47,7 @@ import com.gardeto.hangyuntong.map.advert.MapAdvertManager;
 import com.gardeto.hangyuntong.map.baidulbs.BaiduLocationWrapper;
 import com.gardeto.hangyuntong.service.PersonalService;
 import com.gardeto.hangyuntong.utils.AbMenuItem;
-import com.gardeto.hangyuntong.utils.ListPopAdapter;
+import com.gardeto.hangyuntong.adapter.ListPopAdapter;
 import com.gardeto.hangyuntong.utils.MyUtils;
 import com.gardeto.hangyuntong.utils.Utils;
 

@@ -10,7 +10,7 @@ import com.gardeto.hangyuntong.R;
 import com.gardeto.hangyuntong.gpsdata.GPSShipData;
 import com.gardeto.hangyuntong.gpsdata.GPSShipDataParser;
 import com.gardeto.hangyuntong.utils.AbMenuItem;
-import com.gardeto.hangyuntong.utils.ListPopAdapter;
+import com.gardeto.hangyuntong.adapter.ListPopAdapter;
 import com.gardeto.hangyuntong.utils.Utils;
 
 import java.util.ArrayList;

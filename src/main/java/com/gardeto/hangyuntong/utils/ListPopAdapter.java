@@ -8,7 +8,6 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.gardeto.hangyuntong.R;
-import com.gardeto.hangyuntong.adapter.PopItemHolder;
 
 import java.util.List;
 
@@ -41,17 +40,17 @@ public class ListPopAdapter extends BaseAdapter {
 
 	@Override
 	public View getView( int position, View view, ViewGroup parent ) {
-		PopItemHolder holder = null;
+		ListPopViewHolder holder = null;
 		if (view == null) {
 			LayoutInflater infl = LayoutInflater.from( this.context );
 			view = infl.inflate( layoutRes, null );
 			
-			holder = new PopItemHolder();
+			holder = new ListPopViewHolder();
 			holder.textView = (TextView ) view.findViewById( R.id.contact_name );
 			view.setTag( holder );
 		}
 		else {
-			holder = (PopItemHolder) view.getTag();
+			holder = (ListPopViewHolder) view.getTag();
 		}
 		
 		AbMenuItem item = (AbMenuItem) items.get( position );
