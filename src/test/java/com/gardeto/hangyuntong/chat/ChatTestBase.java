@@ -9,8 +9,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 
+import com.gardeto.hangyuntong.TestSupport;
 import com.gardeto.hangyuntong.db.ChatProvider;
 import com.gardeto.hangyuntong.db.RosterProvider;
 import com.gardeto.hangyuntong.pages.ChatActivity;
@@ -22,7 +22,6 @@ import com.gardeto.hangyuntong.utils.Utils;
 import com.gardeto.hangyuntong.wxinfo.WXUserInfo;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -121,13 +120,7 @@ public abstract class ChatTestBase {
 
 	/** Lets background threads and the main looper (with its clock) run until cond holds. */
 	static boolean waitFor(BooleanSupplier cond, long ms) {
-		long end = System.currentTimeMillis() + ms;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			if (cond.getAsBoolean()) return true;
-			if (System.currentTimeMillis() > end) return false;
-			try { Thread.sleep(20); } catch (InterruptedException e) { return false; }
-		}
+		return TestSupport.waitFor(cond, ms);
 	}
 
 	/** The intent MainActivity starts the service with, for user. */

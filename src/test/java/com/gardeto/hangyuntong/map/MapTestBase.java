@@ -21,6 +21,7 @@ import com.esri.android.map.MapView;
 import com.esri.core.geometry.Point;
 import com.esri.core.map.Graphic;
 import com.gardeto.hangyuntong.R;
+import com.gardeto.hangyuntong.TestSupport;
 import com.gardeto.hangyuntong.gpsdata.GPSShipDataParser;
 import com.gardeto.hangyuntong.pages.LoginActivity;
 import com.gardeto.hangyuntong.pages.MapActivity;
@@ -132,19 +133,7 @@ public abstract class MapTestBase {
 
 	/** Idles the main looper (moving its clock on) while the app's threads run, until cond holds. */
 	protected static boolean settle(BooleanSupplier cond, long ms) {
-		long end = System.currentTimeMillis() + ms;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			if (cond.getAsBoolean())
-				return true;
-			if (System.currentTimeMillis() > end)
-				return false;
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				return false;
-			}
-		}
+		return TestSupport.waitFor(cond, ms);
 	}
 
 	protected static boolean waitToast(String text, long ms) {

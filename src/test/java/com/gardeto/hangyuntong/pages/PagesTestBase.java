@@ -7,15 +7,12 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
+import com.gardeto.hangyuntong.TestSupport;
 import com.gardeto.hangyuntong.utils.MyUtils;
 import com.gardeto.hangyuntong.utils.Utils;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -72,24 +69,7 @@ public abstract class PagesTestBase {
 	 * that layout passes and posted work happen) until cond holds; false on time-out.
 	 */
 	protected static boolean settle(BooleanSupplier cond, long ms) {
-		long end = System.currentTimeMillis() + ms;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			if (cond.getAsBoolean()) return true;
-			if (System.currentTimeMillis() > end) return false;
-			try { Thread.sleep(20); } catch (InterruptedException e) { return false; }
-		}
-	}
-
-	/** A finger swiping from right to left across a view, such as a pager. */
-	protected static void swipeLeft(View view) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 250, 100, 0));
-		for (int x = 230; x >= 50; x -= 20) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 250 - x, MotionEvent.ACTION_MOVE, x, 100, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 50, 100, 0));
-		settle(() -> false, 300);
+		return TestSupport.waitFor(cond, ms);
 	}
 
 	/** Presses a dialog button; the dialog handles it through its looper. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.gardeto.hangyuntong.TestSupport.swipeLeft;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
