@@ -518,8 +518,8 @@ class Handler(BaseHTTPRequestHandler):
                 del STORE.sessions[k]
             STORE.sessions[sid] = u['name']
             STORE.lastlogin[u['name']] = now_text()
-        own = user_ship(u['name'])
-        reply = 'ok|%s|%s|%s|%s|%d' % (u['realname'], own['name'] if own else '', u['phone'], fleet_field(u['name']), u['type'])
+        own = user_ship(u['name'])  # ok | name | own ship's MMSI | phone | fleet | user type
+        reply = 'ok|%s|%s|%s|%s|%d' % (u['realname'], own['mmsi'] if own else '', u['phone'], fleet_field(u['name']), u['type'])
         self.send(reply, headers=[('Set-Cookie', 'ASP.NET_SessionId=%s; path=/; HttpOnly' % sid)])
 
     def version(self, q):
@@ -600,8 +600,8 @@ class Handler(BaseHTTPRequestHandler):
             return self.send('')
         if q.get('q') == '1':
             mine = [r for r in reversed(STORE.reports) if r['user'] == user]
-            return self.send(';'.join('%s|%s 报 %s %s|%s|%s|已报港|待确认' % (
-                r['no'], r.get('bgcm', ''), r['area'], r.get('bgmt', ''), r['time'], r.get('nkrq', ''))
+            return self.send(';'.join('%s|%s|%s|%s %s|已报港|待确认' % (  # number, submitted, planned arrival, port
+                r['no'], r['time'], r.get('nkrq', ''), r['area'], r.get('bgmt', ''))
                 for r in mine) or 'no_history')
         area, docks = berth_code(q.get('bgxqhsc', ''))
         dock = next((d for d in docks if d['mc'] == q.get('bgmt')), None)

@@ -60,7 +60,7 @@ class CJXXMenuClickListener implements View.OnClickListener {
                 case R.id.HXTG://海先通告
                     url = "http://<IP>/WebUI/APP/HXTG/List.aspx";
                     break;
-                case R.id.AQYJ://安全预警
+                case R.id.button_warning://安全预警
                     url = "http://<IP>/WebUI/APP/AQYJ/List.aspx";
                     break;
                 case R.id.JYJZX://港口调度
@@ -78,13 +78,13 @@ class CJXXMenuClickListener implements View.OnClickListener {
                 case R.id.HSJJ://航海基建
                     url = "http://<IP>/WebUI/App/HSJJ/List.aspx";
                     break;
-                case R.id.BSCX://办事查询
+                case R.id.messageImage://办事查询
                     url = "http://<IP>/WebUI/App/BSCX/List.aspx";
                     break;
-                case R.id.WZCX://违章查询
+                case R.id.button_cbwz://违章查询
                     url = "http://<IP>/WebUI/APP/WZCX/List.aspx";
                     break;
-                case R.id.XWGG://行走公告
+                case R.id.button_reporting://行走公告
                     url = "http://<IP>/WebUI/App/XWGG/List.aspx";
                     break;
                 case R.id.LXFS://联系方式

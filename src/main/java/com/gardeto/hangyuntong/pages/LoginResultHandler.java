@@ -6,6 +6,11 @@ import android.os.Message;
 import com.gardeto.hangyuntong.utils.MyUtils;
 import com.gardeto.hangyuntong.utils.Utils;
 
+import javax.xml.xpath.XPathConstants;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Node;
+
 /********************************************************
  * 内容摘要：登录结果的处理类
 *********************************************************/
@@ -37,6 +42,7 @@ class LoginResultHandler extends Handler {
 	        	MyUtils.setSharePreferenceValue(activity, "cookieName", LoginActivity.userName);
 	        	MyUtils.setSharePreferenceValue(activity, "cookiePassword", LoginActivity.pwd);
 	        	Utils.writeText(Utils.LOGINNAME_TXT_PATH, "loginname.txt", LoginActivity.userName, false);
+	        	saveLoginUser();
 	    	}			
     		
     		activity.goToMap();
@@ -51,5 +57,31 @@ class LoginResultHandler extends Handler {
     			errMsg = "未知的异常";
     		Utils.showToast(activity.context, errMsg);
     	}
+    }
+
+    /** 用户信息文件中记下本次登录的用户 (lastLogin 和 user 节点, 报港信息保存在该节点下) */
+    private static void saveLoginUser() {
+    	try {
+    		Document doc = Utils.loadUserInfoCfg();
+    		Node users = doc.getDocumentElement();
+    		Node user = (Node) Utils.xpath.compile("/users/user[name='" + LoginActivity.userName + "']").evaluate(doc, XPathConstants.NODE);
+    		if (user == null) {
+    			user = users.appendChild(doc.createElement("user"));
+    			setChild(user, "name", LoginActivity.userName);
+    		}
+    		setChild(user, "pwd", LoginActivity.pwd);
+    		setChild(user, "mmsi", LoginActivity.mmsi);
+    		setChild(user, "phone", LoginActivity.phoneNum);
+    		setChild(users, "lastLogin", LoginActivity.userName);
+    		Utils.saveDocument(doc, Utils.USER_INFO_XML_PATH, true);
+    	} catch (Exception e) {
+    	}
+    }
+
+    private static void setChild(Node parent, String name, String value) throws Exception {
+    	Node node = (Node) Utils.xpath.compile(name).evaluate(parent, XPathConstants.NODE);
+    	if (node == null)
+    		node = parent.appendChild(parent.getOwnerDocument().createElement(name));
+    	node.setTextContent(value);
     }
 }

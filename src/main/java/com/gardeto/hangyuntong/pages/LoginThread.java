@@ -39,6 +39,7 @@ class LoginThread extends Thread {
         				LoginActivity.myShipsNameAr = new ArrayList<String>();
         				LoginActivity.myShipsCBBHAr = new ArrayList<String>();
         				
+        				LoginActivity.mmsi = items[2];
         				LoginActivity.phoneNum = items[3];
 
         				LoginActivity.myShipsMMSI = "";

@@ -17,6 +17,7 @@ class MyShipInfoThread extends Thread {
 				String[]  mas = myShipInfo.split(";");
 				if (mas.length==3) {
 					activity.myzwcm=mas[0];
+					LoginActivity.zwcm=mas[0];
 					activity.mycbcd=mas[1];
 					activity.mycbxk=mas[2];
 					activity.isgetmyshipinfo=true;

@@ -1,5 +1,6 @@
 package com.gardeto.hangyuntong.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
@@ -333,11 +334,13 @@ public class Utils {
 		}
 	}
 
-	/** 退出程序: 通知服务器 */
+	/** 退出程序: 通知服务器, 关闭给出的界面 */
 	public static void exit(Context context, String userName) {
 		sendInBackground("http://" + serverIP + "/PhonePage/Utils/GetInfo.aspx?rq=exit&u=" + encode(userName));
 		isUserLogin = false;
 		appCookie = null;
+		if (context instanceof Activity)
+			((Activity) context).finish();
 	}
 
 	/** 在后台线程发送请求 (带上当前会话cookie), 不关心结果 */

@@ -14,11 +14,15 @@ import android.telephony.SmsManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
 
 import com.gardeto.hangyuntong.R;
+import com.gardeto.hangyuntong.utils.Utils;
 
 import java.util.Calendar;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,17 +81,52 @@ public class HarborJobsTest extends PagesTestBase {
 		form.bgrmView.setText("张三");
 	}
 
-	@Test
-	public void reportIsSubmittedAndListedInTheHistory() throws Exception {
-		loginAsChuan01();
-		LoginActivity.zwcm = "川货0001";
-		HarborReportActivity form = openForm();
-		assertEquals("川货0001", form.zwcmView.getText().toString());
-		assertEquals("13300000001", form.phoneView.getText().toString());
-		fillForm(form);
-		assertEquals((Calendar.getInstance().get(Calendar.YEAR) + 1) + "-05-09", form.nkDateView.getText().toString());
-		assertEquals("08:30", form.nkTimeView.getText().toString());
+	private MapActivity map;
 
+	@After
+	public void closeMap() {
+		if (map != null)
+			map.free();
+	}
+
+	/** As a user reaches the form: the login page, the map (it loads the user's own ship), a page's goMain(), the grid's 电子报港. */
+	private HarborReportActivity formThroughLoginAndMap(String user) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		LoginJobsTest.type(login, user, "123456");
+		login.findViewById(R.id.btn_login).performClick();
+		map = Robolectric.buildActivity(MapActivity.class, waitStarted(login, 10000)).setup().get();
+		assertTrue(settle(() -> map.isgetmyshipinfo, 20000));
+		WebActivity web = WebJobsTest.openPage("http://" + Utils.serverIP + "/PhonePage/Main.aspx?pg=HSXX", "HSXX");
+		((WebActivity$JavaScriptInterface) shadowOf(WebJobsTest.webView(web)).getJavascriptInterface("client")).goMain();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(web).getNextStartedActivity()).setup().get();
+		main.findViewById(R.id.button_reporting).performClick();
+		assertEquals(HarborReportActivity.class.getName(), started(shadowOf(main).peekNextStartedActivity()));
+		return openForm();
+	}
+
+	private static String row(TableLayout report, int row, int column) {
+		return ((TextView) ((TableRow) report.getChildAt(row)).getChildAt(column)).getText().toString();
+	}
+
+	@Test
+	public void reportIsCheckedSubmittedListedAndRefilled() throws Exception {
+		HarborReportActivity form = formThroughLoginAndMap("chuan02");
+		assertEquals("鄂武汉货0003", form.zwcmView.getText().toString());
+		assertEquals("13300000002", form.phoneView.getText().toString());
+		fillForm(form);
+		String year = String.valueOf(Calendar.getInstance().get(Calendar.YEAR) + 1);
+		assertEquals(year + "-05-09", form.nkDateView.getText().toString());
+		assertEquals("08:30", form.nkTimeView.getText().toString());
+		String dock = form.mtSpinner.getSelectedItem().toString();
+
+		form.pyslView.setText("");
+		form.findViewById(R.id.sendButton).performClick();
+		assertEquals("配员数量不能为空", ShadowToast.getTextOfLatestToast());
+		form.pyslView.setText("5");
+		form.zdcsView.setText("99");
+		form.findViewById(R.id.sendButton).performClick();
+		assertEquals("最大吃大于泊位深度, 无法报港", ShadowToast.getTextOfLatestToast());
+		form.zdcsView.setText("2.5");
 		form.findViewById(R.id.sendButton).performClick();
 		assertTrue(waitToast("报港成功", 10000));
 
@@ -96,25 +135,19 @@ public class HarborJobsTest extends PagesTestBase {
 		final HarborReportHistActivity hist = Robolectric.buildActivity(HarborReportHistActivity.class).setup().get();
 		final TableLayout table = (TableLayout) hist.findViewById(R.id.histTable);
 		assertTrue(settle(() -> table.getChildCount() > 0, 10000));
-		assertEquals(View.VISIBLE, table.getVisibility());
+		TableLayout newest = (TableLayout) table.getChildAt(0);
+		assertEquals(hist.getString(R.string.harbor_report_hist_apply_label), row(newest, 1, 0));
+		assertTrue(row(newest, 1, 1).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
+		assertEquals(year + "-05-09 08:30", row(newest, 2, 1));
+		assertTrue(row(newest, 3, 1).endsWith(dock));
 
+		// back to the form: it is filled in with the report just sent
 		hist.findViewById(R.id.imgBack).performClick();
 		assertEquals(HarborReportActivity.class.getName(), started(shadowOf(hist).getNextStartedActivity()));
-	}
-
-	@Test
-	public void formChecksItsFields() throws Exception {
-		loginAsChuan01();
-		LoginActivity.zwcm = "川货0001";
-		HarborReportActivity form = openForm();
-		fillForm(form);
-		form.pyslView.setText("");
-		form.findViewById(R.id.sendButton).performClick();
-		assertEquals("配员数量不能为空", ShadowToast.getTextOfLatestToast());
-		form.pyslView.setText("5");
-		form.zdcsView.setText("99");
-		form.findViewById(R.id.sendButton).performClick();
-		assertEquals("最大吃大于泊位深度, 无法报港", ShadowToast.getTextOfLatestToast());
+		HarborReportActivity again = openForm();
+		assertEquals(year + "-05-09", again.nkDateView.getText().toString());
+		assertEquals("800", again.zhlView.getText().toString());
+		assertEquals("张三,李四", again.pymcView.getText().toString());
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 5: the icon grid. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +31,6 @@ public class MainJobsTest extends PagesTestBase {
 	public void eachIconOpensItsPage() throws Exception {
 		loginAsChuan01();
 		LoginActivity.mmsi = "413000001";
-		LoginActivity.zwcm = "川货0001";
 		LoginActivity.dxPhone = "1";
 
 		MainActivity main = open();
@@ -45,11 +45,11 @@ public class MainJobsTest extends PagesTestBase {
 
 		main = open();
 		main.findViewById(R.id.imageViewUserIcon).performClick();
-		assertEquals("http://" + Utils.serverIP + "/PhonePage/Main.aspx?pg=GRZX&MMSI=413000001&PNum=13300000001&ZWCM=川货0001&DJH=", WebActivity.currentPageURL);
+		assertEquals("http://" + Utils.serverIP + "/PhonePage/Main.aspx?pg=GRZX&MMSI=413000001&PNum=13300000001&ZWCM=&DJH=", WebActivity.currentPageURL);
 
 		main = open();
-		main.findViewById(R.id.button_reporting).performClick();
-		assertEquals(HarborReportActivity.class.getName(), started(shadowOf(main).getNextStartedActivity()));
+		main.findViewById(R.id.button_reporting).performClick();	// no ship yet: the map has not loaded it
+		assertEquals("请在个人设置中绑定手机号和船舶后再进行报港", ShadowToast.getTextOfLatestToast());
 
 		main = open();
 		main.findViewById(R.id.messageImage).performClick();
@@ -86,6 +86,7 @@ public class MainJobsTest extends PagesTestBase {
 		main = open();
 		shadowOf(main).clickMenuItem(R.id.cmdLogout);
 		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+		assertTrue(main.isFinishing());
 		assertFalse(Utils.isUserLogin);
 		assertEquals(null, Utils.appCookie);
 	}

@@ -33,6 +33,15 @@ public class TileJobsTest extends PagesTestBase {
 		assertEquals(WebActivity.class.getName(), started(shadowOf(tiles).getNextStartedActivity()));
 		assertEquals("http://" + host + "/WebUI/APP/QXXX/Listnew.aspx", WebActivity.currentPageURL);
 
+		// the four tiles built with the icon grid's numbers
+		String[][] shared = { { "BSCX", "App/BSCX" }, { "AQYJ", "APP/AQYJ" }, { "WZCX", "APP/WZCX" }, { "XWGG", "App/XWGG" } };
+		int[] numbers = { 2131230742, 2131230745, 2131230772, 2131230757 };
+		for (int i = 0; i < numbers.length; i++) {
+			tiles.findViewById(numbers[i]).performClick();
+			assertEquals(shared[i][0], WebActivity.class.getName(), started(shadowOf(tiles).getNextStartedActivity()));
+			assertEquals("http://" + host + "/WebUI/" + shared[i][1] + "/List.aspx", WebActivity.currentPageURL);
+		}
+
 		tiles.findViewById(R.id.LXFS).performClick();
 		assertEquals(TelephoneListActivity.class.getName(), started(shadowOf(tiles).getNextStartedActivity()));
 

@@ -158,9 +158,9 @@ public class WebJobsTest extends PagesTestBase {
 		assertEquals(MapActivity.class.getName(), started(shadowOf(web).getNextStartedActivity()));
 
 		web = openPage("http://" + Utils.serverIP + "/PhonePage/Main.aspx?pg=QXXX", "QXXX");
+		web.timeoutMillis = 300;	// the page's own timer thread fires
 		client(web).onPageStarted(webView(web), WebActivity.currentPageURL, null);
-		new PageLoadTimeoutTask((WebPageClient) client(web)).run();	// its timer, due after timeoutMillis
-		assertTrue(waitToast("页面加载超时.", 2000));
+		assertTrue(waitToast("页面加载超时.", 5000));
 		assertEquals(LoginActivity.class.getName(), started(shadowOf(web).getNextStartedActivity()));
 
 		web = openPage("http://" + Utils.serverIP + "/PhonePage/Main.aspx?pg=QXXX", "QXXX");
