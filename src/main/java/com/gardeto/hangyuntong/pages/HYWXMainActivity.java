@@ -26,10 +26,15 @@ import com.gardeto.hangyuntong.quickaction.ActionItem;
 import com.gardeto.hangyuntong.quickaction.QuickAction;
 import com.gardeto.hangyuntong.service.SmackService;
 import com.gardeto.hangyuntong.smack.SmackImpl;
+import com.gardeto.hangyuntong.utils.Utils;
+import com.gardeto.hangyuntong.utils.WebserviceInfo;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Timer;
+
+import org.ksoap2.serialization.SoapObject;
 
 /**
  * 聊天主界面: 消息, 联系人, 设置三页; 右上角 "+" 加好友.
@@ -164,7 +169,7 @@ public class HYWXMainActivity extends BaseFragmentActivity implements FragmentCa
 				.replace(R.id.add_roster_container, new AddRosterItemFragment()).commit();
 	}
 
-	/** 按用户名找人; 名字不带域名时加上聊天服务器的域名 */
+	/** 按用户名找人, 只列出网站上有的用户; 名字不带域名时加上聊天服务器的域名 */
 	public UserObj[] searchUser(String[] names) {
 		List<UserObj> users = new ArrayList<UserObj>();
 		for (String name : names) {
@@ -172,6 +177,17 @@ public class HYWXMainActivity extends BaseFragmentActivity implements FragmentCa
 				continue;
 			}
 			String loginName = name.trim().split("@")[0];
+			LinkedHashMap<String, String> properties = new LinkedHashMap<String, String>();
+			properties.put("loginName", loginName);
+			try {
+				SoapObject info = WebserviceInfo.GetWebSoapObjectResp(Utils.HST_CONFIG.getConfigValue("WBS") + "GRZX.asmx",
+						"getUserInfoByLoginName", properties);
+				if (info == null || !info.hasProperty("ID")) {
+					continue;
+				}
+			} catch (Exception e) {
+				continue;
+			}
 			UserObj user = new UserObj();
 			user.setJid(loginName.toLowerCase() + "@" + SmackImpl.XMPP_SERVICE_NAME);
 			user.setLoginName(loginName);

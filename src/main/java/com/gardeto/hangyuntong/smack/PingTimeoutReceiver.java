@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.util.Log;
 
 /**
- * Fires when no matching ping reply cancelled the timeout alarm first. It logs the pending ID and
- * logs out.
+ * Fires when no matching ping reply cancelled the timeout alarm first. It logs the pending ID,
+ * closes the connection and logs in again with the stored account.
  */
 class PingTimeoutReceiver extends BroadcastReceiver
 {
@@ -20,6 +20,7 @@ class PingTimeoutReceiver extends BroadcastReceiver
   public void onReceive(Context paramContext, Intent paramIntent)
   {
     Log.d("dbg", "Ping: timeout for " + smackImpl.pingId);
+    smackImpl.reconnectAfterShutdown = true;
     smackImpl.logout();
   }
 }

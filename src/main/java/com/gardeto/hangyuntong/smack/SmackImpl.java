@@ -37,6 +37,7 @@ import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.packet.RosterPacket;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.packet.Presence;
@@ -151,8 +152,15 @@ public class SmackImpl {
 			connection.login(account, password, XMPP_RESOURCE);
 		} catch (Exception e) {
 			Log.e("error", "登录聊天服务器失败: " + e);
+			// the failed connection is closed: the next login starts on a new one
+			loggedOut = true;
+			try {
+				connection.disconnect();
+			} catch (Exception ignored) {
+			}
 			throw new XXException(String.valueOf(e.getLocalizedMessage()), e);
 		}
+		pingId = null;
 		fileTransferManager = new FileTransferManager(connection);
 		fileTransferManager.addFileTransferListener(new FileTransferListenerImpl(this));
 		try {
@@ -457,23 +465,21 @@ public class SmackImpl {
 		}
 	}
 
-	/** 移到分组 group; "" 为默认分组 (不在任何组里) */
+	/** 移到分组 group; "" 为默认分组 (不在任何组里). 一次提交新的分组, 服务器推送后数据库随之更新 */
 	public void moveRosterItemToGroup(String jid, String group) {
 		RosterEntry entry = roster.getEntry(jid);
 		if (entry == null) {
 			return;
 		}
+		RosterPacket.Item item = new RosterPacket.Item(entry.getUser(), entry.getName());
+		if (group.length() > 0) {
+			item.addGroupName(group);
+		}
+		RosterPacket packet = new RosterPacket();
+		packet.setType(IQ.Type.SET);
+		packet.addRosterItem(item);
 		try {
-			for (RosterGroup old : entry.getGroups()) {
-				old.removeEntry(entry);
-			}
-			if (group.length() > 0) {
-				RosterGroup target = roster.getGroup(group);
-				if (target == null) {
-					target = roster.createGroup(group);
-				}
-				target.addEntry(entry);
-			}
+			connection.sendPacket(packet);
 		} catch (Exception e) {
 			Log.e("error", "移动分组失败: " + e);
 		}

@@ -59,6 +59,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -67,6 +68,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.jivesoftware.smack.AccountManager;
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.Roster;
+import org.jivesoftware.smack.RosterGroup;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
@@ -126,7 +128,14 @@ public class ChatJobsTest extends ChatTestBase {
 		main.findViewById(R.id.messageImage).performClick();
 		assertTrue(waitToast("正在连接服务器, 请稍后再试", 1000));
 
-		startService(start);
+		// a wrong password first: the same service then logs in with the right one
+		service = Robolectric.buildService(SmackService.class, new Intent(start).putExtra("pwd", "654321")).create().startCommand(0, 1);
+		Field login = SmackService.class.getDeclaredField("loginThread");
+		login.setAccessible(true);
+		((Thread) login.get(service.get())).join(20000);
+		assertFalse(MainActivity.wxLoginSuccess);
+		service.get().onStartCommand(start, 0, 2);
+		loggedIn();
 		main.findViewById(R.id.messageImage).performClick();
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(HYWXMainActivity.class.getName(), next.getComponent().getClassName());
@@ -161,6 +170,36 @@ public class ChatJobsTest extends ChatTestBase {
 	private void longClick(IphoneTreeView tree, View row) {
 		int pos = tree.getPositionForView(row);
 		tree.getOnItemLongClickListener().onItemLongClick(tree, row, pos, tree.getItemIdAtPosition(pos));
+	}
+
+	/** The first contact of the group named group ("" for 未分组), its group expanded. */
+	private View contactIn(IphoneTreeView tree, String group) {
+		RosterAdapter adapter = (RosterAdapter) tree.getExpandableListAdapter();
+		int g = 0;
+		while (!group.equals(adapter.getGroup(g).getGroupName())) g++;
+		tree.expandGroup(g);
+		waitFor(() -> false, 300);
+		return tree.getChildAt(tree.getFlatListPosition(IphoneTreeView.getPackedPositionForChild(g, 0)) - tree.getFirstVisiblePosition());
+	}
+
+	/** Moves the first contact of group from to the group chosen by name in the move dialog. */
+	private void moveTo(IphoneTreeView tree, String from, String to) {
+		ShadowAlertDialog.reset();
+		longClick(tree, contactIn(tree, from));
+		clickQuickAction(2);
+		AlertDialog dialog = waitAlert(1000);
+		Spinner groups = (Spinner) shadowOf(dialog).getView().findViewById(R.id.groupNameSelect);
+		for (int i = 0; i < groups.getCount(); i++) {
+			if (to.equals(groups.getItemAtPosition(i))) groups.setSelection(i);
+		}
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	/** The groups that the server holds for chuan02 in chuan01's roster. */
+	private static String groupsOf(XMPPTCPConnection chuan01) {
+		List<String> names = new ArrayList<String>();
+		for (RosterGroup g : entry(chuan01, PEER).getGroups()) names.add(g.getName());
+		return names.toString();
 	}
 
 	@Test
@@ -203,28 +242,20 @@ public class ChatJobsTest extends ChatTestBase {
 		XMPPTCPConnection other = plain("chuan01", "check", Roster.SubscriptionMode.manual);
 		assertEquals("老李", entry(other, PEER).getName());
 
-		// move to another group
-		ShadowAlertDialog.reset();
-		longClick(tree, firstContact(tree));
-		clickQuickAction(2);
-		dialog = waitAlert(1000);
-		Spinner groups = (Spinner) shadowOf(dialog).getView().findViewById(R.id.groupNameSelect);
-		groups.setSelection(1);	// 自定义分组
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		// move to another group, then to a third, then back to none: in the chosen group only
+		moveTo(tree, "", "自定义分组");
 		assertTrue(waitFor(() -> String.valueOf(rosterRow(PEER)).startsWith("老李|自定义分组|"), 5000));
-		assertTrue(waitFor(() -> entry(other, PEER).getGroups().size() == 1
-				&& "自定义分组".equals(entry(other, PEER).getGroups().iterator().next().getName()), 5000));
+		assertTrue(waitFor(() -> groupsOf(other).equals("[自定义分组]"), 5000));
+		moveTo(tree, "自定义分组", "我的好友");
+		assertTrue(waitFor(() -> String.valueOf(rosterRow(PEER)).startsWith("老李|我的好友|"), 5000));
+		assertTrue(waitFor(() -> groupsOf(other).equals("[我的好友]"), 5000));
+		moveTo(tree, "我的好友", "默认分组");
+		assertTrue(waitFor(() -> String.valueOf(rosterRow(PEER)).startsWith("老李||"), 5000));
+		assertTrue(waitFor(() -> groupsOf(other).equals("[]"), 5000));
 
 		// delete
 		ShadowAlertDialog.reset();
-		int group = -1;
-		for (int g = 0; g < adapter.getGroupCount(); g++) {
-			if ("自定义分组".equals(adapter.getGroup(g).getGroupName())) group = g;
-		}
-		tree.expandGroup(group);
-		waitFor(() -> false, 300);
-		View moved = tree.getChildAt(tree.getFlatListPosition(IphoneTreeView.getPackedPositionForChild(group, 0)) - tree.getFirstVisiblePosition());
-		longClick(tree, moved);
+		longClick(tree, contactIn(tree, ""));
 		clickQuickAction(3);
 		dialog = waitAlert(1000);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -246,9 +277,13 @@ public class ChatJobsTest extends ChatTestBase {
 		clickQuickAction(0);
 		waitFor(() -> false, 200);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.add_roster_container).getVisibility());
+		((EditText) find(main, R.id.add_roster_edit)).setText("chuan09");	// no such account
+		main.findViewById(R.id.add_roster_search).performClick();
+		assertTrue(waitFor(() -> main.findViewById(R.id.add_roster_empty).getVisibility() == View.VISIBLE, 10000));
+		ListView results = find(main, R.id.add_roster_list);
+		assertEquals(0, results.getAdapter().getCount());
 		((EditText) find(main, R.id.add_roster_edit)).setText("13300000002");
 		main.findViewById(R.id.add_roster_search).performClick();
-		ListView results = find(main, R.id.add_roster_list);
 		assertTrue(waitFor(() -> results.getAdapter().getCount() == 1, 10000));
 		assertEquals(PEER, ((Map<?, ?>) results.getAdapter().getItem(0)).get("info"));
 		results.performItemClick(results.getChildAt(0), 0, 0);

@@ -17,6 +17,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+
 import com.gardeto.hangyuntong.R;
 import com.gardeto.hangyuntong.db.ChatProvider;
 import com.gardeto.hangyuntong.pages.ChatActivity;
@@ -200,9 +202,22 @@ public class ChatRulesTest extends ChatTestBase {
 	}
 
 	@Test
-	public void aPingWithoutAnswerLogsOut() throws Exception {
+	public void aPingWithoutAnswerLogsInAgain() throws Exception {
+		befriend();
+		XMPPTCPConnection peer = plain("chuan02", "Test", Roster.SubscriptionMode.manual);
 		SmackService chatService = startService("chuan01");
+		Field connection = chatService.mSmackImpl.getClass().getDeclaredField("connection");
+		connection.setAccessible(true);
+		Object dead = connection.get(chatService.mSmackImpl);
 		app.sendBroadcast(new Intent("com.gardeto.hangyuntong.PING_TIMEOUT_ALARM"));
-		assertTrue(waitFor(() -> !chatService.isAuthenticated(), 5000));
+		assertTrue(waitFor(() -> {
+			try {
+				return connection.get(chatService.mSmackImpl) != dead && chatService.isAuthenticated();
+			} catch (IllegalAccessException e) {
+				return false;
+			}
+		}, 15000));
+		send(peer, ME, "还在吗");
+		assertTrue(waitFor(() -> chatRows().size() == 1, 10000));
 	}
 }

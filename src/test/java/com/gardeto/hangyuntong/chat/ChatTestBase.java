@@ -132,6 +132,11 @@ public abstract class ChatTestBase {
 	/** Runs the chat service with a start intent (Robolectric starts no service itself) until it has logged in. */
 	SmackService startService(Intent intent) {
 		service = Robolectric.buildService(SmackService.class, intent).create().startCommand(0, 1);
+		return loggedIn();
+	}
+
+	/** Waits until the running service has logged in, and binds it for the screens. */
+	SmackService loggedIn() {
 		assertTrue("chat login", waitFor(() -> MainActivity.wxLoginSuccess, 20000));
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SmackService.class),
 				service.get().onBind(new Intent(app, SmackService.class)));
