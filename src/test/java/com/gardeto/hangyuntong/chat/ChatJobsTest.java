@@ -160,26 +160,23 @@ public class ChatJobsTest extends ChatTestBase {
 		return find(main, R.id.roster_list);
 	}
 
-	/** The view of the first contact row (group 0 expanded). */
-	private View firstContact(IphoneTreeView tree) {
-		tree.expandGroup(0);
-		waitFor(() -> tree.getChildCount() > 1 && tree.getChildAt(1).findViewById(R.id.aliasView) != null, 2000);
-		return tree.getChildAt(1);
-	}
-
 	private void longClick(IphoneTreeView tree, View row) {
 		int pos = tree.getPositionForView(row);
 		tree.getOnItemLongClickListener().onItemLongClick(tree, row, pos, tree.getItemIdAtPosition(pos));
 	}
 
-	/** The first contact of the group named group ("" for 未分组), its group expanded. */
+	/** The view of the first contact row of the group named group ("" for 未分组), its group expanded. */
 	private View contactIn(IphoneTreeView tree, String group) {
 		RosterAdapter adapter = (RosterAdapter) tree.getExpandableListAdapter();
 		int g = 0;
 		while (!group.equals(adapter.getGroup(g).getGroupName())) g++;
 		tree.expandGroup(g);
-		waitFor(() -> false, 300);
-		return tree.getChildAt(tree.getFlatListPosition(IphoneTreeView.getPackedPositionForChild(g, 0)) - tree.getFirstVisiblePosition());
+		int flat = tree.getFlatListPosition(IphoneTreeView.getPackedPositionForChild(g, 0));
+		waitFor(() -> {
+			View row = tree.getChildAt(flat - tree.getFirstVisiblePosition());
+			return row != null && row.findViewById(R.id.aliasView) != null;
+		}, 2000);
+		return tree.getChildAt(flat - tree.getFirstVisiblePosition());
 	}
 
 	/** Moves the first contact of group from to the group chosen by name in the move dialog. */
@@ -214,7 +211,7 @@ public class ChatJobsTest extends ChatTestBase {
 		assertEquals(3, adapter.getGroupCount());
 		assertEquals("未分组", text(tree.getChildAt(0), R.id.group_name));
 		assertEquals("1/1", text(tree.getChildAt(0), R.id.group_counter));
-		View row = firstContact(tree);
+		View row = contactIn(tree, "");
 		assertEquals("chuan02", text(row, R.id.aliasView));
 		assertEquals("在线", text(row, R.id.status_message));
 
@@ -233,7 +230,7 @@ public class ChatJobsTest extends ChatTestBase {
 		assertTrue(waitFor(() -> "1/1".equals(adapter.getGroup(0).getMembers()), 10000));
 
 		// rename
-		longClick(tree, firstContact(tree));
+		longClick(tree, contactIn(tree, ""));
 		clickQuickAction(1);
 		AlertDialog dialog = waitAlert(1000);
 		((EditText) shadowOf(dialog).getView()).setText("老李");
