@@ -87,9 +87,13 @@ public class WebAdvertActivity extends Activity {
 	
 	/**
 	 * Called once per loaded image. The first call with views builds the adapter; later calls only
-	 * refresh it. With zero views it leaves for the title page.
+	 * refresh it. With zero views it leaves for the title page. A loaded view joins the adapter's
+	 * list here, on the main thread, so the pager never sees the list change before a refresh.
 	 */
-	final void showAdverts() {
+	final void showAdverts(View loaded) {
+		if (loaded != null) {
+			advertViews.add(loaded);
+		}
 		viewCount = advertViews.size();
 		if (viewCount > 0) {
 			// The advert date is saved only once at least one image is shown. If nothing shows,
@@ -142,8 +146,7 @@ public class WebAdvertActivity extends Activity {
 		        View curView = inflater.inflate(R.layout.advert_item_layout, null);
 		        RelativeLayout rl = (RelativeLayout) curView.findViewById(R.id.advert_item_layout);
 		        rl.setBackground(bd);
-				advertViews.add(curView);
-				handler.sendEmptyMessage(MSG_SHOW_ADVERTS);
+				handler.obtainMessage(MSG_SHOW_ADVERTS, curView).sendToTarget();
 			}
 			catch (Exception ex) {
 			}

@@ -2,6 +2,7 @@ package com.gardeto.hangyuntong.map.advert;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 class WebAdvertHandler extends Handler {
 	
@@ -21,7 +22,7 @@ class WebAdvertHandler extends Handler {
 				activity.startAdvertLoad();
 				break;
 			case 1:
-				activity.showAdverts();
+				activity.showAdverts((View) msg.obj);
 				break;					
 		}
 	}
