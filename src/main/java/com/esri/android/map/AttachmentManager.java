@@ -100,10 +100,12 @@ public class AttachmentManager {
 							InputStream stream = RequestHandler.openStream(uri.toString(), options,
 									CredentialsResolver.resolve(serviceUrl, credentials));
 							File attachment = getAttachmentFile(fileName);
-							if (stream == null || attachment == null)
+							if (stream == null || attachment == null) {
+								if (stream != null)
+									stream.close();
 								throw new Exception(
 										"Could not save attachment to disk. Please check that your device has external storage attached such as a SD card.");
-							else if (!attachment.exists()) {
+							} else if (!attachment.exists()) {
 								FileOutputStream fos = null;
 								try {
 									fos = new FileOutputStream(attachment);
@@ -113,6 +115,7 @@ public class AttachmentManager {
 										fos.write(buffer, 0, length);
 									}
 								} catch (IOException e) {
+									attachment.delete();
 									throw new AttachmentManager$AttachmentWriteException(AttachmentManager.this,
 											Popup.getPopupString("ags_could_not_write_file_to_sd_card", context));
 								} finally {
@@ -125,7 +128,8 @@ public class AttachmentManager {
 								}
 								if (!persistent && attachment.exists())
 									attachment.setLastModified(System.currentTimeMillis());
-							}
+							} else
+								stream.close();
 							if (listener != null)
 								listener.onAttachmentDownloaded(attachment);
 						}
