@@ -175,8 +175,9 @@ class CSVLayer extends ArcGISFeatureLayer {
     }
 
     /* the following regex expression helps in parsing CSV file. */
-    String regex = "(?:\\s*\")(.*?)(?:\"" + columnDelimiter + ")|(?:\\s*\")(.*?)(?:\"$)|(?<="
-        + columnDelimiter + "|^)(?:\\s*)([^" + columnDelimiter + "]*)(?:" + columnDelimiter + "|$)";
+    String quotedDelimiter = Pattern.quote(columnDelimiter);
+    String regex = "(?:\\s*\")(.*?)(?:\"" + quotedDelimiter + ")|(?:\\s*\")(.*?)(?:\"$)|(?<="
+        + quotedDelimiter + "|^)(?:\\s*)([^" + quotedDelimiter + "]*)(?:" + quotedDelimiter + "|$)";
 
     ArrayList<HashMap<String, Object>> attriList = new ArrayList<HashMap<String, Object>>();
     List<Point> ptList = new ArrayList<Point>();
@@ -192,6 +193,7 @@ class CSVLayer extends ArcGISFeatureLayer {
 
     try {
       FileInputStream fis = new FileInputStream(inputFile);
+      br = new BufferedReader(new InputStreamReader(fis), 8192);
       StringBuilder sb = new StringBuilder();
       String inputLine;
 
@@ -199,13 +201,15 @@ class CSVLayer extends ArcGISFeatureLayer {
       String[] header = null;
       String[] dataValues;
       int noCol = -1;//number of columns in the header
-      Pattern pattern = Pattern.compile(regex);
-      br = new BufferedReader(new InputStreamReader(fis), 8192);
+      Pattern pattern = Pattern.compile(regex, Pattern.DOTALL);
       // Counts quotes across joined physical lines and is reset once a record is complete.
       int noDoubleQuotes = 0;
 
       while ((inputLine = br.readLine()) != null) {
-        //append the line just read
+        //append the line just read, keeping the line break inside an open quoted field
+        if (sb.length() > 0) {
+          sb.append('\n');
+        }
         sb.append(inputLine);
 
         //count the double quotes in this line
