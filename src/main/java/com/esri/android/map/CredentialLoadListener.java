@@ -73,7 +73,7 @@ class CredentialLoadListener implements OnWebMapLoadListener {
 
     if (this.task.listener != null) {
       if (this.federated) {
-        this.task.listener.onWebMapLoadError(
+        final MapLoadAction action = this.task.listener.onWebMapLoadError(
             mapView,
             webMap,
             webLayerInfo,
@@ -81,7 +81,7 @@ class CredentialLoadListener implements OnWebMapLoadListener {
             throwable,
             userCredentials);
         // Returns null when there is no listener.
-        return null;
+        return action;
       }
       // get the service URL of the layer
       final String ip = webLayerInfo.getUrl();
