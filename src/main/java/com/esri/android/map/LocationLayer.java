@@ -53,7 +53,7 @@ class LocationLayer extends GraphicsLayer implements SensorEventListener {
 	private final static float MAX_FIX_AGE_MS = 120000;
 
 	// Minimum speed at which the GPS bearing is used
-	private final static double MIN_BEARING_SPEED = MPS_TO_MPH * 5;
+	private final static double MIN_BEARING_SPEED = MPH_TO_MPS * 5;
 
 	final LocationService service;
 
@@ -269,6 +269,9 @@ class LocationLayer extends GraphicsLayer implements SensorEventListener {
 	 *            Whether the actual location coordinate has changed or not
 	 */
 	void refresh(boolean accuracyChanged, boolean locationChanged) {
+		if (currentPoint == null)
+			return;
+
 		try {
 			updateAccuracyCircle();
 
@@ -661,7 +664,7 @@ class LocationLayer extends GraphicsLayer implements SensorEventListener {
 			bearing = 0.0f;
 
 			// If bearing is off and our bearing isn't 0, reset it to 0
-			updateGraphic(symbolId, getSymbol());
+			updateSymbol();
 		}
 	}
 
@@ -914,11 +917,16 @@ class LocationLayer extends GraphicsLayer implements SensorEventListener {
 	}
 
 	void updateSymbol() {
+		Symbol symbol = getSymbol();
+
+		if (symbol instanceof MarkerSymbol)
+			((MarkerSymbol) symbol).setAngle(bearing);
+
 		// No graphic is added until a point exists.
 		if (symbolId == -1) {
 			if (currentPoint != null)
-				symbolId = addGraphic(new Graphic(currentPoint, getSymbol()));
+				symbolId = addGraphic(new Graphic(currentPoint, symbol));
 		} else
-			updateGraphic(symbolId, getSymbol());
+			updateGraphic(symbolId, symbol);
 	}
 }
