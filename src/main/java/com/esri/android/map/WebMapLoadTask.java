@@ -178,6 +178,7 @@ class WebMapLoadTask extends AsyncTask<WebMap, Void, Map<WebMapLayer, Layer>>
           // createFeatureServiceLayer.
           res.put(layer, this.createLayerWithoutInfo(layer));
         } catch (Exception e) {
+          Log.e("ArcGIS", "Failed to load a feature layer!", e);
         }
 
       } else if (url.contains("/ImageServer")) {
@@ -646,6 +647,8 @@ class WebMapLoadTask extends AsyncTask<WebMap, Void, Map<WebMapLayer, Layer>>
                                   // START_OBJECT/START_ARRAY
               if ("definitionExpression".equals(fieldName)) {
                 expressionString = parser.getText();
+              } else {
+                parser.skipChildren();
               }
             }
           }
