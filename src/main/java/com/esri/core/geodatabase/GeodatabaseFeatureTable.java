@@ -1241,14 +1241,15 @@ public class GeodatabaseFeatureTable extends FeatureTable {
 
 	/**
 	 * Pairs objectIdList[i] with featureList.get(i), and the loop runs objectIdList.length times,
-	 * so featureList must have at least that many entries. Unlike updateFeature, geometry is
-	 * written for every entry before its attributes.
+	 * so featureList must have at least that many entries. As in updateFeature, geometry is
+	 * written before its attributes, and only when it is not null.
 	 */
 	@Override
 	public void updateFeatures(long[] objectIdList, List featureList) {
 		if (this.getHandle() == 0L || tableIndex == -1)
 			return;
 		for (int i = 0; i != objectIdList.length; i++) {
+			if (((Feature) featureList.get(i)).getGeometry() != null)
 			nativeUpdateGeometry(this.getHandle(), tableIndex,
 					objectIdList[i], GeometryEngine
 							.geometryToEsriShape(((Feature) featureList.get(i))
