@@ -146,9 +146,9 @@ public class AgsQueryParams extends TaskParameters {
       result = null;
     }
     else {
-      // The result is a HashMap, so the key order of the input map is not kept, and the order of
-      // the sort fields in the request follows hash order.
-      result = new HashMap();
+      // The result is a LinkedHashMap, so the key order of the input map is kept, and the order
+      // of the sort fields in the request follows the iteration order of the input.
+      result = new LinkedHashMap();
 
       for (Iterator i = map.entrySet().iterator(); i.hasNext();) {
         Map.Entry entry = (Map.Entry) i.next();
@@ -463,12 +463,11 @@ public class AgsQueryParams extends TaskParameters {
     Map params = new LinkedHashMap();
 
     if (this.hasDynamicLayerInfo() == true) {
-      // If the layer cannot be serialised, the trace is printed and "layer" is left out, while the
-      // rest of the request is still built.
+      // If the layer cannot be serialised, the request is not built.
       try {
         params.put("layer", dynamicLayerInfo.toJson());
       } catch (Exception ex) {
-        ex.printStackTrace();
+        throw new RuntimeException(ex);
       }
     }
     if (!StringUtils.isEmpty(text)) {
@@ -478,8 +477,7 @@ public class AgsQueryParams extends TaskParameters {
       params.put("where", whereClause);
     }
     if (geometry != null) {
-      // A failure part way through leaves the entries already put. For example, "geometry" can be
-      // present without "geometryType" or "spatialRel".
+      // A failure part way through stops the request from being built.
       try {
         params.put("geometry", GeometryEngine.geometryToJson(null, geometry));
         if (inSpatialReference != null) {
@@ -496,7 +494,7 @@ public class AgsQueryParams extends TaskParameters {
                 .getValue() : spatialRelationship.getValue()
             );
       } catch (Exception ex) {
-        ex.printStackTrace();
+        throw new RuntimeException(ex);
       }
     }
     if (this.outSpatialReference != null) {
@@ -662,9 +660,8 @@ public class AgsQueryParams extends TaskParameters {
     StringBuilder json = new StringBuilder();
     json.append("{"); //$NON-NLS-1$
     if (!StringUtils.isEmpty(whereClause)) {
-      // The where clause is inserted between quotes without escaping, so a quote or backslash in
-      // it lands in the JSON unchanged.
-      json.append(",\"where\":\"" + whereClause + "\"");
+      // The where clause is escaped before it is inserted between quotes.
+      json.append(",\"where\":\"" + escapeJsonString(whereClause) + "\"");
     }
     if (geometry != null) {
       try {
@@ -764,6 +761,21 @@ public class AgsQueryParams extends TaskParameters {
       json.delete(1, 2);
     }
     return json.toString();
+  }
+
+  private static String escapeJsonString(String s) {
+    StringBuilder sb = new StringBuilder(s.length());
+    for (int i = 0; i < s.length(); i++) {
+      char c = s.charAt(i);
+      if (c == '"' || c == '\\') {
+        sb.append('\\').append(c);
+      } else if (c < 0x20) {
+        sb.append(String.format("\\u%04x", (int) c));
+      } else {
+        sb.append(c);
+      }
+    }
+    return sb.toString();
   }
 
   public Geometry getGeometry() {
