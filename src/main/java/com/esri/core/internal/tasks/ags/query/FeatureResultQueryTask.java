@@ -47,10 +47,10 @@ public class FeatureResultQueryTask extends ServiceTask {
 		if (!JsonParserUtil.startsObject(jsonParser)) {
 			// parse error
 		} else {
-			List<Field> fields = new ArrayList<Field>();
+			ArrayList<Field> fields = new ArrayList<Field>();
 
 			boolean exceededTransferLimit = false;
-			List<RelatedRecordFeature> records = new ArrayList<RelatedRecordFeature>();
+			ArrayList<RelatedRecordFeature> records = new ArrayList<RelatedRecordFeature>();
 			String objectIdFieldName = null;
 			String displayFieldName = null;
 			SpatialReference sr = null;
