@@ -5,6 +5,7 @@ import com.esri.core.geometry.SpatialReference;
 import com.esri.core.map.Feature;
 import com.esri.core.symbol.Symbol;
 
+import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -45,6 +46,7 @@ public class RelatedRecordFeature implements Feature {
 
 		// While we are not at the end of the current feature object,
 		// scroll
+		try {
 		while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
 			String fieldName = jsonParser.getCurrentName();
 			jsonParser.nextToken();
@@ -68,6 +70,12 @@ public class RelatedRecordFeature implements Feature {
 			} else {
 				jsonParser.skipChildren();
 			}
+		}
+		} catch (JsonParseException e) {
+			throw e;
+		} catch (IOException e) {
+			throw new JsonParseException(e.getMessage(),
+					jsonParser.getCurrentLocation(), e);
 		}
 		// The spatial reference comes from the enclosing response, not from this feature's JSON.
 		return new RelatedRecordFeature(featureId, attributes, geom,
