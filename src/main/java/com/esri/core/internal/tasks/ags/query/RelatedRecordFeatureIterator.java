@@ -2,6 +2,7 @@ package com.esri.core.internal.tasks.ags.query;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.NoSuchElementException;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -47,6 +48,9 @@ class RelatedRecordFeatureIterator implements Iterator {
 	}
 
 	public Object next() {
+		if (!hasNext()) {
+			throw new NoSuchElementException();
+		}
 		return nextFeature();
 	}
 
