@@ -150,6 +150,14 @@ public class RelatedRecordsParameters extends TaskParameters {
       hmap.put("gdbVersion", gdbVersion);
     }
 
+    if (returnDistinctValues) {
+      hmap.put("returnDistinctValues", Boolean.toString(returnDistinctValues));
+    }
+
+    if (returnCountOnly) {
+      hmap.put("returnCountOnly", Boolean.toString(returnCountOnly));
+    }
+
     return hmap;
   }
 
