@@ -98,6 +98,7 @@ public class RelatedRecordsTask extends RemoteTask {
           if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
             RelatedRecordFeatureResult result = null;
             while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
+              result = null;
               // Stays -1 when the group has no objectId, and such a group is not added to the map.
               long objectId = -1;
               while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
