@@ -10,6 +10,7 @@ import com.esri.core.tasks.ags.na.NAFeatures;
 import com.esri.core.tasks.ags.na.NAOutputLine;
 import com.esri.core.tasks.ags.na.UTurnRestriction;
 
+import java.io.IOException;
 import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -35,10 +36,14 @@ public abstract class NetworkAnalysisParameters extends TaskParameters {
      */
     public static String[] readStringArray(JsonParser parser) {
         List<String> ss = new ArrayList<String>();
+        try {
         if (parser.getCurrentToken() == JsonToken.START_ARRAY) {
         	while (parser.nextToken() != JsonToken.END_ARRAY)
         		ss.add(parser.getText());
     	}
+        } catch (IOException e) {
+        	throw new RuntimeException(e);
+        }
         return ss.isEmpty() ? null : ss.toArray(new String[ss.size()]);
     }
     
@@ -126,6 +131,7 @@ public abstract class NetworkAnalysisParameters extends TaskParameters {
         // [{"attributeName":"a","parameterName":"p","value":"v"}].
         if (attributeParameterValues != null) {
         	StringWriter sw = new StringWriter();
+        	try {
         	JsonGenerator generator = JsonUtil.createGenerator(sw);
         	generator.writeStartArray();
         	for (AttributeParameterValue apv : attributeParameterValues) {
@@ -141,6 +147,9 @@ public abstract class NetworkAnalysisParameters extends TaskParameters {
         	// The generator is closed before the writer is read, so buffered output is in the
         	// string.
         	generator.close();        		
+        	} catch (IOException e) {
+        		throw new RuntimeException(e);
+        	}
             map.put("attributeParameterValues", sw.toString());
         }
 
