@@ -317,7 +317,8 @@ public class ServiceAreaParameters extends NetworkAnalysisParameters {
 					"Service Area Task does not support straight output lines.");
 
 		// Add the output lines
-		if (outputLineType != NAOutputLine.SERVER_DEFAULT)
+		if (outputLineType != null
+				&& outputLineType != NAOutputLine.SERVER_DEFAULT)
 			requestParams.put("outputLines", outputLineType.toString());
 
 		// Add the facilities information
@@ -342,7 +343,8 @@ public class ServiceAreaParameters extends NetworkAnalysisParameters {
 					mergeSimilarPolygonRanges.toString());
 
 		// Add the output polygon feature type
-		if (outputPolygons != NAOutputPolygon.SERVER_DEFAULT)
+		if (outputPolygons != null
+				&& outputPolygons != NAOutputPolygon.SERVER_DEFAULT)
 			requestParams.put("outputPolygons", outputPolygons.toString());
 
 		// Add the overlapLines parameter if not null
@@ -392,7 +394,8 @@ public class ServiceAreaParameters extends NetworkAnalysisParameters {
 			requestParams.put("timeOfDay", timeOfDay.toString());
 
 		// Add travel direction
-		if (travelDirection != NATravelDirection.SERVER_DEFAULT)
+		if (travelDirection != null
+				&& travelDirection != NATravelDirection.SERVER_DEFAULT)
 			requestParams.put("travelDirection", travelDirection.toString());
 
 		// Array fields such as defaultBreaks and excludeSourcesFromPolygons are sent as one
