@@ -69,6 +69,7 @@ public class ExportTileCacheTask extends ServiceTask {
         Map requestParameters = actionInput.generateRequestParams();
 
         JsonParser jp = JsonRequestHandler.sendRequest(requestURL, requestParameters, false, getServiceCredentials());
+        try {
         JsonNode root = JsonUtil.getObjectMapper().readTree(jp);
         // findValue searches the whole response tree, so a jobId at any depth is accepted.
         JsonNode jobIDNode = root.findValue("jobId");
@@ -90,8 +91,10 @@ public class ExportTileCacheTask extends ServiceTask {
                 listener.onCompletion((short) -1, null);
             }
         }
-        jp.close();
         return jobID;
+        } finally {
+            jp.close();
+        }
     }
 
     @Override
