@@ -28,7 +28,8 @@ public class FeatureResultParser {
     }
 
     /**
-     * Reads one JSON object and returns null if the parser is not at an object start. Of each
+     * Reads one JSON object and returns null if the parser is not at an object start or the
+     * object cannot be read completely. Of each
      * feature, only "attributes" is kept, as a LinkedHashMap in JSON key order. Geometry and other
      * feature members are skipped.
      */
@@ -84,6 +85,7 @@ public class FeatureResultParser {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
 
         FeatureResult features_result = new JsonFeatureResult(features, fields, exceededTransferLimit);
