@@ -57,13 +57,16 @@ public class CreateReplicaTask extends ServiceTask {
 				actionInput.generateRequestParams(), false,
 				this.getServiceCredentials());
 
-		ObjectMapper objectMapper = JsonUtil.getObjectMapper();
-		JsonNode responseNode = objectMapper.readTree(jp);
+		try {
+			ObjectMapper objectMapper = JsonUtil.getObjectMapper();
+			JsonNode responseNode = objectMapper.readTree(jp);
 
-		// findValue searches all nested objects, not just the top level.
-		JsonNode statusUrlNode = responseNode.findValue("statusUrl");
-		statusUrl = statusUrlNode != null ? statusUrlNode.getTextValue() : "";
-		jp.close();
+			// findValue searches all nested objects, not just the top level.
+			JsonNode statusUrlNode = responseNode.findValue("statusUrl");
+			statusUrl = statusUrlNode != null ? statusUrlNode.getTextValue() : "";
+		} finally {
+			jp.close();
+		}
 		return statusUrl;
 	}
 
