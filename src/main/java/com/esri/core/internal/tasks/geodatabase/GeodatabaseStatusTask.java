@@ -64,13 +64,15 @@ public class GeodatabaseStatusTask extends ServiceTask {
       // make request & build results
       JsonParser jp = JsonRequestHandler.queryJson(rawUrl, parameters,
           this.getServiceCredentials());
-      statusData = GeodatabaseStatusInfo.fromJson(jp);
+      try {
+        statusData = GeodatabaseStatusInfo.fromJson(jp);
 
-      // fill in updated URL
-      if (statusData.getUpdateUrl() == null)
-        statusData.setUpdateUrl(this.getServiceURL());
-
-      jp.close();
+        // fill in updated URL
+        if (statusData.getUpdateUrl() == null)
+          statusData.setUpdateUrl(this.getServiceURL());
+      } finally {
+        jp.close();
+      }
     } catch (Exception e) {
       // Any failure, including a bad URL or unparseable JSON, is returned inside the status object
       // instead of being thrown.
