@@ -41,7 +41,10 @@ public class GetStreamTask extends ServiceTask {
 		URI uri = new URI(url.getProtocol(), null, url.getHost(), url.getPort(),
 				url.getPath(), url.getQuery(), null);
 
-		return StreamRequestHandler.requestStream(uri.toASCIIString(), null,
+		// Escapes already present in the service URL are kept as they are.
+		String requestUrl = uri.toASCIIString().replaceAll(
+				"%25([0-9A-Fa-f]{2})", "%$1");
+		return StreamRequestHandler.requestStream(requestUrl, null,
 				this.getServiceCredentials());
 
 	}
