@@ -46,12 +46,15 @@ public class SynchronizeReplicaTask extends ServiceTask {
 				actionInput.generateRequestParams(), false,
 				this.getServiceCredentials());
 
-		ObjectMapper objectMapper = JsonUtil.getObjectMapper();
-		JsonNode responseNode = objectMapper.readTree(jp);
+		try {
+			ObjectMapper objectMapper = JsonUtil.getObjectMapper();
+			JsonNode responseNode = objectMapper.readTree(jp);
 
-		JsonNode statusUrlNode = responseNode.findValue("statusUrl");
-		statusUrl = statusUrlNode != null ? statusUrlNode.getTextValue() : "";
-		jp.close();
+			JsonNode statusUrlNode = responseNode.findValue("statusUrl");
+			statusUrl = statusUrlNode != null ? statusUrlNode.getTextValue() : "";
+		} finally {
+			jp.close();
+		}
 
 		return statusUrl;
 	}
