@@ -7,6 +7,8 @@ import com.esri.core.internal.tasks.TaskParameters;
 import com.esri.core.io.UserCredentials;
 import com.esri.core.tasks.geodatabase.GeodatabaseTaskResult;
 
+import java.io.IOException;
+
 import org.codehaus.jackson.JsonParseException;
 import org.codehaus.jackson.JsonParser;
 
@@ -41,7 +43,11 @@ public class UnRegisterReplicaTask extends ServiceTask {
 				this.getServiceCredentials());
 
 		unregisterResponse = GeodatabaseTaskResult.fromJson(jp);
-		jp.close();
+		try {
+			jp.close();
+		} catch (IOException e) {
+			// the response is already parsed; a failure to close does not affect it
+		}
 
 		return unregisterResponse;
 	}
