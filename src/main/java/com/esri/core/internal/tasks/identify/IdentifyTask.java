@@ -8,6 +8,7 @@ import com.esri.core.io.EsriServiceException;
 import com.esri.core.io.UserCredentials;
 import com.esri.core.tasks.identify.IdentifyResult;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 import org.codehaus.jackson.JsonParseException;
@@ -46,25 +47,36 @@ public class IdentifyTask extends ServiceTask {
 		ArrayList<IdentifyResult> list = new ArrayList<IdentifyResult>();
 		JsonParser jp = JsonRequestHandler.fetchJson(serviceURL + "/identify",
 				actionInput.generateRequestParams(), this.getServiceCredentials());
-		if (!JsonUtil.isObjectStart(jp))
-			throw new EsriServiceException(
-					"Unable to parse the Identify result Response.");
+		try {
+			if (!JsonUtil.isObjectStart(jp))
+				throw new EsriServiceException(
+						"Unable to parse the Identify result Response.");
 
-		// Only the top-level "results" array is collected; every other field is skipped whole.
-		while ((jp.nextToken()) != JsonToken.END_OBJECT) {
-			String name = jp.getCurrentName();
-			jp.nextToken();
-			if ("results".equals(name)) {
-				// IdentifyResult.fromJson must consume exactly one array element, or this loop
-				// loses its place.
-				while (jp.nextToken() != JsonToken.END_ARRAY) {
-					list.add(IdentifyResult.fromJson(jp));
-				}
-			} else
-				jp.skipChildren();
+			// Only the top-level "results" array is collected; every other field is skipped whole.
+			while ((jp.nextToken()) != JsonToken.END_OBJECT) {
+				String name = jp.getCurrentName();
+				jp.nextToken();
+				if ("results".equals(name)) {
+					// IdentifyResult.fromJson must consume exactly one array element, or this loop
+					// loses its place.
+					while (jp.nextToken() != JsonToken.END_ARRAY) {
+						list.add(IdentifyResult.fromJson(jp));
+					}
+				} else
+					jp.skipChildren();
+			}
+		} catch (JsonParseException e) {
+			throw e;
+		} catch (IOException e) {
+			throw new EsriServiceException(e.getMessage());
+		} finally {
+			try {
+				jp.close();
+			} catch (IOException e) {
+				// nothing more can be done with the stream here
+			}
 		}
 
-		jp.close();
 		// An absent or empty "results" array gives a zero-length array.
 		return list.toArray(new IdentifyResult[0]);
 	}
