@@ -453,17 +453,17 @@ public class ClosestFacilityParameters extends NAParameters
 		if (defaultTargetFacilityCount != null)
 			params.put("defaultTargetFacilityCount", defaultTargetFacilityCount.toString());
 
-		// SERVER_DEFAULT is never sent, which leaves the choice to the service. Any other value
-		// reaches toString, so the field must not be null here.
-		if (travelDirection != NATravelDirection.SERVER_DEFAULT)
+		// SERVER_DEFAULT is never sent, which leaves the choice to the service. A null value is
+		// omitted as well.
+		if (travelDirection != null && travelDirection != NATravelDirection.SERVER_DEFAULT)
 			params.put("travelDirection", travelDirection.toString());
 
 		if (timeOfDay != null)
 			params.put("timeOfDay", timeOfDay.toString());
 
-		// The same rule applies to timeOfDayUsage: SERVER_DEFAULT is omitted, and a null value
-		// would fail on toString.
-		if (timeOfDayUsage != NATimeOfDayUsage.SERVER_DEFAULT)
+		// The same rule applies to timeOfDayUsage: SERVER_DEFAULT is omitted, and so is a null
+		// value.
+		if (timeOfDayUsage != null && timeOfDayUsage != NATimeOfDayUsage.SERVER_DEFAULT)
 			params.put("timeOfDayUsage", timeOfDayUsage.toString());
 
 		return params;
