@@ -9,6 +9,7 @@ import com.esri.core.tasks.na.NAFeatures;
 import com.esri.core.tasks.na.NAOutputLine;
 import com.esri.core.tasks.na.UTurnRestriction;
 
+import java.io.IOException;
 import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -62,10 +63,17 @@ public abstract class NAParameters extends TaskParameters
 		ArrayList<String> list = new ArrayList<String>();
 		if (jp.getCurrentToken() == JsonToken.START_ARRAY)
 		{
-			while (jp.nextToken() != JsonToken.END_ARRAY)
+			try
 			{
-				String val = jp.getText();
-				list.add(val);
+				while (jp.nextToken() != JsonToken.END_ARRAY)
+				{
+					String val = jp.getText();
+					list.add(val);
+				}
+			}
+			catch (IOException e)
+			{
+				throw new RuntimeException(e);
 			}
 		}
 		// An empty array also yields null, so callers never get a zero-length array from here.
@@ -81,10 +89,21 @@ public abstract class NAParameters extends TaskParameters
 		ArrayList<Double> list = new ArrayList<Double>();
 		if (jp.getCurrentToken() == JsonToken.START_ARRAY)
 		{
-			while (jp.nextToken() != JsonToken.END_ARRAY)
+			try
 			{
-				Double val = jp.getDoubleValue();
-				list.add(val);
+				while (jp.nextToken() != JsonToken.END_ARRAY)
+				{
+					Double val = jp.getDoubleValue();
+					list.add(val);
+				}
+			}
+			catch (JsonParseException e)
+			{
+				throw e;
+			}
+			catch (IOException e)
+			{
+				throw new RuntimeException(e);
 			}
 		}
 		return list.isEmpty() ? null : list.toArray(new Double[list.size()]);
@@ -181,6 +200,8 @@ public abstract class NAParameters extends TaskParameters
 		if (attributeParameterValues != null)
 		{
 			StringWriter sbw = new StringWriter();
+			try
+			{
 			JsonGenerator writer = JsonUtil.createGenerator(sbw);
 			writer.writeStartArray();
 			for (AttributeParameterValue parameterValue : attributeParameterValues)
@@ -198,6 +219,11 @@ public abstract class NAParameters extends TaskParameters
 			// Closing the generator flushes its buffered output; reading sbw before this could
 			// return incomplete text.
 			writer.close();
+			}
+			catch (IOException e)
+			{
+				throw new RuntimeException(e);
+			}
 
 			params.put("attributeParameterValues", sbw.toString());
 		}
