@@ -7,6 +7,7 @@ import com.esri.core.io.UserCredentials;
 import com.esri.core.tasks.na.NetworkDescription;
 import com.esri.core.tasks.na.RouteResult;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -79,7 +80,12 @@ public class RouteTask extends ServiceTask
 			// second exception over the first.
 			if (jp != null)
 			{
-				jp.close();
+				try
+				{
+					jp.close();
+				} catch (IOException e)
+				{
+				}
 			}
 		}
 	}
@@ -106,7 +112,12 @@ public class RouteTask extends ServiceTask
 		{
 			if (jp != null)
 			{
-				jp.close();
+				try
+				{
+					jp.close();
+				} catch (IOException e)
+				{
+				}
 			}
 		}
 	}
@@ -130,7 +141,13 @@ public class RouteTask extends ServiceTask
 		{
 			if (jp != null)
 			{
-				jp.close();
+				try
+				{
+					jp.close();
+				} catch (IOException e)
+				{
+					// The description has already been read or has failed; a close error adds nothing.
+				}
 			}
 		}
 	}
