@@ -444,7 +444,7 @@ public class ServiceAreaParameters extends NAParameters {
       params.put("mergeSimilarPolygonRanges",
           mergeSimilarPolygonRanges.toString());
     }
-    if (outputPolygons != NAOutputPolygon.SERVER_DEFAULT) {
+    if (outputPolygons != null && outputPolygons != NAOutputPolygon.SERVER_DEFAULT) {
       params.put("outputPolygons", outputPolygons.toString());
     }
     if (overlapLines != null) {
@@ -476,7 +476,7 @@ public class ServiceAreaParameters extends NAParameters {
     }
 
     // SERVER_DEFAULT is omitted so the server chooses the direction.
-    if (travelDirection != NATravelDirection.SERVER_DEFAULT) {
+    if (travelDirection != null && travelDirection != NATravelDirection.SERVER_DEFAULT) {
       params.put("travelDirection", travelDirection.toString());
     }
     return params;
