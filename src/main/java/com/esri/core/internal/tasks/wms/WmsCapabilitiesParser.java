@@ -34,6 +34,7 @@ public class WmsCapabilitiesParser extends ServiceExceptionHandler
      */
     private Stack layerStack;
     private FormatHandler currentFormat = null;
+    private StringBuilder textBuffer = new StringBuilder();
 
     /**
      * Walks the layer and all its descendants depth-first. Every layer is matched against the root
@@ -265,31 +266,14 @@ public class WmsCapabilitiesParser extends ServiceExceptionHandler
 	public void characters(char data[], int start, int length)
     {
        super.characters(data, start, length);
-        String text = (new String(data, start, length)).trim();
-        // Outside layers, trimmed text is routed by the innermost element name. Inside a layer,
-        // the untrimmed characters go to the innermost LayerParser. SAX may deliver one text node
-        // in several calls, and each chunk is handled separately.
+        // Outside layers, the text is collected and routed by the element name when the element
+        // ends, since SAX may deliver one text node in several calls. Inside a layer, the
+        // untrimmed characters go to the innermost LayerParser.
         if(layerStack.isEmpty())
 
         {
 
-            if(!elementStack2.isEmpty()) {
-                String lastElement = (String)elementStack2.lastElement();
-                if(lastElement.equals("Format"))
-                    appendText(text);
-                else
-
-                if(lastElement.equals("Name"))
-                    handleName(text);
-                else
-
-                if(lastElement.equals("Title"))
-                    handleTitle(text);
-                else
-
-                if(lastElement.equals("Abstract"))
-                    handleAbstract(text);
-            }
+            textBuffer.append(data, start, length);
         } else
 
 
@@ -302,9 +286,11 @@ public class WmsCapabilitiesParser extends ServiceExceptionHandler
 	@Override
 	public void endDocument()
 	{
-		// Needs at least one Layer element. The parent layer is the first Layer started, and is
-		// null otherwise.
+		// The parent layer is the first Layer started, and is null when there is no Layer
+		// element. Nothing is applied then.
 		LayerParser parentLayer = capabilities.getParentLayer();
+		if(parentLayer == null)
+			return;
 		capabilities.setBoundingBox(findBoundingBox(parentLayer.getKeywords(), parentLayer, true, capabilities.getCrs()));
         applySpatialReferences(parentLayer);        
 	}
@@ -318,6 +304,8 @@ public class WmsCapabilitiesParser extends ServiceExceptionHandler
         if(!isWmsNamespace(namespaceUri))
             return;
         String name = (String)elementStack2.pop();
+        String text = textBuffer.toString().trim();
+        textBuffer.setLength(0);
         // A closing Layer is not forwarded to its own LayerParser. It only removes that parser
         // from the stack.
         if("Layer".equals(name))
@@ -328,8 +316,21 @@ public class WmsCapabilitiesParser extends ServiceExceptionHandler
                 LayerParser builder = (LayerParser)layerStack.lastElement();
                 builder.endElement(name);
             } else
-            if("Format".equals(name))
-                currentFormat = null;
+            {
+                if("Format".equals(name))
+                    appendText(text);
+                else
+                if("Name".equals(name))
+                    handleName(text);
+                else
+                if("Title".equals(name))
+                    handleTitle(text);
+                else
+                if("Abstract".equals(name))
+                    handleAbstract(text);
+                if("Format".equals(name))
+                    currentFormat = null;
+            }
 	}
 	
 	@Override
@@ -344,6 +345,7 @@ public class WmsCapabilitiesParser extends ServiceExceptionHandler
             return;
         String name = resolveElementName(namespaceUri, localName, qName);
         elementStack2.push(name);
+        textBuffer.setLength(0);
         // The first Layer becomes both rootLayer and the capabilities' parent layer. A nested
         // layer is attached to its enclosing layer before it is pushed.
         if("Layer".equals(name)) {
