@@ -34,8 +34,7 @@ public class WmsCapabilitiesTask extends ServiceTask
        super(parameters, serviceUrl, serviceCredentials, listener);
        
        // A query string in the service URL is split off. Its key=value pairs are kept in
-       // extraParams and sent with every request. Each pair needs an '='; a pair without one makes
-       // pair[1] throw ArrayIndexOutOfBoundsException.
+       // extraParams and sent with every request. A pair without an '=' is kept with an empty value.
        if (serviceURL.contains("?")) {
            String arr[] = serviceURL.split("\\?");
            baseUrl = arr[0];
@@ -45,8 +44,8 @@ public class WmsCapabilitiesTask extends ServiceTask
         	   String imageParamsArr[] = arr[1].split("&");
         	   extraParams = new HashMap();
         	   for (int i = 0; i<imageParamsArr.length; i++) {
-        		   String pair[] = imageParamsArr[i].split("=");
-        		   extraParams.put(pair[0], pair[1]);
+        		   String pair[] = imageParamsArr[i].split("=", 2);
+        		   extraParams.put(pair[0], pair.length > 1 ? pair[1] : "");
         	   }
            }
        }
@@ -67,6 +66,7 @@ public class WmsCapabilitiesTask extends ServiceTask
         if(extraParams != null)
             params.putAll(extraParams);
         InputStream input = InputStreamHandler.openStream(baseUrl == null ? serviceURL : baseUrl, params, getServiceCredentials());
+        try {
         XMLReader reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
         // external entities in the response are not resolved
         reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -74,12 +74,14 @@ public class WmsCapabilitiesTask extends ServiceTask
         WmsCapabilitiesParser handler = new WmsCapabilitiesParser();
         reader.setContentHandler(handler);
         InputSource inputSource = new InputSource();
-        // The response is always decoded as UTF-8, because a character stream overrides any
-        // encoding the XML declares.
-        inputSource.setCharacterStream(new InputStreamReader(input, "UTF-8"));
+        // The response is passed as bytes, so the parser honours the encoding the XML declares.
+        inputSource.setByteStream(input);
         reader.parse(inputSource);
         // Null if the parse never reached startDocument.
         return handler.getCapabilities();
+        } finally {
+            input.close();
+        }
     }
 
     /* 
