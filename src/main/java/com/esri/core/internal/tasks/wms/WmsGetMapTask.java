@@ -24,22 +24,8 @@ public class WmsGetMapTask extends ServiceTask
 	private Map extraParams = null;
 
 	public WmsGetMapTask (GetMapRequest parameters, String serviceUrl, UserCredentials serviceCredentials) {
-		// Only this constructor splits the URL's query string into extraParams. Tasks built with a
-		// listener through the four-argument constructor send serviceURL unchanged and no extra
-		// parameters.
+		// The four-argument constructor splits the URL's query string into extraParams.
 		this(parameters, serviceUrl,  serviceCredentials, null);
-	    if (serviceURL.contains("?")) {
-			String arr[] = serviceURL.split("\\?");
-			baseUrl = arr[0];
-	        if (arr.length == 2) {
-	        	   String imageParamsArr[] = arr[1].split("&");
-	        	   extraParams = new HashMap();
-	        	   for (int i = 0; i<imageParamsArr.length; i++) {
-	        		   String pair[] = imageParamsArr[i].split("=");
-	        		   extraParams.put(pair[0], pair[1]);
-	        	   }
-	           }
-	    }
 	}
 
 	/**
@@ -68,6 +54,18 @@ public class WmsGetMapTask extends ServiceTask
 					"At least one parameter is missing or incorrect. The parameter might be version number, layer names, spatial reference, bounds, width or height. ");
 		}
 
+	    if (serviceURL.contains("?")) {
+			String arr[] = serviceURL.split("\\?");
+			baseUrl = arr[0];
+	        if (arr.length == 2) {
+	        	   String imageParamsArr[] = arr[1].split("&");
+	        	   extraParams = new HashMap();
+	        	   for (int i = 0; i<imageParamsArr.length; i++) {
+	        		   String pair[] = imageParamsArr[i].split("=", 2);
+	        		   extraParams.put(pair[0], pair.length > 1 ? pair[1] : "");
+	        	   }
+	           }
+	    }
 	}
 
 	/**
