@@ -195,7 +195,7 @@ public class LocatorFindParameters {
             params.parameters.put("maxLocations", String.valueOf(maxLocations));
 
         if (sourceCountry != null && sourceCountry.length() > 0)
-            params.parameters.put("sourceContry", getSourceCountry());
+            params.parameters.put("sourceCountry", getSourceCountry());
 
         // The location is sent only together with a positive distance. With no inSR, location (5,
         // 7) and distance 100 give location "5.0,7.0" and distance "100.0".
