@@ -79,7 +79,7 @@ public class LocatorGeocodeResult extends LocatorResult {
                 }
             } else if ("location".equals(name)) {
                 MapGeometry mg = GeometryEngine.jsonToGeometry(jp);
-                locatorGeocodeResult.location = (Point) mg.getGeometry();
+                locatorGeocodeResult.location = mg != null ? (Point) mg.getGeometry() : null;
             } else if ("score".equals(name)) {
                 // In the flat shape, the score is read directly as a JSON number.
                 locatorGeocodeResult.score = jp.getIntValue();
