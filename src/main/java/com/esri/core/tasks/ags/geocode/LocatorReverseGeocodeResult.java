@@ -5,6 +5,7 @@ import com.esri.core.geometry.Point;
 import com.esri.core.internal.util.c;
 import com.esri.core.io.EsriServiceException;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -28,6 +29,7 @@ public class LocatorReverseGeocodeResult extends LocatorResult {
 
 		LocatorReverseGeocodeResult result = new LocatorReverseGeocodeResult();
 
+		try {
 		if (!parser.isClosed()) {
 			if (!c.c(parser)) {
 				throw new EsriServiceException("This response cannot be parsed.");
@@ -52,6 +54,9 @@ public class LocatorReverseGeocodeResult extends LocatorResult {
 					parser.skipChildren();
 				}
 			}
+		}
+		} catch (IOException e) {
+			throw new EsriServiceException("This response cannot be parsed.");
 		}
 
 		return result;
