@@ -4,6 +4,7 @@ import com.esri.core.geometry.SpatialReference;
 import com.esri.core.internal.util.c;
 import com.esri.core.io.EsriServiceException;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -49,6 +50,7 @@ public class LocatorServiceInfo {
 		// This is only a temporary. Every parsed entry is stored at once, so its value never
 		// carries from one branch to the next.
 		LocatorFieldInfo fieldInfo = null;
+		try {
 		while (parser.nextToken() != JsonToken.END_OBJECT) {
 			String name = parser.getCurrentName();
 			parser.nextToken();
@@ -92,6 +94,11 @@ public class LocatorServiceInfo {
 			else {
 				parser.skipChildren();
 			}
+		}
+		} catch (JsonParseException e) {
+			throw e;
+		} catch (IOException e) {
+			throw new JsonParseException(e.getMessage(), parser.getCurrentLocation(), e);
 		}
 
 		return result;
