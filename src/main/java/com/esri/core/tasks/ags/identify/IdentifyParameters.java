@@ -262,11 +262,13 @@ public class IdentifyParameters {
 	 * 
 	 */
 	public void setLayerDefs(Map layerDefs) {
-		// The cast requires a HashMap, so any other Map implementation throws ClassCastException,
-		// while null passes through. The generics are unchecked, so keys that are not Integer or
+		// A HashMap is used as is, any other Map implementation is copied into a HashMap, and null
+		// passes through. The generics are unchecked, so keys that are not Integer or
 		// values that are not String are not caught here.
 		@SuppressWarnings("unchecked")
-		HashMap<Integer, String> param = (HashMap<Integer, String>) layerDefs;
+		HashMap<Integer, String> param = (layerDefs == null || layerDefs instanceof HashMap)
+				? (HashMap<Integer, String>) layerDefs
+				: new HashMap<Integer, String>(layerDefs);
 		_params.a(param);
 	}
 
