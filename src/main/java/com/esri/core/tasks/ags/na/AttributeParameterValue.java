@@ -1,5 +1,7 @@
 package com.esri.core.tasks.ags.na;
 
+import java.io.IOException;
+
 import com.esri.core.internal.util.JsonUtils;
 
 import org.codehaus.jackson.JsonParser;
@@ -47,6 +49,7 @@ public class AttributeParameterValue {
 	 */
 	public static AttributeParameterValue fromJson(JsonParser jp) {
 		AttributeParameterValue attributeParameterValue = null;
+		try {
 		if (JsonUtils.isPresent(jp)) {
 			attributeParameterValue = new AttributeParameterValue();
 			while (jp.nextToken() != JsonToken.END_OBJECT) {
@@ -66,6 +69,9 @@ public class AttributeParameterValue {
 					jp.skipChildren();
 				}
 			}
+		}
+		} catch (IOException e) {
+			throw new RuntimeException(e);
 		}
 		return attributeParameterValue;
 	}
