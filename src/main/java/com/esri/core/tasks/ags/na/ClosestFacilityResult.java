@@ -29,6 +29,7 @@ public class ClosestFacilityResult extends NAResult {
 		// graphics are collected separately and joined only after the whole object is read, so
 		// "routes" may come before or after "directions".
 		ClosestFacilityResult closestFacilityResult = null;
+		try {
 		if (JsonUtils.isPresent(jp)) {
 			closestFacilityResult = new ClosestFacilityResult();
 			// This map is keyed by routeId. A repeated routeId replaces the earlier Route, so only
@@ -140,6 +141,13 @@ public class ClosestFacilityResult extends NAResult {
 					closestFacilityResult.routes.add(rt);
 				}
 			}
+		}
+		} catch (JsonParseException e) {
+			throw e;
+		} catch (RuntimeException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new JsonParseException(e.getMessage(), jp.getCurrentLocation(), e);
 		}
 		return closestFacilityResult;
 	}
