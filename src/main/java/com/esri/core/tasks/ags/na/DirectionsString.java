@@ -82,8 +82,8 @@ public final class DirectionsString {
 
 	@Override
 	public String toString() {
-		// Unlike equals and hashCode, this needs a non-null type.
-		return "DirectionsString [type=" + type.toString() + ", value=" + value
+		// Like equals and hashCode, this accepts a null type.
+		return "DirectionsString [type=" + type + ", value=" + value
 				+ "]";
 	}
 }
