@@ -2,6 +2,8 @@ package com.esri.core.tasks.ags.na;
 
 import com.esri.core.internal.util.JsonUtil;
 
+import java.io.IOException;
+
 import org.codehaus.jackson.JsonParseException;
 import org.codehaus.jackson.JsonParser;
 import org.codehaus.jackson.JsonToken;
@@ -39,28 +41,34 @@ public class NAMessage {
     // Stays null when JsonUtil.isObjectStart reports false, so callers must handle a null result.
     NAMessage msg = null;
 
-    if (JsonUtil.isObjectStart(jp)) {
-      msg = new NAMessage();
+    try {
+      if (JsonUtil.isObjectStart(jp)) {
+        msg = new NAMessage();
 
-      String field = null;
-      // Each pass reads a field name and then advances to its value. The loop stops at the closing
-      // brace of this object.
-      while (jp.nextToken() != JsonToken.END_OBJECT) {
-        field = jp.getCurrentName();
-        jp.nextToken();
+        String field = null;
+        // Each pass reads a field name and then advances to its value. The loop stops at the closing
+        // brace of this object.
+        while (jp.nextToken() != JsonToken.END_OBJECT) {
+          field = jp.getCurrentName();
+          jp.nextToken();
 
-        if ("type".equals(field)) {
-          // A missing "type" leaves type at 0, and a missing "description" leaves description
-          // null.
-          msg.type = jp.getIntValue();
-        } else if ("description".equals(field)) {
-          msg.description = jp.getText();
-        } else {
-          // Skips the whole value of an unknown field, including nested objects and arrays, so the
-          // loop stays aligned on field names.
-          jp.skipChildren();
+          if ("type".equals(field)) {
+            // A missing "type" leaves type at 0, and a missing "description" leaves description
+            // null.
+            msg.type = jp.getIntValue();
+          } else if ("description".equals(field)) {
+            msg.description = jp.getText();
+          } else {
+            // Skips the whole value of an unknown field, including nested objects and arrays, so the
+            // loop stays aligned on field names.
+            jp.skipChildren();
+          }
         }
       }
+    } catch (JsonParseException e) {
+      throw e;
+    } catch (IOException e) {
+      throw new JsonParseException(e.getMessage(), jp.getCurrentLocation(), e);
     }
 
     return msg;
