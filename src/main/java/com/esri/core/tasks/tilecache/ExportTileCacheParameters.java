@@ -328,14 +328,14 @@ public class ExportTileCacheParameters extends f_2 {
       if (other._areaOfInterest != null) {
         return false;
       }
-    } else if (!GeometryEngine.equals(_areaOfInterest, other._areaOfInterest, _areaOfInterestSR)) {
+    } else if (other._areaOfInterest == null || !GeometryEngine.equals(_areaOfInterest, other._areaOfInterest, _areaOfInterestSR)) {
       return false;
     }
     if (_areaOfInterestSR == null) {
       if (other._areaOfInterestSR != null) {
         return false;
       }
-    } else if (_areaOfInterestSR.getID() != other._areaOfInterestSR.getID()) {
+    } else if (other._areaOfInterestSR == null || _areaOfInterestSR.getID() != other._areaOfInterestSR.getID()) {
       return false;
     }
     if (_createAsTilePackage != other._createAsTilePackage) {
@@ -361,10 +361,10 @@ public class ExportTileCacheParameters extends f_2 {
     if (_recompressionQuality != other._recompressionQuality) {
       return false;
     }
-    if (_minRange != other._minRange) {
+    if (Double.compare(_minRange, other._minRange) != 0) {
       return false;
     }
-    if (_maxRange != other._maxRange) {
+    if (Double.compare(_maxRange, other._maxRange) != 0) {
       return false;
     }
     return true;
@@ -584,6 +584,6 @@ public class ExportTileCacheParameters extends f_2 {
   public boolean validate() {
     // An area geometry is required, since only polygons and envelopes are sent as the area of
     // interest.
-    return Geometry.isArea(_areaOfInterest.getType().value());
+    return _areaOfInterest != null && Geometry.isArea(_areaOfInterest.getType().value());
   }
 }
