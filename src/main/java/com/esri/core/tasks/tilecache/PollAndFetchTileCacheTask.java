@@ -117,6 +117,7 @@ class PollAndFetchTileCacheTask extends d_2 {
 			final String url = output.getValue();
 			// fetch resource
 			final JsonParser parser = h.a(url, null, handler);
+			try {
 			// use file name
 			final URL urlInstance = new URL(url);
 			// Only the URL path is used, so a path /a/b/Tiles names the folder Tiles and any query
@@ -125,8 +126,10 @@ class PollAndFetchTileCacheTask extends d_2 {
 			final String name = file.getName();
 			// parse the server folder, named after the file name
 			serverFolderout = ServerFolder.fromJson(parser, name, credentials);
+			} finally {
 			// close parser
 			parser.close();
+			}
 		} else {
 			// Any status other than SUCCEEDED yields null rather than an exception.
 			serverFolderout = null;
