@@ -29,8 +29,8 @@ final class TileCacheLayerStatusPollHelper implements StatusCallback {
 
 	/**
 	 * Builds service/exportTiles/jobs/id, reads it as JSON with a handler made from the service
-	 * URL and credentials, and parses one GPJobResource. The parser is closed only after parsing
-	 * returns.
+	 * URL and credentials, and parses one GPJobResource. The parser is closed whether parsing
+	 * returns or throws.
 	 */
 	private GPJobResource checkJobStatus(String urlResource, String id,
 			UserCredentials credentials) {
@@ -38,9 +38,16 @@ final class TileCacheLayerStatusPollHelper implements StatusCallback {
 		l handler = l
 				.a(urlResource, credentials);
 		JsonParser parser = h.a(urlString, null, handler);
-		GPJobResource gpcreated = GPJobResource.fromJson(parser);
-		parser.close();
-		return gpcreated;
+		try {
+			GPJobResource gpcreated = GPJobResource.fromJson(parser);
+			return gpcreated;
+		} finally {
+			try {
+				parser.close();
+			} catch (IOException e) {
+				throw new RuntimeException(e);
+			}
+		}
 	}
 
 	@Override
