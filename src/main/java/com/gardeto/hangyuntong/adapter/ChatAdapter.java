@@ -101,6 +101,7 @@ public class ChatAdapter extends SimpleCursorAdapter {
 			final String from = parts[1];
 			final String vedioPath = parts[2];
 			holder.imageView.setVisibility(View.GONE);
+			holder.failIcon.setVisibility(View.GONE);
 			if (holder.sendingBar != null) {
 				// recv 2 shows the failure icon and recv 1 shows neither. Any other value counts
 				// as pending, and a pending message that is no longer being sent is written back
