@@ -603,7 +603,7 @@ public class RosterAdapter extends BaseExpandableListAdapter implements IphoneTr
 	 */
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 
 	/* (non-Javadoc)
