@@ -24,6 +24,9 @@ class VoicePlayClickListener implements View.OnClickListener {
 		if (adapter.mediaPlayer != null && adapter.mediaPlayer.isPlaying()) {
 			adapter.mediaPlayer.stop();
 		}
+		if (adapter.mediaPlayer != null) {
+			adapter.mediaPlayer.release();
+		}
 		this.holder.progressBar.setVisibility(View.VISIBLE);
 		String voicePath = v.getContentDescription().toString();
 		// MediaPlayer.create returns null when the clip cannot be prepared. The thread's start()
