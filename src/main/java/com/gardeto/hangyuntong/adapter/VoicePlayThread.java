@@ -4,6 +4,7 @@
  */
 package com.gardeto.hangyuntong.adapter;
 
+import android.media.MediaPlayer;
 import android.os.Message;
 
 class VoicePlayThread extends Thread{
@@ -21,14 +22,15 @@ class VoicePlayThread extends Thread{
 	@Override
 	public void run() {
 		try {
-			owner.adapter.mediaPlayer.start();
+			final MediaPlayer player = owner.adapter.mediaPlayer;
+			player.start();
 			while (true)
 			{
-				if(owner.adapter.mediaPlayer.isPlaying()){
+				if(player.isPlaying()){
 					// Stopping when the activity is finishing keeps audio from outliving the
 					// screen.
 					if(owner.adapter.activity.isFinishing()){
-						owner.adapter.mediaPlayer.stop();
+						player.stop();
 						break;
 					}
 					
