@@ -92,7 +92,7 @@ public class MapLayerDataParser {
 					vis = byteArrayToInt(readReversedBytes(data,offset,4), 0);
 					offset=offset+4;
 					
-					int strLen = data[offset];
+					int strLen = data[offset] & 0xFF;
 					offset += 1;
 					String str = "";
 					if(strLen>=0){
