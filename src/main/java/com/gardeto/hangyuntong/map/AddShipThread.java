@@ -27,7 +27,7 @@ class AddShipThread extends Thread {
         try {
             String url = "http://<IP>/PhonePage/Utils/GetInfo.aspx".replaceAll("<IP>",
                     Utils.serverIP);
-            url += "?rq=addship&u=" + LoginActivity.userName + "&m="
+            url += "?rq=addship&u=" + URLEncoder.encode(LoginActivity.userName, "UTF-8") + "&m="
                     + mmsi + "&c="
                     + URLEncoder.encode(inputField.getText().toString().trim(), "UTF-8")
                     + "&n="
