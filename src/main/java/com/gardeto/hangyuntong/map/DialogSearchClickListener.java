@@ -10,6 +10,7 @@ import com.gardeto.hangyuntong.R;
 import com.gardeto.hangyuntong.utils.Utils;
 import com.gardeto.hangyuntong.utils.WebserviceInfo;
 
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 
 /**
@@ -55,6 +56,7 @@ class DialogSearchClickListener implements View.OnClickListener {
         if (tmpResults.length > 0) {
             this.dialog.shipNames = new String[tmpResults.length];
             this.dialog.shipCodes = new String[tmpResults.length];
+            int count = 0;
             for (int i = 0; i < tmpResults.length; i++) {
                 // Splits each entry at commas; fields after the second are ignored. Example:
                 // "ShipA,123:ShipB,456" gives shipNames {ShipA, ShipB} and shipCodes
@@ -63,10 +65,13 @@ class DialogSearchClickListener implements View.OnClickListener {
                 if (tmpStr.length > 1) {
                     // Both arrays share one index, so a row position picks the MMSI at the same
                     // index.
-                    this.dialog.shipNames[i] = tmpStr[0];
-                    this.dialog.shipCodes[i] = tmpStr[1];
+                    this.dialog.shipNames[count] = tmpStr[0];
+                    this.dialog.shipCodes[count] = tmpStr[1];
+                    count++;
                 }
             }
+            this.dialog.shipNames = count == 0 ? null : Arrays.copyOf(this.dialog.shipNames, count);
+            this.dialog.shipCodes = count == 0 ? null : Arrays.copyOf(this.dialog.shipCodes, count);
             if (this.dialog.shipCodes != null) {
                 ArrayAdapter<String> adapter = new ArrayAdapter(this.dialog.activity, 17367056, this.dialog.shipNames);
                 lvRouteShipList.setAdapter(adapter);
