@@ -590,7 +590,7 @@ public class DrawGraphic {
 					GPSShipData shipData = (GPSShipData) nowGPSShipDataArray
 							.valueAt(i);
 					// Skips entries with no id, an error position or heading -1.
-					if (shipData.getDeviceID() != ""
+					if (!"".equals(shipData.getDeviceID())
 							&& shipData.getLatitude() != Utils.ERROR_POSITION
 							&& shipData.getLongitude() != Utils.ERROR_POSITION
 							&& shipData.getHead() != -1) {
@@ -658,8 +658,8 @@ public class DrawGraphic {
 								double Py = Math.abs(mapy
 										- shipData.getLatitude());
 								if (Px <= mapxz && Py < mapxz) {
-									double z = Py * Py + Px * Px * Math.cos(mapx)
-											* Math.cos(mapx);
+									double z = Py * Py + Px * Px * Math.cos(Math.toRadians(mapy))
+											* Math.cos(Math.toRadians(mapy));
 									// 确定距离范围
 									if (z < minz) {
 										minz = z;
@@ -837,9 +837,11 @@ public class DrawGraphic {
 				int graphicId = ((Integer) shipGraphicIds.get(mmsi)).intValue();
 				GPSShipData shipData = (GPSShipData) shipDataArray
 						.get(graphicId);
+				islockdrawshiplist = false;
 				return shipData;
 			}
 		} catch (Exception e) {
+			islockdrawshiplist = false;
 		}
 		return null;
 	}
@@ -880,9 +882,9 @@ public class DrawGraphic {
 		if (!shipIconStale.isRecycled())
 			shipIconStale.recycle();
 
-		if (!shipLayer.isRecycled())
+		if (shipLayer != null && !shipLayer.isRecycled())
 			shipLayer.recycle();
-		if (!pathLayer.isRecycled())
+		if (pathLayer != null && !pathLayer.isRecycled())
 			pathLayer.recycle();
 	}
 }
