@@ -332,6 +332,8 @@ public class DrawMapLayers {
 						}
 					}
 			} catch (Exception ex) {
+				drawing = false;
+				throw new RuntimeException(ex);
 			}
 			drawing = false;
 		}
