@@ -22,8 +22,11 @@ class LocationTimerTask extends TimerTask {
                     "定位失败.");
         }
 
-        location.timer = new Timer();
         // 10秒后再次定位
-        location.timer.schedule(new LocationTimerTask(location), 10 * 1000);
+        try {
+            location.timer.schedule(new LocationTimerTask(location), 10 * 1000);
+        } catch (IllegalStateException e) {
+            // 定时器已取消, 停止定位
+        }
     }
 }
