@@ -59,7 +59,10 @@ public class PhoneLocation {
 
 	// 通过GPS获取最后已知位置
 	final boolean tryGpsLocation() {
-		String provider = locationManager.getProvider(LocationManager.GPS_PROVIDER).getName();
+		if (locationManager.getProvider(LocationManager.GPS_PROVIDER) == null) {
+			return false;
+		}
+		String provider = LocationManager.GPS_PROVIDER;
 		Location location = locationManager.getLastKnownLocation(provider);
 		boolean ok = false;
 		if (location != null) {
