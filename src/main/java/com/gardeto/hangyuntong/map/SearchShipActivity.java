@@ -70,10 +70,11 @@ public class SearchShipActivity extends Activity {
 		this.clearButton.setOnClickListener(new ClearClickListener(this));
 		this.searchButton = ((ImageView) findViewById(R.id.searchimgbutton));
 		this.searchButton.setOnClickListener(new SearchButtonClickListener(this));
+		setResult(101, new Intent(SearchShipActivity.this, MapActivity.class));
 	}
 
 	/**
-	 * Result code 101 is set here so the map activity gets a result however this screen closes.
+	 * Result code 101 is set in onCreate so the map activity gets a result however this screen closes.
 	 */
 	@Override
 	protected void onDestroy() {
