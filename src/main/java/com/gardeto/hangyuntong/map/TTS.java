@@ -322,7 +322,8 @@ public class TTS implements TextToSpeech.OnInitListener {
 			}
 			else
 				stopTimer();
-			startTimer(20000L);
+			if (warningActive && !destroyed)
+				startTimer(20000L);
 		}
 	}
 
