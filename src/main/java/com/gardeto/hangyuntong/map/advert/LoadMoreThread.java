@@ -22,6 +22,8 @@ class LoadMoreThread extends Thread {
 			}
 		}
 		catch (Exception ex) {
+			manager.MessageHandler.sendEmptyMessage(4);
+			manager.pageNo--;
 		}
 		finally {
 			manager.hideProgress();
