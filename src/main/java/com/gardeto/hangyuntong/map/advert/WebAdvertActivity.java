@@ -131,15 +131,21 @@ public class WebAdvertActivity extends Activity {
 		String urlBase = "http://<IP>/PhonePage/Advertisement/".replace("<IP>", Utils.serverIP);
 
 		for (int i = 0; i < cnt; i++) {
-			String url = lstAdvs.get(i).toLowerCase().trim();
-			if (url.indexOf("http://") == -1 && url.indexOf("https://") == -1) {
+			String url = lstAdvs.get(i).trim();
+			if (url.toLowerCase().indexOf("http://") == -1 && url.toLowerCase().indexOf("https://") == -1) {
 				url = urlBase + url;
 			}
 			
 			try {
 				URL imageUrl = new URL(url);
 				InputStream is = imageUrl.openStream();
-				Drawable bd = Drawable.createFromStream(is, "src");		
+				Drawable bd;
+				try {
+					bd = Drawable.createFromStream(is, "src");
+				}
+				finally {
+					is.close();
+				}
 				loadSuccess = true;
 				
 				LayoutInflater inflater = LayoutInflater.from(WebAdvertActivity.this);
