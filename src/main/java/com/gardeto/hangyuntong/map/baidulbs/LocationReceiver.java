@@ -16,7 +16,7 @@ class LocationReceiver implements BDLocationListener
 	public void onReceiveLocation(BDLocation location) {
 				
 		// Both results are reset on every callback, so any failure leaves lastLocation null.
-		wrapper.lastErrorMsg = "test";
+		wrapper.lastErrorMsg = "";
 		wrapper.lastLocation = null;
 		
 		if(location != null) {
