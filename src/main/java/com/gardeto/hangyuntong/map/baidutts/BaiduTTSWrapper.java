@@ -100,6 +100,7 @@ public class BaiduTTSWrapper implements SpeechSynthesizerListener{
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				file.delete();
 			} finally {
 				if (fos != null) {
 					try {
