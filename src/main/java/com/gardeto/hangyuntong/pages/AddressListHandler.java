@@ -51,7 +51,7 @@ class AddressListHandler extends Handler
 						{
 							for (int i = 0; i < activity.contactNumbers.size(); i ++) 
 							{
-								if(existedSelectedContacts.indexOf(activity.contactNumbers.get(i).replace("+86", "").replace(" ", "")) == -1)
+								if(existedSelectedContacts.indexOf("," + activity.contactNumbers.get(i).replace("+86", "").replace(" ", "") + ",") == -1)
 								{
 									Map<String, String> contactMap = new HashMap<String, String>();
 									contactMap.put("id", activity.contactNumbers.get(i));
