@@ -103,20 +103,20 @@ public class AdressListctivity extends BaseFragmentActivity{
 		loadPhoneContacts();
 		loadSimContacts();
 		
-		size = contactNumbers.size() / chunkSize; if(size <= 0) size = 1;
+		size = (contactNumbers.size() + chunkSize - 1) / chunkSize; if(size <= 0) size = 1;
 		chunks = new String[size];
 
 		for(int k = 0; k < contactNumbers.size(); k++) {
 			numbers += ((String)contactNumbers.get(k)).replace("+86", "").replace(" ", "") + ",";
 			
-			if((k % chunkSize) == 0 && k > 0) {
+			if(((k + 1) % chunkSize) == 0 && k + 1 < contactNumbers.size()) {
 				if(numbers.length() > 0) numbers = numbers.substring(0, numbers.length() - 1);
-				chunks[k / chunkSize - 1] = numbers;
+				chunks[k / chunkSize] = numbers;
 				numbers = "";
 			}
 		}
 		
-		if(size <= 1 && chunks[0] == null) chunks[0] = numbers;
+		chunks[size - 1] = numbers;
 		
 		return chunks;
     }
