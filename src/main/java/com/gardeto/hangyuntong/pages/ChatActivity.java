@@ -370,6 +370,8 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
 				} catch (XXException e) {
 					Log.e("error",
 							"发送信息失败: " + e.getLocalizedMessage());
+					Utils.showToast(getApplicationContext(), "发送信息失败");
+					msg = null;
 				}
 				// After a send attempt, including a failed one, an unauthenticated connection
 				// triggers a relogin.
@@ -377,8 +379,10 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
 					mSmackable.relogin();
 				}
 			}
-			// The box is cleared whether or not a service was bound.
-			mChatEditText.setText(null);
+			// The box is cleared whether or not a service was bound, unless the send failed.
+			if (msg != null) {
+				mChatEditText.setText(null);
+			}
 		}
 	}
 
@@ -422,10 +426,14 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
 					String[] filePathColumn = { MediaStore.Images.Media.DATA };
 					Cursor cursor = getContentResolver().query(selectedImage,
 							filePathColumn, null, null, null);
-					cursor.moveToFirst();
-					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-					String picturePath = cursor.getString(columnIndex);
-					cursor.close();
+					String picturePath;
+					try {
+						cursor.moveToFirst();
+						int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+						picturePath = cursor.getString(columnIndex);
+					} finally {
+						cursor.close();
+					}
 					// The path gets the image-message prefix so Utils.isImage can check it the
 					// same way as a message body.
 					if (!Utils.isImage("[IMG_MSG]-" + picturePath)) {
@@ -440,6 +448,7 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
 					mSmackable.sendImage(mWithJabberID, picturePath);// 发送图片
 				} catch (Exception e) {
 					e.printStackTrace();
+					Utils.showToast(getApplicationContext(), "图片发送失败");
 				}
 			}
 			break;
