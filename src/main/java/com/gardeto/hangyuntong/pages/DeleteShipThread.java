@@ -17,7 +17,7 @@ class DeleteShipThread extends Thread {
 			String ip=Utils.serverIP;
 			String url="http://<IP>/PhonePage/Utils/GetInfo.aspx".replaceAll("<IP>", ip);
 
-			String urlStr=url+"?rq="+requestId+"&u="+LoginActivity.userName+"&n="+listener.activity.myLookShipName;
+			String urlStr=url+"?rq="+requestId+"&u="+java.net.URLEncoder.encode(LoginActivity.userName, "UTF-8")+"&n="+java.net.URLEncoder.encode(listener.activity.myLookShipName, "UTF-8");
 			
 			String result=Utils.getHTTPResp(urlStr);
 			listener.activity.returnMessage=result;
