@@ -27,9 +27,9 @@ class FaceItemClickListener implements AdapterView.OnItemClickListener {
             int selectionStart = activity.mChatEditText.getSelectionStart();// 获取光标的位置
             String charSequence = activity.mChatEditText.getText().toString();
             if (selectionStart > 0) {
-                String text = charSequence.substring(selectionStart - 1);
+                String text = charSequence.substring(selectionStart - 1, selectionStart);
                 if ("]".equals(text)) {
-                    int start = charSequence.lastIndexOf("[");// 获取最后一个表情的开始
+                    int start = charSequence.lastIndexOf("[", selectionStart - 1);// 获取最后一个表情的开始
                     activity.mChatEditText.getText().delete(start, selectionStart);
                 } else {
                     activity.mChatEditText.getText().delete(selectionStart - 1, selectionStart);
@@ -42,13 +42,13 @@ class FaceItemClickListener implements AdapterView.OnItemClickListener {
             if (iconBMP != null) {
                 int sourceLength = iconBMP.getHeight();
 
-                int sourceWidth = iconBMP.getHeight();
+                int sourceWidth = iconBMP.getWidth();
 
                 int targetSize = 40;// Face表情包的目标尺寸
 
                 // 计算缩放比例
-                float scaleWidth = ((float) targetSize) / sourceLength; // 按固定大小缩放 sWidth 写多大就多大
-                float scaleHeight = ((float) targetSize) / sourceWidth; //
+                float scaleWidth = ((float) targetSize) / sourceWidth; // 按固定大小缩放 sWidth 写多大就多大
+                float scaleHeight = ((float) targetSize) / sourceLength; //
                 Matrix matrix = new Matrix();
                 matrix.postScale(scaleWidth, scaleHeight);
 
