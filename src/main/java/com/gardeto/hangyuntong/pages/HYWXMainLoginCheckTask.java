@@ -23,8 +23,9 @@ public class HYWXMainLoginCheckTask extends TimerTask {
 			String url = "http://<IP>/PhonePage/Utils/GetInfo.aspx?rq=map";
 			result = Utils.getHTTPResp(url.replace("<IP>", Utils.serverIP));
 		} catch (Exception e) {
+			result = null;
 		}
-		if (result.length() < 1) {
+		if (result != null && result.length() < 1) {
 			activity.loginHandler.sendEmptyMessage(1);
 			return;
 		}
