@@ -1,6 +1,7 @@
 package com.gardeto.hangyuntong.pages;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import com.gardeto.hangyuntong.R;
@@ -26,12 +27,12 @@ class MainMenuClickListener implements View.OnClickListener {
             activity.startActivity(mapIntent);
         } else {
             menuUrl = "http://<IP>/PhonePage/Main.aspx?pg=<PAGE>".replaceAll("<PAGE>", menuId).replaceAll("<IP>", Utils.serverIP);
-            // Only YCBG and GRZX get user fields appended, and the values are added as they are.
+            // Only YCBG and GRZX get user fields appended, and the values are URL-encoded.
             if (menuId.compareToIgnoreCase("YCBG") == 0)
-                menuUrl += "&PNum=" + LoginActivity.phoneNum;
+                menuUrl += "&PNum=" + Uri.encode(LoginActivity.phoneNum);
             else if (menuId.compareToIgnoreCase("GRZX") == 0)
-                menuUrl += "&MMSI=" + LoginActivity.mmsi + "&PNum=" + LoginActivity.phoneNum +
-                        "&ZWCM=" + LoginActivity.zwcm + "&DJH=" + LoginActivity.djh;
+                menuUrl += "&MMSI=" + Uri.encode(LoginActivity.mmsi) + "&PNum=" + Uri.encode(LoginActivity.phoneNum) +
+                        "&ZWCM=" + Uri.encode(LoginActivity.zwcm) + "&DJH=" + Uri.encode(LoginActivity.djh);
             // The URL and page code reach WebActivity through static fields, so both must be set
             // before startActivity.
             WebActivity.currentPageURL = menuUrl;
