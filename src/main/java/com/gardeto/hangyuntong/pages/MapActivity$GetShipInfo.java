@@ -55,7 +55,7 @@ public class MapActivity$GetShipInfo extends TimerTask
 						LoginActivity.getShipDataMMSIs= LoginActivity.getShipDataMMSIs.replace(owner.searchshipmmsi+",", "")
 						                                  .replace(","+owner.searchshipmmsi,"");
 						//把搜索对象不管在mmsis是什么位置都放到第一位					                                   
-						LoginActivity.getShipDataMMSIs=owner.searchshipmmsi+","+ LoginActivity.getShipDataMMSIs;
+						LoginActivity.getShipDataMMSIs=LoginActivity.getShipDataMMSIs.equals(owner.searchshipmmsi)?owner.searchshipmmsi:owner.searchshipmmsi+","+ LoginActivity.getShipDataMMSIs;
 					 }
 				}
 				else
@@ -153,7 +153,7 @@ public class MapActivity$GetShipInfo extends TimerTask
 					}
 				}
 				
-				if(owner.searchshipmmsi==owner.selectedMmsi&&owner.isSearchingShip)						
+				if(owner.searchshipmmsi.equals(owner.selectedMmsi)&&owner.isSearchingShip)						
 				{
 					owner.isShipLocked=true;
 				}
