@@ -196,17 +196,16 @@ public class MapActivity extends Activity
 	BaiduLocationWrapper locationWrapper=null;
 	
 	/**
-	 * replaceAll treats each tag as a regex and each value as a replacement string, so a '$' or
-	 * '\' inside a value is interpreted rather than copied.
+	 * replace substitutes each tag literally, so a '$' or '\' inside a value is copied as is.
 	 */
 	final void openShipDangerPage()
 	{
 		String url="http://<IP>/WebUI/WebApp/ShipDangerWork/ShipDangerWork.aspx?tel=<TEL>&cbbh=<CBBH>&repuser=<NAME>&ut=<USERTYPE>";
-		url=url.replaceAll("<IP>",Utils.HST_CONFIG.getConfigValue("fwsbserver"));
-		url=url.replaceAll("<CBBH>",getShipCbbhList());
-		url=url.replaceAll("<NAME>",LoginActivity.userName);
-		url=url.replaceAll("<TEL>",LoginActivity.phoneNum);
-		url=url.replaceAll("<USERTYPE>",LoginActivity.g_iUserType.toString());
+		url=url.replace("<IP>",Utils.HST_CONFIG.getConfigValue("fwsbserver"));
+		url=url.replace("<CBBH>",getShipCbbhList());
+		url=url.replace("<NAME>",LoginActivity.userName);
+		url=url.replace("<TEL>",LoginActivity.phoneNum);
+		url=url.replace("<USERTYPE>",LoginActivity.g_iUserType.toString());
 		WebActivity.currentPageURL = url;
 		WebActivity.currentPage = "FWZYSB";
 		startActivity(new Intent(this,WebActivity.class));
@@ -708,7 +707,10 @@ public class MapActivity extends Activity
 				isexit=true;
 				
 				if(null!=loadingDialog)
+				{
+					loadingDialog.dismiss();
 					loadingDialog=null;
+				}
 				
 				if(null!=checkLoginTimer)
 					checkLoginTimer.cancel();
