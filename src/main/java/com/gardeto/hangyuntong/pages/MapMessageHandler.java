@@ -329,6 +329,10 @@ import java.util.List;
 															LoginActivity.myShipsMMSI
 																	.length() - 1);
 										}
+										if (LoginActivity.myShipsMMSI.startsWith(",")) {
+											LoginActivity.myShipsMMSI = LoginActivity.myShipsMMSI
+													.substring(1);
+										}
 										LoginActivity.getShipDataMMSIs = LoginActivity.myShipsMMSI;
 										activity.myLookShipMMSI = "";
 										activity.myLookShipName = "";
