@@ -28,8 +28,9 @@ class MapSingleTapListener implements OnSingleTapListener {
         mapActivity.myShipListView.setVisibility(View.GONE);
         mapActivity.shipListView.setVisibility(View.GONE);
         InputMethodManager imm = (InputMethodManager) mapActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm.isActive()) {
-            imm.hideSoftInputFromWindow(mapActivity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        View focus = mapActivity.getCurrentFocus();
+        if (imm.isActive() && focus != null) {
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
 
         // 广告单击事件
