@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
@@ -73,6 +74,7 @@ public class PersonalServiceDialog {
 		 alert.show();
      } catch(Exception e) {
     	isShowDlg = false; 
+    	Log.e("PersonalServiceDialog", "Failed to build dialog", e);
      }
  }
   
