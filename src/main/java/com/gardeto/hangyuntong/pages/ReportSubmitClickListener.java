@@ -2,6 +2,7 @@ package com.gardeto.hangyuntong.pages;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -428,6 +429,15 @@ class ReportSubmitClickListener implements OnClickListener
 		{
 			// The dialog stays up until a result handler dismisses it.
 			activity.progressDialog = ProgressDialog.show(activity, "电子报港", "正在报港...");
+			activity.progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener()
+			{
+				@Override
+				public void onDismiss(DialogInterface dialog)
+				{
+					// 恢复报港按钮
+					button.setEnabled(true);
+				}
+			});
 			// 保存报港信息到用户配置文件里面
 			saveReportToXml(xqTitle, hscTitle, activity.reportTitle, activity.voyageText, activity.cargoNameText,
 					activity.dateText, activity.timeText, activity.hscText, activity.extraText, 
@@ -444,8 +454,6 @@ class ReportSubmitClickListener implements OnClickListener
 				smsResultString = "网络链接超时,报港失败.";
 				Utils.showToast(activity.appContext, smsResultString);
 			}
-		}finally
-		{
 			// 恢复报港按钮
 			button.setEnabled(true);
 		}
