@@ -31,8 +31,12 @@ class ReportSubmitThread extends Thread
 			// 获取当前网络状态
 			if (!Utils.isNetworkConnected(owner.activity.appContext))
 			{
-				Utils.showToast(owner.activity.appContext, "请先打开网络连接");
-				// Returns without posting a message, so no result handler runs.
+				apiKey = "请先打开网络连接";
+				// Posts the prompt as the result so the result handler still runs.
+				Message message = new Message();
+				message.arg1 = -1;
+				message.obj = apiKey;
+				owner.reportHandler.sendMessage(message);
 				return;
 			}
 			
