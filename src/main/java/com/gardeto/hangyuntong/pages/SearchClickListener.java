@@ -20,7 +20,7 @@ class SearchClickListener implements View.OnClickListener {
 		// 将键盘收起
 		InputMethodManager imm1 = (InputMethodManager) activity
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		if (imm1.isActive()) {
+		if (imm1.isActive() && activity.getCurrentFocus() != null) {
 			imm1.hideSoftInputFromWindow(activity.getCurrentFocus()
 					.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
