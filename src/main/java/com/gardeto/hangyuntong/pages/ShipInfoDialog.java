@@ -49,8 +49,8 @@ public class ShipInfoDialog{
   TextView shipwidth = (TextView)dialogView.findViewById(R.id.shipwidth);
    
   shipname.setText((String) ship.getAttributeValue("chinesename"));
-  shiplong.setText((String) ship.getAttributeValue("width"));
-  shipwidth.setText((String) ship.getAttributeValue("long"));
+  shiplong.setText((String) ship.getAttributeValue("long"));
+  shipwidth.setText((String) ship.getAttributeValue("width"));
    
   new AlertDialog.Builder(mapActivity)
   .setTitle("船舶信息").setView(dialogView)
