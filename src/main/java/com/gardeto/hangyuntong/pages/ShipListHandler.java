@@ -234,7 +234,7 @@ class ShipListHandler extends Handler {
 							activity.extraLayerNames[i]=ai[1];		
 						}
 					}
-					if (activity.extraLayerNames!=null) {
+					if (mList.size()>0) {
 						activity.shipListView.setVisibility(View.VISIBLE);
 						ListPopAdapter listPopAdapter = new ListPopAdapter(activity, mList, R.layout.list_item);
 						activity.shipListView.setAdapter(listPopAdapter);
@@ -296,7 +296,7 @@ class ShipListHandler extends Handler {
 									LoginActivity.myShipsMMSIAr.remove(i);
 									LoginActivity.myShipsNameAr.remove(i);
 									LoginActivity.myShipsCBBHAr.remove(i);
-									LoginActivity.myShipsMMSI=LoginActivity.myShipsMMSI.replace(activity.myLookShipMMSI, "").replace(",,", ",");
+									LoginActivity.myShipsMMSI=(","+LoginActivity.myShipsMMSI+",").replace(","+activity.myLookShipMMSI+",", ",").substring(1);
 									if (LoginActivity.myShipsMMSI.length()>0&&",".equals(LoginActivity.myShipsMMSI.substring(LoginActivity.myShipsMMSI.length()-1, LoginActivity.myShipsMMSI.length()))) {
 										LoginActivity.myShipsMMSI=LoginActivity.myShipsMMSI.substring(0, LoginActivity.myShipsMMSI.length()-1);
 									}
