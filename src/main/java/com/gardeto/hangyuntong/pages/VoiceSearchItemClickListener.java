@@ -17,7 +17,7 @@ class VoiceSearchItemClickListener implements AdapterView.OnItemClickListener {
 		if (handler.activity.extraLayerNames!=null) {
 			if (position>=0) {
 				String sharePreferenceValue = MyUtils.getSharePreferenceValue(handler.activity, "Searchshipinfo");
-				if (sharePreferenceValue.indexOf(handler.activity.mapLayerNames[position])==-1) {
+				if (!containsName(sharePreferenceValue, handler.activity.mapLayerNames[position])) {
 					if (sharePreferenceValue.indexOf(";")!=-1) {
 						String[] splits=sharePreferenceValue.split(";");
 						String str1=splits[0];
@@ -51,5 +51,18 @@ class VoiceSearchItemClickListener implements AdapterView.OnItemClickListener {
 		}else {
 			Utils.showToast(handler.activity, "请查询要定位的船舶名称.");
 		}
+	}
+
+	private static boolean containsName(String value, String name) {
+		int sep = value.indexOf(';');
+		if (sep == -1) {
+			return false;
+		}
+		for (String n : value.substring(sep + 1).split("\\|")) {
+			if (n.equals(name)) {
+				return true;
+			}
+		}
+		return false;
 	}
 }
