@@ -23,6 +23,7 @@ import com.gardeto.hangyuntong.utils.Utils;
 import java.io.File;
 import java.util.Locale;
 import java.util.Timer;
+import java.util.regex.Matcher;
 
 import javax.xml.xpath.XPathConstants;
 import javax.xml.xpath.XPathExpressionException;
@@ -178,6 +179,7 @@ class WebPageClient extends WebViewClient {
 			dlg.show();
 		} catch (final Exception e) {
 			this.activity.waitDialog.dismiss();
+			Utils.showToast(this.activity.appContext, "获取离线地图信息失败");
 		} finally {
 			Looper.loop();
 		}
@@ -224,8 +226,8 @@ class WebPageClient extends WebViewClient {
 				final String userCenterPage = "http://<IP>/WebApp/User/UserCenter.aspx?ln=<NAME>&PNum=<TEL>";
 				final String loadPage = userCenterPage
 						.replaceAll("<IP>", serverIP)
-						.replaceAll("<NAME>", LoginActivity.userName)
-						.replaceAll("<TEL>", LoginActivity.phoneNum);
+						.replaceAll("<NAME>", Matcher.quoteReplacement(LoginActivity.userName))
+						.replaceAll("<TEL>", Matcher.quoteReplacement(LoginActivity.phoneNum));
 				this.activity.isGoBackPending = false;
 				this.activity.lastRedirectUrl = loadPage;
 				this.activity.webView.loadUrl(loadPage);
@@ -316,6 +318,7 @@ class WebPageClient extends WebViewClient {
 						newPwd);
 				// the chat service's ChangePasswordReceiver changes the chat account's password too
 				Intent changePwd = new Intent("com.gardeto.hanyuntong.svrbroadcast");
+				changePwd.setPackage(this.activity.getPackageName());
 				changePwd.putExtra("type", "changepwd");
 				changePwd.putExtra("value", newPwd);
 				this.activity.sendBroadcast(changePwd);
@@ -328,8 +331,8 @@ class WebPageClient extends WebViewClient {
 			final String iPAddress = Utils.HST_CONFIG.getConfigValue("server");
 			final String userCenterPage = "http://<IP>/WebApp/User/UserCenter.aspx?ln=<NAME>&PNum=<TEL>";
 			url = userCenterPage.replaceAll("<IP>", iPAddress)
-					.replaceAll("<NAME>", LoginActivity.userName)
-					.replaceAll("<TEL>", LoginActivity.phoneNum);
+					.replaceAll("<NAME>", Matcher.quoteReplacement(LoginActivity.userName))
+					.replaceAll("<TEL>", Matcher.quoteReplacement(LoginActivity.phoneNum));
 		} else if (url.indexOf("androidjavascriptcallback|cache") != -1)
 			this.showClearCacheDialog();
 		else if (url.indexOf("androidjavascriptcallback|downloadmapapk") != -1) {
