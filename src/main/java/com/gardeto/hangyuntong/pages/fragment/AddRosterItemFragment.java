@@ -84,6 +84,7 @@ public class AddRosterItemFragment extends Fragment {
 			public void run() {
 				searchResults.clear();
 				searchResults.addAll(results);
+				searchAdapter.notifyDataSetChanged();
 			}
 		});
 	}
