@@ -24,8 +24,10 @@ class ContextItemLongClickListener implements AdapterView.OnItemLongClickListene
         outerFragment.selectedGroupPosition = groupPosition;
         outerFragment.selectedChildPosition = childPosition;
         // 判断是否是组，组的功能不一样
-        if (childPosition != -1)
+        if (childPosition != -1) {
             outerFragment.showQuickAction(view.findViewById(R.id.action_image));
+            return true;
+        }
         // Returning false leaves the long click unconsumed.
         return false;
     }
