@@ -33,6 +33,8 @@ import com.gardeto.hangyuntong.view.CustomDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 
 import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.XMPPException;
@@ -156,10 +158,15 @@ public class SettingFragment extends Fragment implements View.OnClickListener,
 
 		// 如果是直接从相册获取
 			case 1000:
-				startPhotoZoom(data.getData());
+				if (resultCode == Activity.RESULT_OK && data != null) {
+					startPhotoZoom(data.getData());
+				}
 				break;
 			// 如果是调用相机拍照时
 			case 1001:
+				if (resultCode != Activity.RESULT_OK) {
+					break;
+				}
 				// The photo file lives under Utils.HSFX_ROOT_PATH, so cropping needs mounted
 				// external storage. Without it the user only gets a toast.
 				if (Environment.getExternalStorageState().equals(
@@ -343,11 +350,11 @@ public class SettingFragment extends Fragment implements View.OnClickListener,
 		userNameText.setText(SmackService.myUserName);
 		Bitmap avatarBitmap = SmackService.myWXCardinfo.getFaceimage();
 
-		// Pending profile edits are sent before redrawing. The flag is then cleared so each change
-		// is sent once.
+		// Pending profile edits are sent before redrawing. The flag is cleared first and set
+		// again if sending fails, so the change is retried on the next resume.
 		if (isChangeUserInfo) {
-			setWXUserInfo();
 			isChangeUserInfo = false;
+			setWXUserInfo();
 		}
 
 		// When connected, the avatar or default image is shown in colour. Otherwise
@@ -356,9 +363,17 @@ public class SettingFragment extends Fragment implements View.OnClickListener,
 			if (mainActivity.getService().mSmackImpl.isConnect) {
 				avatarImage.setImageResource(R.drawable.fav_group_online);
 			} else {
-				avatarImage.setImageBitmap(PublicMethod
-						.GrayBitMap(BitmapFactory.decodeStream(getResources()
-								.openRawResource(R.drawable.fav_group_online))));
+				InputStream avatarStream = getResources()
+						.openRawResource(R.drawable.fav_group_online);
+				try {
+					avatarImage.setImageBitmap(PublicMethod
+							.GrayBitMap(BitmapFactory.decodeStream(avatarStream)));
+				} finally {
+					try {
+						avatarStream.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 		} else {
 			if (mainActivity.getService().mSmackImpl.isConnect) {
@@ -424,14 +439,21 @@ public class SettingFragment extends Fragment implements View.OnClickListener,
 		}
 		// 设置个人的vcard
 		try {
-			// Errors here are only printed, and changeNickName below still runs.
+			// Errors here are printed and shown, and the edit is kept pending for the next resume;
+			// changeNickName below still runs.
 			mainActivity.getService().setPersonalVCard(vCard);
 		} catch (SmackException.NoResponseException e) {
 			e.printStackTrace();
+			isChangeUserInfo = true;
+			Utils.showToast(getActivity(), "个人资料保存失败");
 		} catch (XMPPException.XMPPErrorException e) {
 			e.printStackTrace();
+			isChangeUserInfo = true;
+			Utils.showToast(getActivity(), "个人资料保存失败");
 		} catch (SmackException.NotConnectedException e) {
 			e.printStackTrace();
+			isChangeUserInfo = true;
+			Utils.showToast(getActivity(), "个人资料保存失败");
 		}
 		// 设置nickname
 		mainActivity.getService().changeNickName(SmackService.myWXCardinfo.getPetname());
