@@ -124,6 +124,7 @@ public abstract class BaseService extends IntentService {
 				}
 				this.notificationManager.notify(nid, notification);
 			} catch (Exception e) {
+				Log.e("BaseService","failed to post notification",e);
 
 			} finally {
 			  	mWakeLock.release();
