@@ -12,6 +12,7 @@ import com.gardeto.hangyuntong.R;
 import com.gardeto.hangyuntong.pages.TitlePageActivity;
 import com.gardeto.hangyuntong.utils.Utils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -68,6 +69,13 @@ public class MapDownloadService extends IntentService {
         mBuilder.setAutoCancel(true); 
         PendingIntent contentIntent = PendingIntent.getActivity(TitlePageActivity.appContext,0, new Intent() , PendingIntent.FLAG_UPDATE_CURRENT);
         mBuilder.setContentIntent(contentIntent);  
+        ((NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE)).notify(notificationId,mBuilder.build());
+	}
+	
+	private static void closeQuietly(Closeable c)
+	{
+		if (c!=null)
+			try { c.close(); } catch(IOException ex) {}
 	}
 	
     private void updateLocalMapConfig(String mapName)
@@ -128,6 +136,10 @@ public class MapDownloadService extends IntentService {
     private void downloadMap(String mapName)
     {
 	    boolean needUpdate=false;
+	    HttpURLConnection connection=null;
+	    InputStream input=null;
+	    FileOutputStream output=null,foutput=null;
+	    GZIPInputStream zinput=null;
 	    
     	try
     	{
@@ -168,16 +180,16 @@ public class MapDownloadService extends IntentService {
 	    	if (needUpdate && downloadUrl.length()>0)
 	    	{
 	    		URL url=new URL(downloadUrl);
-	            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+	            connection = (HttpURLConnection) url.openConnection();
 	            connection.connect();
 	        	//按地图的大小至少要预留5倍的空间
 	            int fileLength = connection.getContentLength();
 	            // Needs free space over five times the reported length for both the .gz and the
 	            // unpacked .tpk. An unknown length (-1) gives -5, which any free space passes.
-	            if (Utils.getAvailableExternalMemorySize()>fileLength*5)
+	            if (Utils.getAvailableExternalMemorySize()>(long)fileLength*5)
 	            {
 		            // 输入流
-		            InputStream input = connection.getInputStream();
+		            input = connection.getInputStream();
 					// 目录不存在，创建
 					File fpath = new File(Utils.LOCALMAP_PATH);
 					if (fpath.exists()==false)
@@ -197,7 +209,7 @@ public class MapDownloadService extends IntentService {
 		            if (gzFile.exists())
 		            	gzFile.delete();
 		            
-		            FileOutputStream output = new FileOutputStream(gzFile);
+		            output = new FileOutputStream(gzFile);
 		            
 		            int totalReadBytes=0,readBytes = 0;
 		            byte data[] = new byte[bufferSize];
@@ -229,8 +241,8 @@ public class MapDownloadService extends IntentService {
 		            if (destMapFile.exists())
 		            	destMapFile.delete();
 		            // 开始解压缩
-		            GZIPInputStream zinput=new GZIPInputStream(new FileInputStream(Utils.LOCALMAP_PATH+"/"+gzFileName));
-		            FileOutputStream foutput=new FileOutputStream(Utils.LOCALMAP_PATH+"/"+tpkFileName);
+		            zinput=new GZIPInputStream(new FileInputStream(Utils.LOCALMAP_PATH+"/"+gzFileName));
+		            foutput=new FileOutputStream(Utils.LOCALMAP_PATH+"/"+tpkFileName);
 		            
 		    		mBuilder.setProgress(100, 100, false);
 		    		mBuilder.setContentText("正在解压缩");
@@ -261,14 +273,21 @@ public class MapDownloadService extends IntentService {
     	}catch(Exception ex){
     		// onHandleIntent reads errorMessage to stop the batch and to show the failure.
     		String exMessage=ex.getMessage();
-    		if (exMessage.length()>0)
-    			errorMessage=exMessage;
+    		errorMessage=(exMessage!=null && exMessage.length()>0)?exMessage:ex.toString();
+    	}finally{
+    		closeQuietly(input);
+    		closeQuietly(output);
+    		closeQuietly(zinput);
+    		closeQuietly(foutput);
+    		if (connection!=null)
+    			connection.disconnect();
     	}
     }
     
 	@Override
 	protected void onHandleIntent(Intent intent) {
 		this.context = getApplicationContext();
+		this.errorMessage="";
 		
 		Bundle bundle = intent.getExtras();
 		if (bundle != null) 
@@ -339,8 +358,9 @@ public class MapDownloadService extends IntentService {
 	  						
 	  						showNotification(R.drawable.push_error,title,"正在下载");
 	  						downloadMap(mapNames[i]);
-	  						// Runs after every map, whether or not it was downloaded.
-	  						updateLocalMapConfig(mapNames[i]);
+	  						// Runs after every map that did not fail, whether or not it was downloaded.
+	  						if (this.errorMessage.length()==0)
+	  							updateLocalMapConfig(mapNames[i]);
 	  					}
 	  					xpathQuery += "]";
 	  				}
@@ -356,7 +376,9 @@ public class MapDownloadService extends IntentService {
 	  		    		showNotification(R.drawable.push_error,title,this.errorMessage);
 	  				}
 	  			}
-	  			catch(Exception ex){}
+	  			catch(Exception ex){
+	  				showNotification(R.drawable.push_error,"错误","离线地图更新失败");
+	  			}
 	  		}
 		}
 	}
