@@ -22,7 +22,14 @@ class MessageNotifier implements Runnable {
         // Notify user
         if (!PreferenceUtils.getPrefBoolean(service, "ringtone", false)) {
              //Ringtone notification
-            MediaPlayer.create(service, 2131099648).start();
+            MediaPlayer player = MediaPlayer.create(service, 2131099648);
+            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
+            player.start();
         }
 
         if (PreferenceUtils.getPrefBoolean(service, "vibration_list", false)) {
