@@ -56,6 +56,7 @@ public class ShipInfoDateParser {
 				}
 			
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 				
