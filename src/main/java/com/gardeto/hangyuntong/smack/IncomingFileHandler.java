@@ -173,11 +173,21 @@ class IncomingFileHandler extends Thread {
         } else {
             final IncomingFileTransfer transfer = request.accept();
             String requestDescription = request.getDescription();
+            boolean handled = false;
             if(requestDescription != null){
                 if(requestDescription.compareToIgnoreCase("chattypeimage") == 0){
+                    handled = true;
                     receiveImage(transfer);
                 }else if(requestDescription.indexOf("chattypevoice") != -1){
+                    handled = true;
                     receiveVoice(transfer,requestDescription.replaceAll("chattypevoice",""));
+                }
+            }
+            if (!handled) {
+                try {
+                    request.reject();
+                } catch (SmackException.NotConnectedException e) {
+                    e.printStackTrace();
                 }
             }
 
