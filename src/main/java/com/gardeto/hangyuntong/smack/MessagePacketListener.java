@@ -59,6 +59,7 @@ class MessagePacketListener implements PacketListener {
                     msg = (Message) cc.getForwarded().getForwardedPacket();
                     body = msg.getBody();
                     fromJID = impl.getBareJid(msg.getFrom());
+                    if (impl.inBlackList(fromJID)) return;
                 } else if (cc != null && cc.getDirection() == CarbonExtension.Direction.sent) {
                     Log.d("dbg", "carbon: " + cc.toXML());
                     msg = (Message) cc.getForwarded().getForwardedPacket();
