@@ -1,6 +1,7 @@
 package com.gardeto.hangyuntong.utils;
 
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.Hashtable;
 import java.util.Properties;
 
@@ -31,11 +32,11 @@ public class ConfigManager {
 	
 	public synchronized Configuration getConfiguration(String file, 
 			String encoding) {
-		Configuration config = (Configuration) this.cache.get( file );
+		Configuration config = (Configuration) this.cache.get( file + "|" + encoding );
 		
 		if (config == null) {
 			config = this.createConfiguration( file, encoding );
-			this.cache.put( file, config );
+			this.cache.put( file + "|" + encoding, config );
 		}
 		
 		return config;
@@ -60,7 +61,7 @@ public class ConfigManager {
 			Properties result = new Properties();
 			try {
 				stream = ConfigManager.class.getResourceAsStream( this.file );
-				result.load( stream );
+				result.load( new InputStreamReader( stream, encoding ) );
 			}
 			catch (Exception ex) {
 				ex.getMessage();
