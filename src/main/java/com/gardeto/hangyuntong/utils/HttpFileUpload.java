@@ -2,6 +2,7 @@ package com.gardeto.hangyuntong.utils;
 
 import android.util.Log;
 
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -50,11 +51,14 @@ public class HttpFileUpload implements Runnable
 	}
 
 	Boolean upload() { 
+		HttpURLConnection conn = null;
+		DataOutputStream dos = null;
+		InputStream is = null;
 		try {
 			Log.e("fSnd", "Starting Http File Sending to URL");
 	
 			// Open a HTTP connection to the URL
-			HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+			conn = (HttpURLConnection)url.openConnection();
 	
 			conn.setChunkedStreamingMode(0);
 	
@@ -77,33 +81,33 @@ public class HttpFileUpload implements Runnable
 			conn.setRequestProperty(
 					"Content-Type", "multipart/form-data;boundary=" + attachmentName );
 			
-			DataOutputStream dos = new DataOutputStream( conn.getOutputStream() );
+			dos = new DataOutputStream( conn.getOutputStream() );
 	
 			dos.writeBytes( "--" + attachmentName + "\r\n" );
 		
 			dos.writeBytes( "Content-Disposition: form-data; name=\"title\"" + "\r\n" );			
 			dos.writeBytes( "\r\n" );
-			dos.writeBytes( title );
+			dos.write( title.getBytes( "UTF-8" ) );
 			dos.writeBytes( "\r\n" );
 			
 			dos.writeBytes( "--" + attachmentName + "\r\n" );		
 			dos.writeBytes( "Content-Disposition: form-data; name=\"from\"" + "\r\n" );			
 			dos.writeBytes( "\r\n" );
-			dos.writeBytes( sender );
+			dos.write( sender.getBytes( "UTF-8" ) );
 			dos.writeBytes( "\r\n" );
 			
 			dos.writeBytes( "--" + attachmentName + "\r\n" );			
 			dos.writeBytes( "Content-Disposition: form-data; name=\"to\"" + "\r\n" );			
 			dos.writeBytes( "\r\n" );
-			dos.writeBytes( recipient );
+			dos.write( recipient.getBytes( "UTF-8" ) );
 			dos.writeBytes( "\r\n" );
 			
 			dos.writeBytes( "--" + attachmentName + "\r\n" );
 			
 			String fileFormName = "uploadedfile";
 			
-			dos.writeBytes( "Content-Disposition: form-data; name=\"" + fileFormName + "\";filename=\"" 
-							+ title + "\"\r\n" );
+			dos.write( ( "Content-Disposition: form-data; name=\"" + fileFormName + "\";filename=\"" 
+							+ title + "\"\r\n" ).getBytes( "UTF-8" ) );
 			dos.writeBytes( "\r\n" );
 		
 			Log.e("fSnd", "Headers are written");
@@ -122,11 +126,7 @@ public class HttpFileUpload implements Runnable
 			
 			while( bytesRead > 0 ) 
 			{
-			    if (bytesRead < 1024 && bufferSize < 1024) {
-			    	bytesRead++;
-			    }
-			    
-			    dos.write( buffer, 0, bufferSize );
+			    dos.write( buffer, 0, bytesRead );
 			    
 			    bytesAvailable = fileStream.available();
 			    bufferSize = Math.min( bytesAvailable, maxBufferSize );
@@ -143,7 +143,7 @@ public class HttpFileUpload implements Runnable
 			
 			Log.e("fSnd", "File Sent, Response: " + String.valueOf( conn.getResponseCode() ) );
 		
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 		
 			// retrieve the response from server
 		
@@ -176,6 +176,24 @@ public class HttpFileUpload implements Runnable
 			LogUtil.recordLog("发送离线文件失败01\n");
 			return false;
 	    }
+		finally {
+			closeQuietly( is );
+			closeQuietly( dos );
+			closeQuietly( fileStream );
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
 		return true;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException ignored) {
+		}
 	}
 }
