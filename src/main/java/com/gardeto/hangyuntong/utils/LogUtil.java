@@ -92,19 +92,28 @@ public class LogUtil {
 	        	saveFile.delete();
 	        	saveFile.createNewFile();
 	        	fileOutputStream = new FileOutputStream(saveFile, isAppend);
-	        	fileOutputStream.write( line.getBytes() );
-	        	fileOutputStream.close();
+	        	try {
+	        		fileOutputStream.write( line.getBytes() );
+	        	} finally {
+	        		fileOutputStream.close();
+	        	}
 	        }
 	        else if ( isAppend && saveFile.exists() ) {
 	        	fileOutputStream = new FileOutputStream(saveFile, isAppend);
-	        	fileOutputStream.write( line.getBytes() );
-	        	fileOutputStream.close();
+	        	try {
+	        		fileOutputStream.write( line.getBytes() );
+	        	} finally {
+	        		fileOutputStream.close();
+	        	}
 	        }
-	        else if ( isAppend && !saveFile.exists() ) {
+	        else if ( !saveFile.exists() ) {
 	        	saveFile.createNewFile();
 	        	fileOutputStream = new FileOutputStream(saveFile, isAppend);
-	        	fileOutputStream.write( line.getBytes() );
-	        	fileOutputStream.close();
+	        	try {
+	        		fileOutputStream.write( line.getBytes() );
+	        	} finally {
+	        		fileOutputStream.close();
+	        	}
 	        }
 	    }
 	    catch (Exception e) {
