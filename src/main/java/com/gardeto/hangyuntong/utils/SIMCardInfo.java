@@ -24,9 +24,18 @@ public class SIMCardInfo {
 	private String getApnType(Context context) {
 		Cursor currentApn = context.getContentResolver().query(
 				preferredApnUri, null, null, null, null);
-		currentApn.moveToFirst();
-		String user = currentApn.getString(currentApn
-				.getColumnIndex("apn"));
+		if (currentApn == null) {
+			return "";
+		}
+		String user = null;
+		try {
+			if (currentApn.moveToFirst()) {
+				user = currentApn.getString(currentApn
+						.getColumnIndex("apn"));
+			}
+		} finally {
+			currentApn.close();
+		}
 
 		if (user != null) {
 			if (user.startsWith(CTNET)) {
