@@ -311,9 +311,10 @@ public class Utils {
 			if (file.getParentFile() != null) {
 				file.getParentFile().mkdirs();
 			}
+			byte[] data = httpGet(url, 0, false);
 			FileOutputStream out = new FileOutputStream(file);
 			try {
-				out.write(httpGet(url, 0, false));
+				out.write(data);
 			} finally {
 				out.close();
 			}
@@ -739,8 +740,12 @@ public class Utils {
 		}
 		try {
 			if (externalMemoryAvailable() && new File(XJHSJGBW_XML_PATH).exists()) {
-				berthDoc = loadXMLFile(XJHSJGBW_XML_PATH);
-				return;
+				try {
+					berthDoc = loadXMLFile(XJHSJGBW_XML_PATH);
+					return;
+				} catch (Exception e) {
+					new File(XJHSJGBW_XML_PATH).delete();
+				}
 			}
 			final String url = "http://" + serverIP + "/PhonePage/Utils/HarborReport.aspx?q=berth";
 			final String[] reply = { "" };
