@@ -61,7 +61,7 @@ public class PublicMethod {
 		cal.setTime(date2);
 		long time2 = cal.getTimeInMillis();
 
-		between_days = (time2 - time1) / (1000 * 3600 * 24);
+		between_days = Math.round((time2 - time1) / (1000.0 * 3600 * 24));
 
 		return Integer.parseInt(String.valueOf(between_days));
 	}
@@ -96,9 +96,9 @@ public class PublicMethod {
 	public static boolean ping(String strAddress) {
 
 		boolean result = true;
-		String ip = "ping " + strAddress;
+		String ip = "ping -c 1 " + strAddress;
 		Runtime run = Runtime.getRuntime();
-		Process proc;
+		Process proc = null;
 		try {
 			proc = run.exec(ip);
 			InputStream instr = proc.getInputStream();
@@ -107,7 +107,7 @@ public class PublicMethod {
 			result = false;
 			String text;
 			while ((text = br.readLine()) != null) {
-				if (text.contains("TTL")) {
+				if (text.toUpperCase().contains("TTL")) {
 					result = true;
 					break;
 				}
@@ -123,8 +123,11 @@ public class PublicMethod {
 
 		} catch (IOException e) {
 			System.out.println(e);
-			run.exit(1);
-			result = true;
+			result = false;
+		} finally {
+			if (proc != null) {
+				proc.destroy();
+			}
 		}
 
 		return result;
