@@ -33,7 +33,11 @@ class ReachabilityThread extends Thread{
 				Log.i("IPReach", "未连通");
 			}
 		} catch (UnknownHostException e) {
+			LogUtil.recordLog("网络不通"+address+"\n");
+			Log.e("IPReach", "未连通", e);
 		} catch (IOException e) {
+			LogUtil.recordLog("网络不通"+address+"\n");
+			Log.e("IPReach", "未连通", e);
 		}
 		
 	}
