@@ -26,6 +26,9 @@ public class NoScrollScrollView extends ScrollView {
 			}
 			break;
 		default:
+			if(canScroll){
+				result=super.onTouchEvent(ev);
+			}
 			break;
 		}
 		return result;
