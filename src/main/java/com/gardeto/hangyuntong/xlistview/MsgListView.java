@@ -57,6 +57,14 @@ public class MsgListView extends ListView {
 	}
 
 	@Override
+	public boolean onInterceptTouchEvent(MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			downY = event.getY();
+		}
+		return super.onInterceptTouchEvent(event);
+	}
+
+	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
