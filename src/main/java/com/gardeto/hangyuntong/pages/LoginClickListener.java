@@ -21,7 +21,7 @@ class LoginClickListener implements View.OnClickListener {
 		// hide soft input if opened.
 		InputMethodManager inputManager = (InputMethodManager) activity
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		if (inputManager.isActive()) {
+		if (inputManager.isActive() && activity.getCurrentFocus() != null) {
 			// 隐藏自己的输入法界面
 			inputManager.hideSoftInputFromWindow(activity.getCurrentFocus()
 					.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);

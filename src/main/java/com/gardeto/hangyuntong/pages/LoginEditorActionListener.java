@@ -26,7 +26,7 @@ class LoginEditorActionListener implements TextView.OnEditorActionListener {
         if (actionId == EditorInfo.IME_ACTION_DONE) {
         
             InputMethodManager imm = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        	if (imm.isActive()) {	
+        	if (imm.isActive() && activity.getCurrentFocus() != null) {	
         		imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         	}
         	

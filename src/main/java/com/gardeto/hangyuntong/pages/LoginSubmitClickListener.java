@@ -22,7 +22,7 @@ class LoginSubmitClickListener implements View.OnClickListener {
     
     	// 关闭输入法
         InputMethodManager imm = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-    	if (imm.isActive()) {	
+    	if (imm.isActive() && activity.getCurrentFocus() != null) {	
     		imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     	}
     	

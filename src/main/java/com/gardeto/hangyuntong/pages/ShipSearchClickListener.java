@@ -21,7 +21,7 @@ class ShipSearchClickListener implements View.OnClickListener {
     public void onClick(View v) {
 
         InputMethodManager imm = (InputMethodManager) mapActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm.isActive()) {
+        if (imm.isActive() && mapActivity.getCurrentFocus() != null) {
             imm.hideSoftInputFromWindow(mapActivity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
         String keyword = mapActivity.searchEditText.getText().toString().trim();
