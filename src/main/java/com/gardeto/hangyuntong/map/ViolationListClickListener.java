@@ -2,6 +2,7 @@ package com.gardeto.hangyuntong.map;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.gardeto.hangyuntong.pages.LoginActivity;
 import com.gardeto.hangyuntong.pages.WebActivity;
@@ -21,7 +22,7 @@ class ViolationListClickListener implements DialogInterface.OnClickListener {
         String url = "http://<IP>/WebApp/Violation/List.aspx".replaceAll("<IP>",
                 Utils.serverIP);
         WebActivity.currentPageURL = url + "?u="
-                + LoginActivity.userName + "&m=" + mmsi;
+                + Uri.encode(LoginActivity.userName) + "&m=" + mmsi;
         WebActivity.currentPage = "CBWZ";
         Intent intent = new Intent(graphic.activity,
                 WebActivity.class);

@@ -60,7 +60,7 @@ class OfflineFileDownloader extends Thread {
                         Utils.getTimeLong(timeText), message.getPacketID(), 1);
                 parent.impl.service.newMessage(id_owner, body);
                 //should send ACK to server
-                Utils.getHTTPResp(ackUrl + "?g=" + fileId + "&f=" + fileName);
+                Utils.getHTTPResp(ackUrl + "?g=" + fileId + "&f=" + java.net.URLEncoder.encode(fileName, "UTF-8"));
             }
         } catch (Exception e) {
             Log.e("error", "下载离线文件" + fileName + "失败: " + e.getMessage());
