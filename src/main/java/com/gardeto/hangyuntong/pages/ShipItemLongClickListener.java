@@ -22,6 +22,7 @@ class ShipItemLongClickListener implements AdapterView.OnItemLongClickListener  
 			activity.searchButton.setImageResource(R.drawable.ic_search_red);
 			activity.isNavigationReady=false;
 			activity.myShipListView.setVisibility(View.GONE);
+			return true;
 		}
 		return false;
 	}
