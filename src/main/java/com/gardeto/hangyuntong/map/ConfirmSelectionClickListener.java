@@ -24,9 +24,9 @@ class ConfirmSelectionClickListener implements View.OnClickListener {
             return;
         }
         String orgStr = Utils.getSearchShipInfo(this.activity);
-        // History is ';'-separated, newest first; a name already found as a substring is not
-        // added. Example: "A;B" plus C gives "C;A;B".
-        if (orgStr.indexOf(this.activity.shipNames[this.activity.selectedIndex]) == -1) {
+        // History is ';'-separated, newest first; a name already stored is not added. Example:
+        // "A;B" plus C gives "C;A;B".
+        if ((";" + orgStr + ";").indexOf(";" + this.activity.shipNames[this.activity.selectedIndex] + ";") == -1) {
             if (orgStr.length() > 0) {
                 orgStr = this.activity.shipNames[this.activity.selectedIndex] + ";" + orgStr;
             } else {
