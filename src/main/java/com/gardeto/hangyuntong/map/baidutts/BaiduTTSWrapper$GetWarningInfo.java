@@ -5,8 +5,8 @@ import com.esri.core.geometry.Point;
 import java.util.TimerTask;
 
 /**
- * One poll of the warning service. Every run that gets past the destroyed check ends by scheduling
- * the next one after 20 s, even after an error or with warnings off.
+ * One poll of the warning service. Every run that gets past the destroyed check with warnings on
+ * ends by scheduling the next one after 20 s, even after an error.
  */
 public class BaiduTTSWrapper$GetWarningInfo extends TimerTask {
 	 final BaiduTTSWrapper wrapper;
@@ -73,6 +73,7 @@ public class BaiduTTSWrapper$GetWarningInfo extends TimerTask {
 		}else{
 			this.wrapper.stopTimer();
 		}
-		this.wrapper.startTimer(20*1000);
+		if(this.wrapper.voiceWarningOn)
+			this.wrapper.startTimer(20*1000);
 	}	
 }
