@@ -140,6 +140,8 @@ public class MapDownloadService extends IntentService {
 	    InputStream input=null;
 	    FileOutputStream output=null,foutput=null;
 	    GZIPInputStream zinput=null;
+	    // Set while the .tpk is being unpacked, so a failure part way removes the partial file.
+	    File partialFile=null;
 	    
     	try
     	{
@@ -241,6 +243,7 @@ public class MapDownloadService extends IntentService {
 		            if (destMapFile.exists())
 		            	destMapFile.delete();
 		            // 开始解压缩
+		            partialFile=destMapFile;
 		            zinput=new GZIPInputStream(new FileInputStream(Utils.LOCALMAP_PATH+"/"+gzFileName));
 		            foutput=new FileOutputStream(Utils.LOCALMAP_PATH+"/"+tpkFileName);
 		            
@@ -254,6 +257,7 @@ public class MapDownloadService extends IntentService {
 		            zinput.close();
 		            foutput.flush();
 		            foutput.close();
+		            partialFile=null;
 		            // 删除gz文件
 		            gzFile.delete();
 
@@ -279,6 +283,8 @@ public class MapDownloadService extends IntentService {
     		closeQuietly(output);
     		closeQuietly(zinput);
     		closeQuietly(foutput);
+    		if (partialFile!=null)
+    			partialFile.delete();
     		if (connection!=null)
     			connection.disconnect();
     	}
