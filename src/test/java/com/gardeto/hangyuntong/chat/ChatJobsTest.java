@@ -3,6 +3,7 @@ package com.gardeto.hangyuntong.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -628,6 +629,12 @@ public class ChatJobsTest extends ChatTestBase {
 		assertEquals("老张", card.getNickName());
 		assertTrue(text(main.getWindow().getDecorView(), R.id.petname_text).endsWith("老张"));
 
+		// a cancelled pick starts no crop
+		main.findViewById(R.id.avatar_layout).performClick();
+		shadowOf(waitAlert(1000)).clickOnItem(0);
+		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(main).getNextStartedActivity());
+
 		// avatar: crop result from the gallery
 		main.findViewById(R.id.avatar_layout).performClick();
 		AlertDialog picker = waitAlert(1000);
@@ -723,8 +730,16 @@ public class ChatJobsTest extends ChatTestBase {
 		}
 		assertTrue(waitFor(chat::isAuthenticated, 10000));
 
-		// logged in elsewhere: the web session is gone
+		// a check that cannot reach the server keeps the user logged in
 		HYWXMainActivity main = openMain();
+		String server = Utils.serverIP;
+		Utils.serverIP = "127.0.0.1:1";
+		new HYWXMainLoginCheckTask(main).run();
+		Utils.serverIP = server;
+		waitFor(() -> false, 200);
+		assertTrue(Utils.isUserLogin);
+
+		// logged in elsewhere: the web session is gone
 		new HYWXMainLoginCheckTask(main).run();
 		waitFor(() -> false, 200);
 		assertEquals("账号已经在其它地方登录.", ShadowToast.getTextOfLatestToast());

@@ -108,6 +108,7 @@ public class ChatRulesTest extends ChatTestBase {
 		input.setText("在吗");
 		chat.findViewById(R.id.msg_send_btn).performClick();
 		assertEquals("1|" + PEER + "|在吗|1|2", chatRows().get(0));
+		assertEquals("在吗", input.getText().toString());	// kept for another try
 		assertTrue(waitFor(chatService::isAuthenticated, 15000));	// the window asked for a new login
 		input.setText("在吗?");
 		chat.findViewById(R.id.msg_send_btn).performClick();

@@ -218,6 +218,7 @@ public class MapJobsTest extends MapTestBase {
 		assertEquals("您要将”荆州客运5“从我的船队中移除?", shadowOf(ask).getMessage().toString());
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertTrue(waitToast("删除成功.", 10000));
+		assertEquals("412000003", LoginActivity.myShipsMMSI);
 		assertEquals(1, fleet.getCount());
 		assertEquals("鄂武汉货0003", ((AbMenuItem) fleet.getItemAtPosition(0)).getText());
 		openDrawerItem(2);
