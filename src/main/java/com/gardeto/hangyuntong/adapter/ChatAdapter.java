@@ -281,17 +281,17 @@ public class ChatAdapter extends SimpleCursorAdapter {
 
 		// The holder is tagged under a key that differs by from_me. A recycled view from the other
 		// direction has nothing under this key, so the matching layout is inflated fresh.
-		if (v == null || v.getTag(2130837778 + (_fromme)) == null) {
+		if (v == null || v.getTag(R.drawable.default_avatar + (_fromme)) == null) {
 			if (_fromme == 1)
 				v = inflater.inflate(R.layout.chat_item_send, parent, false);
 			else
 				v = inflater.inflate(R.layout.chat_item_receive, parent, false);
-			v.setTag(2130837778 + (_fromme),
+			v.setTag(R.drawable.default_avatar + (_fromme),
 					holder = createViewHolder(v));
 			// Records, under a second fixed key, which holder key this view uses.
-			v.setTag(2131165258, 2130837778 + (_fromme));
+			v.setTag(R.string.rosterId, R.drawable.default_avatar + (_fromme));
 		} else {
-			holder = (ChatMessageHolder) v.getTag(2130837778 + (_fromme));
+			holder = (ChatMessageHolder) v.getTag(R.drawable.default_avatar + (_fromme));
 		}
 		// Only incoming unread rows are marked, 200 ms after binding.
 		if (!fromMe && read == 0)

@@ -79,7 +79,7 @@ public class MenuListAdapter extends BaseAdapter {
 			view = inflater.inflate(R.layout.menu_list_item, null);
 		}
 
-		ImageView icon = (ImageView) view.findViewById(2131231095);
+		ImageView icon = (ImageView) view.findViewById(R.id.icon);
 		TextView label = (TextView) view.findViewById(R.id.label);
 
 		if (icons.size() >= position) {

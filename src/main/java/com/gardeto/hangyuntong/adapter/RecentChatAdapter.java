@@ -158,7 +158,7 @@ public class RecentChatAdapter extends SimpleCursorAdapter {
 			convertView = this.inflater.inflate(R.layout.chat_item, parent, false);
 			ChatViewHolder holder = this.createHolder(convertView, jid);
 			convertView.setTag(R.drawable.default_avatar + (int) (date & 0xffff), holder);
-			convertView.setTag(2131165258, Integer.valueOf(R.drawable.default_avatar + (int) (date & 0xffff)));
+			convertView.setTag(R.string.rosterId, Integer.valueOf(R.drawable.default_avatar + (int) (date & 0xffff)));
 		}
 		ChatViewHolder viewHolder = (ChatViewHolder) convertView.getTag(R.drawable.default_avatar + (int) (date & 0xffff));
 		viewHolder.from.setText(XMPPHelper.splitJidAndServer(jid));

@@ -73,7 +73,7 @@ class DialogSearchClickListener implements View.OnClickListener {
             this.dialog.shipNames = count == 0 ? null : Arrays.copyOf(this.dialog.shipNames, count);
             this.dialog.shipCodes = count == 0 ? null : Arrays.copyOf(this.dialog.shipCodes, count);
             if (this.dialog.shipCodes != null) {
-                ArrayAdapter<String> adapter = new ArrayAdapter(this.dialog.activity, 17367056, this.dialog.shipNames);
+                ArrayAdapter<String> adapter = new ArrayAdapter(this.dialog.activity, android.R.layout.simple_list_item_multiple_choice, this.dialog.shipNames);
                 lvRouteShipList.setAdapter(adapter);
                 lvRouteShipList.setOnItemClickListener(new DialogItemClickListener(this));
                 lvRouteShipList.setChoiceMode(1);

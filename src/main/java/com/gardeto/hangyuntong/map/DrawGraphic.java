@@ -534,7 +534,7 @@ public class DrawGraphic {
 					this.activity.mMapView.getSpatialReference());
 			Drawable shipSelectDrawable;
 			shipSelectDrawable = this.activity.getBaseContext().getResources()
-					.getDrawable(2130837769);
+					.getDrawable(R.drawable.ship_selected);
 			PictureMarkerSymbol shipSelectedSymbol = new PictureMarkerSymbol(
 					shipSelectDrawable);
 			Graphic shipSelectedGraphic = new Graphic(p, shipSelectedSymbol,

@@ -29,7 +29,7 @@ class ShipListTouchListener implements View.OnTouchListener {
             this.activity.shipNames = null;
         }
         if (this.activity.shipNames != null) {
-            ArrayAdapter<String> adapter = new ArrayAdapter(this.activity, 17367056, this.activity.shipNames);
+            ArrayAdapter<String> adapter = new ArrayAdapter(this.activity, android.R.layout.simple_list_item_multiple_choice, this.activity.shipNames);
             this.activity.resultList.setAdapter(adapter);
             this.activity.resultList.setVisibility(View.VISIBLE);
             this.activity.resultList.setOnItemClickListener(new ShipListItemClickListener(this));

@@ -223,23 +223,23 @@ public class CJXXPageActivity extends Activity
 	private void initIcons()
 	{
 		mainIcons = new ArrayList();
-		mainIcons.add(new MainIcon(15, 2131230784, 2131230785, 2130837814, 2131230786, 2131165460));
-		mainIcons.add(new MainIcon(15, 2131230787, 2131230788, 2130837815, 2131230789, 2131165461));
-		mainIcons.add(new MainIcon(15, 2131230790, 2131230791, 2130837817, 2131230792, 2131165462));
-		mainIcons.add(new MainIcon(15, 2131230793, 2131230794, 2130837816, 2131230795, 2131165463));
+		mainIcons.add(new MainIcon(15, R.id.BSZN, R.id.BSZN_icon, R.drawable.cjxx_bszn, R.id.BSZN_label, R.string.cjxx_label_bszn));
+		mainIcons.add(new MainIcon(15, R.id.ZWTG, R.id.ZWTG_icon, R.drawable.cjxx_zwtg, R.id.ZWTG_label, R.string.cjxx_label_zwtg));
+		mainIcons.add(new MainIcon(15, R.id.HXTG, R.id.HXTG_icon, R.drawable.cjxx_hxtg, R.id.HXTG_label, R.string.cjxx_label_hxtg));
+		mainIcons.add(new MainIcon(15, R.id.JYJZX, R.id.JYJZX_icon, R.drawable.cjxx_jyjzx, R.id.JYJZX_label, R.string.cjxx_label_jyjzx));
 
-		mainIcons.add(new MainIcon(15, 2131230796, 2131230797, 2130837821, 2131230798, 2131165464));
-		mainIcons.add(new MainIcon(15, 2131230799, 2131230800, 2130837812, 2131230801, 2131165465));
-		mainIcons.add(new MainIcon(15, 2131230742, 2131230743, 2130837822, 2131230744, 2131165466));
-		mainIcons.add(new MainIcon(15, 2131230802, 2131230803, 2130837811, 2131230804, 2131165467));
-		mainIcons.add(new MainIcon(15, 2131230805, 2131230806, 2130837819, 2131230807, 2131165469));
+		mainIcons.add(new MainIcon(15, R.id.QXXX, R.id.QXXX_icon, R.drawable.cjxx_qxxx, R.id.QXXX_label, R.string.cjxx_label_qxxx));
+		mainIcons.add(new MainIcon(15, R.id.HSZX, R.id.HSZX_icon, R.drawable.cjxx_hszx, R.id.HSZX_label, R.string.cjxx_label_hszx));
+		mainIcons.add(new MainIcon(15, R.id.messageImage, R.id.messageImage_icon, R.drawable.cjxx_bscx, R.id.messageImage_label, R.string.cjxx_label_bscx));
+		mainIcons.add(new MainIcon(15, R.id.CJCX, R.id.CJCX_icon, R.drawable.cjxx_cjcx, R.id.CJCX_label, R.string.cjxx_label_cjcx));
+		mainIcons.add(new MainIcon(15, R.id.HSJJ, R.id.HSJJ_icon, R.drawable.cjxx_hsjj, R.id.HSJJ_label, R.string.cjxx_label_hsjj));
 
-		mainIcons.add(new MainIcon(15, 2131230745, 2131230746, 2130837813, 2131230747, 2131165267));
-		mainIcons.add(new MainIcon(15, 2131230772, 2131230773, 2130837820, 2131230774, 2131165276));
-		mainIcons.add(new MainIcon(15, 2131230808, 2131230809, 2130837810, 2131230810, 2131165470));
-		mainIcons.add(new MainIcon(15, 2131230811, 2131230812, 2130837809, 2131230813, 2131165471));
-		mainIcons.add(new MainIcon(15, 2131230814, 2131230815, 2130837823, 2131230816, 2131165472));
-		mainIcons.add(new MainIcon(15, 2131230757, 2131230758, 2130837824, 2131230759, 2131165473));
+		mainIcons.add(new MainIcon(15, R.id.button_warning, R.id.button_warning_icon, R.drawable.cjxx_aqyj, R.id.button_warning_label, R.string.main_menu_warning));
+		mainIcons.add(new MainIcon(15, R.id.button_cbwz, R.id.button_cbwz_icon, R.drawable.cjxx_wzcx, R.id.button_cbwz_label, R.string.main_menu_cbwz));
+		mainIcons.add(new MainIcon(15, R.id.DHZX, R.id.DHZX_icon, R.drawable.cjxx_dhzx, R.id.DHZX_label, R.string.cjxx_label_dhzx));
+		mainIcons.add(new MainIcon(15, R.id.HYYJ, R.id.HYYJ_icon, R.drawable.cjxx_hyyj, R.id.HYYJ_label, R.string.cjxx_label_hyyj));
+		mainIcons.add(new MainIcon(15, R.id.LXFS, R.id.LXFS_icon, R.drawable.cjxx_lxfs, R.id.LXFS_label, R.string.cjxx_label_lxfs));
+		mainIcons.add(new MainIcon(15, R.id.button_reporting, R.id.button_reporting_icon, R.drawable.cjxx_xwgg, R.id.button_reporting_label, R.string.cjxx_label_xwgg));
 	}
 	
 	public View.OnTouchListener otl = new CJXXPageTouchHighlightListener(this);

@@ -213,29 +213,29 @@ public class MainActivity extends BaceActivity {
 
 	private void initMainIcons() {
 		mainIcons = new ArrayList();
-		mainIcons.add(new MainIcon(15, 2131230739, 2131230740,
-				2130837773, 2131230741, 2131165265));
+		mainIcons.add(new MainIcon(15, R.id.button_map, R.id.button_map_icon,
+				R.drawable.main_map, R.id.button_map_label, R.string.main_menu_map));
 
-		mainIcons.add(new MainIcon(15, 2131230742, 2131230743,
-				2130837791, 2131230744, 2131165266));
+		mainIcons.add(new MainIcon(15, R.id.messageImage, R.id.messageImage_icon,
+				R.drawable.main_message, R.id.messageImage_label, R.string.main_menu_message));
 
-		mainIcons.add(new MainIcon(15, 2131230745, 2131230746,
-				2130837758, 2131230747, 2131165267));
+		mainIcons.add(new MainIcon(15, R.id.button_warning, R.id.button_warning_icon,
+				R.drawable.main_warning, R.id.button_warning_label, R.string.main_menu_warning));
 
-		mainIcons.add(new MainIcon(15, 2131230748, 2131230749,
-				2130837802, 2131230750, 2131165271));
+		mainIcons.add(new MainIcon(15, R.id.button_track, R.id.button_track_icon,
+				R.drawable.main_track, R.id.button_track_label, R.string.main_menu_track));
 
-		mainIcons.add(new MainIcon(15, 2131230751, 2131230752,
-				2130837807, 2131230753, 2131165269));
+		mainIcons.add(new MainIcon(15, R.id.button_dynamic, R.id.button_dynamic_icon,
+				R.drawable.main_dynamic, R.id.button_dynamic_label, R.string.main_menu_dynamic));
 
-		mainIcons.add(new MainIcon(15, 2131230763, 2131230764,
-				2130837806, 2131230765, 2131165274));
+		mainIcons.add(new MainIcon(15, R.id.lineLayoutRecentChat, R.id.lineLayoutRecentChat_icon,
+				R.drawable.main_recent_chat, R.id.lineLayoutRecentChat_label, R.string.main_menu_recent_chat));
 
-		mainIcons.add(new MainIcon(15, 2131230772, 2131230773,
-				2130837760, 2131230774, 2131165276));
+		mainIcons.add(new MainIcon(15, R.id.button_cbwz, R.id.button_cbwz_icon,
+				R.drawable.main_cbwz, R.id.button_cbwz_label, R.string.main_menu_cbwz));
 		
-		mainIcons.add(new MainIcon(15, 2131230757, 2131230758,
-				2130837776, 2131230759, 2131165273));
+		mainIcons.add(new MainIcon(15, R.id.button_reporting, R.id.button_reporting_icon,
+				R.drawable.main_reporting, R.id.button_reporting_label, R.string.main_menu_reporting));
 	}
 
 	private void syncUserData() {

@@ -51,7 +51,7 @@ class MainMenuClickListener implements View.OnClickListener {
      */
     public void onClick(View v) {
         // 对于发起请求的页面, 首先判断是否有网络
-        if (v.getId() == 2131230760) {
+        if (v.getId() == R.id.imageViewUserIcon) {
             if (!Utils.isNetworkConnected(MainActivity.appContext)) {
                 Utils.showToast(MainActivity.appContext, "请先打开网络连接");
             } else
@@ -125,7 +125,7 @@ class MainMenuClickListener implements View.OnClickListener {
                 }
                 break;
 
-            case 2131230760:
+            case R.id.imageViewUserIcon:
                 if (!Utils.isNetworkConnected(MainActivity.appContext)) {
                     Utils.showToast(MainActivity.appContext, "请先打开网络连接");
                 } else

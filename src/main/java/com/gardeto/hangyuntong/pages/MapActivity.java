@@ -680,7 +680,7 @@ public class MapActivity extends Activity
 		
 		if(!locationWrapper.isStart())
 		{
-			loadingDialog=ProgressDialog.show(MapActivity.this, getString(2131165476), "正在定位...");
+			loadingDialog=ProgressDialog.show(MapActivity.this, getString(R.string.map_name), "正在定位...");
 			loadingDialog.show();
 			locationWrapper.StartGetLocation(COMMON_HANDLER_SEARCH_ARROUND);
 		}

@@ -2,6 +2,8 @@ package com.gardeto.hangyuntong.pages;
 
 import android.view.View;
 
+import com.gardeto.hangyuntong.R;
+
 /**
  * Toggles the own-ship list, keeping the icon and isNavigationReady in step.
  */
@@ -15,14 +17,14 @@ class MapLayerToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (mapActivity.isNavigationReady) {
-            mapActivity.searchButton.setImageResource(2130837545);
+            mapActivity.searchButton.setImageResource(R.drawable.ic_search_red);
             mapActivity.isNavigationReady = false;
             mapActivity.myShipListView.setVisibility(View.GONE);
         } else {
             // Shows the list only when showMyShipList returns true; otherwise nothing changes.
             if (mapActivity.showMyShipList()) {
                 mapActivity.myShipListView.setVisibility(View.VISIBLE);
-                mapActivity.searchButton.setImageResource(2130837544);
+                mapActivity.searchButton.setImageResource(R.drawable.img_upkeyboard);
                 mapActivity.isNavigationReady = true;
             }
 

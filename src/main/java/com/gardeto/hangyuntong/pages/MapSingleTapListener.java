@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.esri.android.map.event.OnSingleTapListener;
+import com.gardeto.hangyuntong.R;
 
 /*************************************************************
  * 地图单击事件
@@ -23,7 +24,7 @@ class MapSingleTapListener implements OnSingleTapListener {
     @Override
     public void onSingleTap(float x, float y) {
 
-        mapActivity.searchButton.setImageResource(2130837545);
+        mapActivity.searchButton.setImageResource(R.drawable.ic_search_red);
         mapActivity.isNavigationReady = false;
         mapActivity.myShipListView.setVisibility(View.GONE);
         mapActivity.shipListView.setVisibility(View.GONE);

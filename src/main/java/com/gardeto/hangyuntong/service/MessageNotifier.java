@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 
+import com.gardeto.hangyuntong.R;
 import com.gardeto.hangyuntong.utils.PreferenceUtils;
 
 class MessageNotifier implements Runnable {
@@ -22,7 +23,7 @@ class MessageNotifier implements Runnable {
         // Notify user
         if (!PreferenceUtils.getPrefBoolean(service, "ringtone", false)) {
              //Ringtone notification
-            MediaPlayer player = MediaPlayer.create(service, 2131099648);
+            MediaPlayer player = MediaPlayer.create(service, R.raw.new_message);
             player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
