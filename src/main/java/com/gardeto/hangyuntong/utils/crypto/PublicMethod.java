@@ -66,15 +66,15 @@ public class PublicMethod {
 		return Integer.parseInt(String.valueOf(between_days));
 	}
 
-	public static double getDistance(double lat1, double lng1, double lat2,
-			double lng2) {
+	public static double getDistance(double lng1, double lat1, double lng2,
+			double lat2) {
 
 		double R = 6.371229E06;
 		double PI = Math.PI;
 
-		return Math.hypot(PI * (lat2 - lat1) * R * Math.cos((lng2 + lng1)
+		return Math.hypot(PI * (lng2 - lng1) * R * Math.cos((lat2 + lat1)
 				/ 2.0 * PI / 180)
-				/ 180, PI * (lng2 - lng1) * R / 180);
+				/ 180, PI * (lat2 - lat1) * R / 180);
 	}
 
 	/*
