@@ -91,7 +91,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9, jobs 1-9: the chat, as a user runs it, against Prosody with chuan01 (the app) and chuan02. */
+/** The chat, as a user runs it, against Prosody with chuan01 (the app) and chuan02. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest extends ChatTestBase {
 
@@ -118,8 +118,6 @@ public class ChatJobsTest extends ChatTestBase {
 	static boolean waitToast(String text, long ms) {
 		return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), ms);
 	}
-
-	// ------------------------------------------------------------------ job 1
 
 	@Test
 	public void chatIconLogsInAndOpensTheThreeTabs() throws Exception {
@@ -152,8 +150,6 @@ public class ChatJobsTest extends ChatTestBase {
 		assertEquals("设置", text(hywx.getWindow().getDecorView(), R.id.hywx_title));
 		assertEquals("chuan01", text(hywx.getWindow().getDecorView(), R.id.user_name));
 	}
-
-	// ------------------------------------------------------------------ job 2
 
 	private IphoneTreeView rosterTab(HYWXMainActivity main) {
 		((ViewPager) find(main, R.id.hywx_pager)).setCurrentItem(1);
@@ -262,8 +258,6 @@ public class ChatJobsTest extends ChatTestBase {
 		assertTrue(waitFor(() -> entry(other, PEER) == null && !mutual(p, ME), 5000));
 	}
 
-	// ------------------------------------------------------------------ job 3
-
 	@Test
 	public void searchByPhoneAndAddAFriendWhoAccepts() throws Exception {
 		unfriend();
@@ -300,8 +294,6 @@ public class ChatJobsTest extends ChatTestBase {
 		assertTrue(waitFor(() -> String.valueOf(rosterRow(PEER)).contains("|3|"), 10000));
 		assertTrue(waitToast("chuan02通过了您的好友请求", 5000));
 	}
-
-	// ------------------------------------------------------------------ job 4
 
 	/** The phone's contacts. */
 	static class Contacts extends ContentProvider {
@@ -358,8 +350,6 @@ public class ChatJobsTest extends ChatTestBase {
 
 	}
 
-	// ------------------------------------------------------------------ job 5
-
 	@Test
 	public void textAndEmojiBothWaysWithHistoryReadMarksAndDelete() throws Exception {
 		befriend();
@@ -402,8 +392,6 @@ public class ChatJobsTest extends ChatTestBase {
 		assertTrue(chatRows().isEmpty());
 		assertTrue(waitFor(() -> recent.getAdapter().getCount() == 0, 2000));
 	}
-
-	// ------------------------------------------------------------------ job 6
 
 	/** The gallery's answer to a pick: one picture path. */
 	static class Gallery extends ContentProvider {
@@ -550,8 +538,6 @@ public class ChatJobsTest extends ChatTestBase {
 		}, 5000));
 	}
 
-	// ------------------------------------------------------------------ job 7
-
 	private void appInBackground(boolean background) {
 		ActivityManager.RunningAppProcessInfo p = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
 		p.importance = background ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED
@@ -589,8 +575,6 @@ public class ChatJobsTest extends ChatTestBase {
 				&& "2".equals(text(main.getWindow().getDecorView(), R.id.newMsgCountText)), 10000));
 		assertEquals(2, shadowOf(nm).getAllNotifications().size());
 	}
-
-	// ------------------------------------------------------------------ job 8
 
 	@Test
 	public void settingsSwitchesCardAndLogout() throws Exception {
@@ -656,8 +640,6 @@ public class ChatJobsTest extends ChatTestBase {
 		assertFalse(MainActivity.wxLoginSuccess);
 		assertTrue(waitFor(() -> !SmackService.mSmackService.isAuthenticated(), 5000));
 	}
-
-	// ------------------------------------------------------------------ job 9
 
 	@Test
 	public void pingReconnectPasswordAndLoginElsewhere() throws Exception {

@@ -73,7 +73,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MapJobsTest extends MapTestBase {
 
-	/** Job 1: the map opens with the dynamic base layer (TorD 1), checks the map service and shows a loading dialog. */
+	/** The map opens with the dynamic base layer (TorD 1), checks the map service and shows a loading dialog. */
 	@Test
 	public void mapOpensAfterLoginWithItsBaseLayer() {
 		openMapAfterLogin("chuan01");
@@ -88,7 +88,7 @@ public class MapJobsTest extends MapTestBase {
 	}
 
 	/**
-	 * Job 2: the ships that the server reports are drawn with their headings, names and stale marks,
+	 * The ships that the server reports are drawn with their headings, names and stale marks,
 	 * moved on each refresh, and those left far away are removed when the map is moved.
 	 */
 	@Test
@@ -123,7 +123,7 @@ public class MapJobsTest extends MapTestBase {
 		}, 15000));
 	}
 
-	/** Job 3: a tap on a ship shows its info and tracks it on later refreshes; a tap on empty map clears that. */
+	/** A tap on a ship shows its info and tracks it on later refreshes; a tap on empty map clears that. */
 	@Test
 	public void tapOnShipShowsItsInfoAndTrack() throws Exception {
 		openMapWithShips("chuan01");
@@ -160,7 +160,7 @@ public class MapJobsTest extends MapTestBase {
 		assertEquals("", map.drawGraphic.Selectmmsi);
 	}
 
-	/** Job 4: a search by name lists the matches; choosing one centres the map on that ship and selects it. */
+	/** A search by name lists the matches; choosing one centres the map on that ship and selects it. */
 	@Test
 	public void searchShipCentresOnTheChosenOne() {
 		openMapWithShips("chuan01");
@@ -181,7 +181,7 @@ public class MapJobsTest extends MapTestBase {
 	}
 
 	/**
-	 * Job 5: my fleet. A ship is added from its info dialog (a wrong registration number is refused),
+	 * My fleet. A ship is added from its info dialog (a wrong registration number is refused),
 	 * the list (btn3) locates a ship on a tap and removes it after a long press; the ship-danger page
 	 * gets the fleet's numbers.
 	 */
@@ -226,7 +226,7 @@ public class MapJobsTest extends MapTestBase {
 	}
 
 	/**
-	 * Job 6: voyage warning from the ship dialog: the disclaimer, the welcome and the first warning
+	 * Voyage warning from the ship dialog: the disclaimer, the welcome and the first warning
 	 * spoken, the navigation-aid layer drawn, the warning icons (spoken history, back to the ship,
 	 * stop).
 	 */
@@ -268,7 +268,7 @@ public class MapJobsTest extends MapTestBase {
 		assertTrue(shadowOf(tts).isStopped());
 	}
 
-	/** Job 6, without a Chinese voice: the map offers the voice engine for download. */
+	/** Without a Chinese voice, the map offers the voice engine for download. */
 	@Test
 	public void noChineseVoiceOffersTheEngine() {
 		ShadowTextToSpeech.reset();
@@ -283,7 +283,7 @@ public class MapJobsTest extends MapTestBase {
 		assertEquals("http://" + Utils.HST_CONFIG.getConfigValue("server") + "/PhonePage/4.0讯飞发音引擎.apk", download.getData().toString());
 	}
 
-	/** Job 7: the drawer: region jump, the web pages (DZFW, ship danger, user centre) and the tile page. */
+	/** The drawer: region jump, the web pages (DZFW, ship danger, user centre) and the tile page. */
 	@Test
 	public void drawerItemsJumpAndOpenPages() {
 		openMapWithShips("chuan01");
@@ -313,7 +313,7 @@ public class MapJobsTest extends MapTestBase {
 	}
 
 	/**
-	 * Job 8: the drawer's location item locates the phone and searches around the fix: the filter,
+	 * The drawer's location item locates the phone and searches around the fix: the filter,
 	 * the adverts around (a result panel with more pages), an advert's info (dial, website), locating
 	 * one from the list, closing the panel.
 	 */
@@ -377,7 +377,7 @@ public class MapJobsTest extends MapTestBase {
 		assertTrue(settle(() -> graphics(layer(adverts, "advLayer")).isEmpty(), 5000));
 	}
 
-	/** Job 8: a long press on the map searches the ships around that point; a long press on one shows its info. */
+	/** A long press on the map searches the ships around that point; a long press on one shows its info. */
 	@Test
 	public void longPressSearchesShipsAround() {
 		openMapWithShips("chuan01");
@@ -403,7 +403,7 @@ public class MapJobsTest extends MapTestBase {
 	}
 
 	/**
-	 * Job 9: the user-centre page's downloadmapapk callback offers the map packages; the chosen one
+	 * The user-centre page's downloadmapapk callback offers the map packages; the chosen one
 	 * is downloaded and unpacked by MapDownloadService, and map type 4 then shows it.
 	 */
 	@Test
@@ -445,7 +445,7 @@ public class MapJobsTest extends MapTestBase {
 	}
 
 	/**
-	 * Job 10: back asks before exiting; the menu logs out to the login page or exits; the watchdog
+	 * Back asks before exiting; the menu logs out to the login page or exits; the watchdog
 	 * sends the user to the login page once the account logs in elsewhere.
 	 */
 	@Test
@@ -481,7 +481,7 @@ public class MapJobsTest extends MapTestBase {
 		assertTrue(map.isexit);
 	}
 
-	/** Job 11: the status line blinks "船舶查询中......" while a chosen ship is fetched, and goes when it is there. */
+	/** The status line blinks "船舶查询中......" while a chosen ship is fetched, and goes when it is there. */
 	@Test
 	public void statusLineWhileSearching() throws Exception {
 		openMapWithShips("chuan01");

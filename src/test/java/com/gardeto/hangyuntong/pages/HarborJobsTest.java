@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 11 and 12: the harbour report form and the report history. */
+/** The harbour report form and the report history. */
 @RunWith(RobolectricTestRunner.class)
 public class HarborJobsTest extends PagesTestBase {
 

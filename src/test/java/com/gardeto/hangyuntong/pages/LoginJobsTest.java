@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 3: the login page. */
+/** The login page. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest extends PagesTestBase {
 

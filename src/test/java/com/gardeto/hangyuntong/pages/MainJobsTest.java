@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: the icon grid. */
+/** The icon grid. */
 @RunWith(RobolectricTestRunner.class)
 public class MainJobsTest extends PagesTestBase {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7 and 8: the personal service dialog with the notice count, and the system settings dialog. */
+/** The personal service dialog with the notice count, and the system settings dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest extends PagesTestBase {
 

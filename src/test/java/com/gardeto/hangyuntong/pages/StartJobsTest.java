@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.w3c.dom.Document;
 
-/** Jobs 1, 2 and 4: the splash and the first-run guide, the start page's version check and auto login, the update download. */
+/** The splash and the first-run guide, the start page's version check and auto login, the update download. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest extends PagesTestBase {
 

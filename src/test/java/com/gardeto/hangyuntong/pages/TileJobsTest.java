@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 9 and 10: the tile page and the phone list. */
+/** The tile page and the phone list. */
 @RunWith(RobolectricTestRunner.class)
 public class TileJobsTest extends PagesTestBase {
 

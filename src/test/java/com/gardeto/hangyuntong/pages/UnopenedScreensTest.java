@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 13: the screens that nothing opens are in the manifest and show their layouts. */
+/** The screens that nothing opens are in the manifest and show their layouts. */
 @RunWith(RobolectricTestRunner.class)
 public class UnopenedScreensTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: web pages, their JavaScript bridge and the page callbacks. */
+/** Web pages, their JavaScript bridge and the page callbacks. */
 @RunWith(RobolectricTestRunner.class)
 public class WebJobsTest extends PagesTestBase {
 
