@@ -15,24 +15,24 @@ class BlinkAnimationThread extends Thread {
 	public void run() {
 		try {
 			// Fades the text alpha back and forth between 255 and 100
-			activity.tickCount = 0xff;
-			// isActive serves here as the fade direction: false counts down, true counts up.
-			activity.isActive = false;
+			activity.statusAlpha = 0xff;
+			// false counts down, true counts up.
+			activity.isFadingIn = false;
 			do {
 				if (!activity.isLoadingVisible) {
 					break;
 				}
-				if (activity.isActive) {
-					activity.tickCount += 5;
+				if (activity.isFadingIn) {
+					activity.statusAlpha += 5;
 				} else {
-					activity.tickCount -= 5;
+					activity.statusAlpha -= 5;
 				}
-				activity.refish.sendEmptyMessage(0);
+				activity.statusColorHandler.sendEmptyMessage(0);
 				// 255 minus 31 steps of 5 lands exactly on 100, so both turning points are hit.
-				if (activity.tickCount == 100) {
-					activity.isActive = true;
-				} else if (activity.tickCount == 255) {
-					activity.isActive = false;
+				if (activity.statusAlpha == 100) {
+					activity.isFadingIn = true;
+				} else if (activity.statusAlpha == 255) {
+					activity.isFadingIn = false;
 				}
 				Thread.sleep(100L);
 			} while (true);

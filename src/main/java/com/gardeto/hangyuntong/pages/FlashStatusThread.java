@@ -11,19 +11,19 @@ class FlashStatusThread extends Thread{
 	@Override
 	public void run() {
 		try {
-			activity.tickCount=255;
-			activity.isActive=false;
+			activity.statusAlpha=255;
+			activity.isFadingIn=false;
 			while(activity.isLoadingVisible){
-				if(activity.isActive){
-					activity.tickCount+=5;
+				if(activity.isFadingIn){
+					activity.statusAlpha+=5;
 				}else{
-					activity.tickCount-=5;
+					activity.statusAlpha-=5;
 				}
-				activity.refish.sendEmptyMessage(0);
-				if(activity.tickCount==100){
-					activity.isActive=true;
-				}else if(activity.tickCount==255){
-					activity.isActive=false;
+				activity.statusColorHandler.sendEmptyMessage(0);
+				if(activity.statusAlpha==100){
+					activity.isFadingIn=true;
+				}else if(activity.statusAlpha==255){
+					activity.isFadingIn=false;
 				}
 				sleep(100);
 			}

@@ -153,8 +153,8 @@ public class MapActivity extends Activity
 	public double myShipLon=BaseLocationFound.ERROR_POSITION;
 	public double myShipLat=BaseLocationFound.ERROR_POSITION;
 	
-	int tickCount=0;
-	boolean isActive=true;
+	int statusAlpha=0;
+	boolean isFadingIn=true;
 	ProgressDialog loadingDialog;
 	boolean isLoadingVisible=false;
 	boolean isShipLocked=false;
@@ -1092,7 +1092,7 @@ public boolean onOptionsItemSelected(MenuItem item)
 	@SuppressLint("HandlerLeak")
 	public Handler AddShipListToMap=new ShipListHandler(this);
 	
-	Handler refish=new RefreshHandler(this);
+	Handler statusColorHandler=new RefreshHandler(this);
 	
 	/**
 	 * Rescheduled by each GetCheckLoginInfo run and cancelled in free().

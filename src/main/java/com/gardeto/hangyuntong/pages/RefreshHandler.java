@@ -16,6 +16,6 @@ class  RefreshHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		activity.statusTextView.setTextColor(Color.argb(activity.tickCount, 0, 0, 0));
+		activity.statusTextView.setTextColor(Color.argb(activity.statusAlpha, 0, 0, 0));
 	}
 };

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Applies tickCount as the alpha of black loading text, redrawn for each blink step.
+ * Applies statusAlpha as the alpha of black loading text, redrawn for each blink step.
  */
 class TextColorHandler extends Handler {
 	final MapActivity activity;
@@ -17,7 +17,7 @@ class TextColorHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		activity.statusTextView.setTextColor(Color.argb(activity.tickCount, 0,
+		activity.statusTextView.setTextColor(Color.argb(activity.statusAlpha, 0,
 				0, 0));
 	}
 

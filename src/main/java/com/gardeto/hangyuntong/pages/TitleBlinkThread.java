@@ -17,9 +17,9 @@ class TitleBlinkThread extends Thread
 		
 		try {
 			
-			activity.retryCount=100;
+			activity.statusAlpha=100;
 			
-			activity.canLoad = false;
+			activity.isFadingIn = false;
 			
 			// Pulse the status text alpha between 100 and 50 while login is pending
 			while(activity.loginRequired){
@@ -29,24 +29,24 @@ class TitleBlinkThread extends Thread
 					activity.statusView=(TextView) activity.findViewById(R.id.title_page_load_tv);
 				}
 				
-				if(activity.canLoad){
+				if(activity.isFadingIn){
 					
-					activity.retryCount=activity.retryCount+5;
+					activity.statusAlpha=activity.statusAlpha+5;
 				}
 				else
 				{
-					activity.retryCount=activity.retryCount-5;
+					activity.statusAlpha=activity.statusAlpha-5;
 				}
 				
-				activity.dialogHandler.sendEmptyMessage(0);
+				activity.statusColorHandler.sendEmptyMessage(0);
 				
-				if(activity.retryCount==50)
+				if(activity.statusAlpha==50)
 				{
-					activity.canLoad=true;
+					activity.isFadingIn=true;
 				}
-				else if(activity.retryCount==100)
+				else if(activity.statusAlpha==100)
 				{
-					activity.canLoad=false;
+					activity.isFadingIn=false;
 				}
 				
 				Thread.sleep(100);

@@ -20,6 +20,6 @@ class TitleColorHandler extends Handler {
 			activity.statusView = (TextView) activity.findViewById(R.id.title_page_load_tv);
 		}
 		
-		activity.statusView.setTextColor(Color.argb(activity.retryCount, 255, 255, 255));
+		activity.statusView.setTextColor(Color.argb(activity.statusAlpha, 255, 255, 255));
 	}
 }

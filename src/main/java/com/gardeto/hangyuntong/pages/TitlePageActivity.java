@@ -33,8 +33,8 @@ public class TitlePageActivity extends Activity {
 	String cookiePassword = "";
 	
 	TextView statusView = null;
-	int retryCount = 0;
-	boolean canLoad = true;
+	int statusAlpha = 0;
+	boolean isFadingIn = true;
 	boolean loginRequired = true;
 	UpdateManager updateManager = null;
 	
@@ -42,7 +42,7 @@ public class TitlePageActivity extends Activity {
 	private Handler statusHandler = new TitleStatusHandler(this);
 	
 	@SuppressLint("HandlerLeak")
-	Handler dialogHandler = new TitleColorHandler(this);
+	Handler statusColorHandler = new TitleColorHandler(this);
 	
 	/**
 	 * With no stored cookieName, or with no network, goes to login and clears loginRequired.

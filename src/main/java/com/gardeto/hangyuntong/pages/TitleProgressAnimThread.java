@@ -14,25 +14,25 @@ class TitleProgressAnimThread extends Thread {
 	@Override
 	public void run() {
 		try {
-			this.activity.retryCount = 100;
-			this.activity.canLoad = false;
+			this.activity.statusAlpha = 100;
+			this.activity.isFadingIn = false;
 
 			while (this.activity.loginRequired) {
 				if (this.activity.statusView == null) {
 					this.activity.statusView = (TextView) this.activity.findViewById(R.id.title_page_load_tv);
 				}
 
-				if (this.activity.canLoad) {
-					this.activity.retryCount += 5;
+				if (this.activity.isFadingIn) {
+					this.activity.statusAlpha += 5;
 				} else {
-					this.activity.retryCount -= 5;
+					this.activity.statusAlpha -= 5;
 				}
 
-				this.activity.dialogHandler.sendEmptyMessage(0);
-				if (this.activity.retryCount == 50) {
-					this.activity.canLoad = true;
-				} else if (this.activity.retryCount == 100) {
-					this.activity.canLoad = false;
+				this.activity.statusColorHandler.sendEmptyMessage(0);
+				if (this.activity.statusAlpha == 50) {
+					this.activity.isFadingIn = true;
+				} else if (this.activity.statusAlpha == 100) {
+					this.activity.isFadingIn = false;
 				}
 				Thread.sleep(100);
 			}

@@ -21,6 +21,6 @@ class TitleTextColorHandler extends Handler {
 		if (this.activity.statusView == null) {
 			this.activity.statusView = (TextView) this.activity.findViewById(R.id.title_page_load_tv);
 		}
-		this.activity.statusView.setTextColor(Color.argb(this.activity.retryCount, 255, 255, 255));
+		this.activity.statusView.setTextColor(Color.argb(this.activity.statusAlpha, 255, 255, 255));
 	}
 }
