@@ -172,8 +172,8 @@ public class MapActivity extends Activity
 	String warningShipMmsi="";
 	String pendingMmsi="";
 	String mapServiceUrl="";
-	String[] mapLayerNames=null;
-	String[] extraLayerNames=null;
+	String[] searchShipNames=null;
+	String[] searchShipMmsis=null;
 	public String returnMessage="";
 	public String myLookShipMMSI="";//我的船队查看时选中的Mmsi
 	public String myLookShipName="";//我的船队查看时选中的shipname

@@ -224,19 +224,19 @@ import java.util.List;
 						&& shipNameAndMMSI.indexOf("调用WebService失败") == -1) {
 					String[] shipdetail = shipNameAndMMSI.split(":");
 					if (shipdetail.length > 0) {
-						activity.mapLayerNames = new String[shipdetail.length];
-						activity.extraLayerNames = new String[shipdetail.length];
+						activity.searchShipNames = new String[shipdetail.length];
+						activity.searchShipMmsis = new String[shipdetail.length];
 						List<AbMenuItem> mList = new ArrayList<AbMenuItem>();
 						for (int i = 0; i < shipdetail.length; i++) {
 							String[] nameAndMMSI = shipdetail[i].split(",");
 							if (nameAndMMSI.length > 1) {
 								mList.add(new AbMenuItem(nameAndMMSI[0] + "("
 										+ nameAndMMSI[1] + ")"));
-								activity.mapLayerNames[i] = nameAndMMSI[0];
-								activity.extraLayerNames[i] = nameAndMMSI[1];
+								activity.searchShipNames[i] = nameAndMMSI[0];
+								activity.searchShipMmsis[i] = nameAndMMSI[1];
 							}
 						}
-						if (activity.extraLayerNames != null) {
+						if (activity.searchShipMmsis != null) {
 							activity.shipListView.setVisibility(View.VISIBLE);
 							ListPopAdapter listadapter = new ListPopAdapter(
 									activity, mList, R.layout.contactcheck);

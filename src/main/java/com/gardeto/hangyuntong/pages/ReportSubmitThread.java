@@ -23,7 +23,7 @@ class ReportSubmitThread extends Thread
 	{
 		// Stays empty when an exception is neither a timeout nor a connect failure, and
 		// ReportResultHandler reads an empty result as a login elsewhere.
-		String apiKey = "";
+		String result = "";
 		try
 		{
 			Thread.sleep(1000);
@@ -31,11 +31,11 @@ class ReportSubmitThread extends Thread
 			// 获取当前网络状态
 			if (!Utils.isNetworkConnected(owner.activity.appContext))
 			{
-				apiKey = "请先打开网络连接";
+				result = "请先打开网络连接";
 				// Posts the prompt as the result so the result handler still runs.
 				Message message = new Message();
 				message.arg1 = -1;
-				message.obj = apiKey;
+				message.obj = result;
 				owner.reportHandler.sendMessage(message);
 				return;
 			}
@@ -64,10 +64,10 @@ class ReportSubmitThread extends Thread
 			bgInfo = bgInfo.replace("<IP>", Utils.serverIP);
 			
 			// 使用webapi的方式来进行报港操作
-			apiKey = Utils.getHTTPResp(bgInfo);
+			result = Utils.getHTTPResp(bgInfo);
 			// A response containing "|" counts as success. The response text is then dropped and a
 			// fixed success text is shown instead.
-			if (apiKey.indexOf("|") != -1)
+			if (result.indexOf("|") != -1)
 			{
 				Message message = new Message();
 				message.arg1 = 1;
@@ -87,14 +87,14 @@ class ReportSubmitThread extends Thread
 			{
 				smsResultString = "报港出现异常:网络链接失败.";
 			}
-			apiKey = smsResultString;
+			result = smsResultString;
 		}
 		
 		// Otherwise the raw response, or the mapped error text, becomes the message. arg1 is set,
 		// but the handler does not read it.
 		Message message = new Message();
 		message.arg1 = -1;
-		message.obj = apiKey;
+		message.obj = result;
 		owner.reportHandler.sendMessage(message);
 	}
 }

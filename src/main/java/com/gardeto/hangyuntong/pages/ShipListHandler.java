@@ -223,15 +223,15 @@ class ShipListHandler extends Handler {
 				String[] datastr=uc.split(":");
 				uc="";
 				if (datastr.length>0) {
-					activity.mapLayerNames=new String[datastr.length];
-					activity.extraLayerNames=new String[datastr.length];
+					activity.searchShipNames=new String[datastr.length];
+					activity.searchShipMmsis=new String[datastr.length];
 					List<AbMenuItem> mList= new ArrayList<AbMenuItem>();		
 					for (int i = 0; i < datastr.length; i++) {
 						String[] ai=datastr[i].split(",");
 						if (ai.length>1) {
 							mList.add(new AbMenuItem(ai[0]+"("+ai[1]+")"));  
-							activity.mapLayerNames[i]=ai[0];
-							activity.extraLayerNames[i]=ai[1];		
+							activity.searchShipNames[i]=ai[0];
+							activity.searchShipMmsis[i]=ai[1];		
 						}
 					}
 					if (mList.size()>0) {
