@@ -76,7 +76,7 @@ class DialogSearchClickListener implements View.OnClickListener {
                 ArrayAdapter<String> adapter = new ArrayAdapter(this.dialog.activity, android.R.layout.simple_list_item_multiple_choice, this.dialog.shipNames);
                 lvRouteShipList.setAdapter(adapter);
                 lvRouteShipList.setOnItemClickListener(new DialogItemClickListener(this));
-                lvRouteShipList.setChoiceMode(1);
+                lvRouteShipList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
                 // The first row starts selected, so Track works without a tap.
                 lvRouteShipList.setItemChecked(0, true);
                 this.dialog.index = 0;

@@ -324,7 +324,7 @@ public class DrawGraphic {
 	@SuppressLint("SimpleDateFormat")
 	private void drawShip(GPSShipData shipData, GraphicsLayer graphicsLayer,
 			GraphicsLayer graphicsLayerpath) {
-		int i = 0, red = -16777216;
+		int i = 0, color = Color.BLACK;
 		String mmsi = shipData.getDeviceID();
 		try {
 			Point P = GeometryEngine.project(shipData.getLongitude(),
@@ -345,7 +345,7 @@ public class DrawGraphic {
 				} catch (Exception e) {
 					bmpTmp = shipIconSelected;
 				}
-				red = -65536;
+				color = Color.RED;
 			} else {
 				try {
 					String ft = shipData.getSystemtime();
@@ -373,11 +373,11 @@ public class DrawGraphic {
 			shipSymbol.setAngle((float) shipData.getHead());
 			i = graphicsLayer.addGraphic(new Graphic(P, shipSymbol, attr));
 			if (i != -1) {
-				drawShipName(shipData, graphicsLayer, P, red);
+				drawShipName(shipData, graphicsLayer, P, color);
 				// This reads the previous position through the old id, so it comes before the maps
 				// are updated.
 				if (mmsi.equals(Selectmmsi))
-					updateTrackLine(shipData, graphicsLayerpath, red);
+					updateTrackLine(shipData, graphicsLayerpath, color);
 				// 如果以前存在shipDataArray、shipGraphicIds则删除，重新添加
 				if (shipGraphicIds.containsKey(mmsi)) {
 					shipDataArray
@@ -417,7 +417,7 @@ public class DrawGraphic {
 					shipName = shipName.substring(0, 18) + ".";
 				// API 21 and above draws the name into a bitmap. Older levels use a TextSymbol
 				// with a fallback font.
-				if (apiLevel >= 21) {
+				if (apiLevel >= Build.VERSION_CODES.LOLLIPOP) {
 					Drawable d = createNameDrawable(shipName);
 					PictureMarkerSymbol pms = new PictureMarkerSymbol(d);
 					pms.setOffsetY(-15);

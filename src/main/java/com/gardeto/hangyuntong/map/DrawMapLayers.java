@@ -87,7 +87,7 @@ public class DrawMapLayers {
 		canvas.setDrawFilter(new PaintFlagsDrawFilter(0,
 				Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 		canvas.drawText(text, width / 2, 45, mPaint);
-		canvas.save(31);
+		canvas.save(Canvas.ALL_SAVE_FLAG);
 		canvas.restore();
 		Drawable obj = new BitmapDrawable(target);
 		return obj;
@@ -179,8 +179,8 @@ public class DrawMapLayers {
 				tmptv.setTypeface(typeface);
 				tmptv.setTextColor(Color.RED);
 				tmptv.setText(String.valueOf((char) mData.getContent()));
-				tmptv.measure(View.MeasureSpec.makeMeasureSpec(0, 0),
-						View.MeasureSpec.makeMeasureSpec(0, 0));
+				tmptv.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+						View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 				tmptv.layout(0, 0, (int) kk, (int) kk);
 				tmptv.buildDrawingCache();
 				Bitmap bitmap = tmptv.getDrawingCache();

@@ -3,6 +3,7 @@ package com.gardeto.hangyuntong.map;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ArrayAdapter;
+import android.widget.ListView;
 
 import com.gardeto.hangyuntong.utils.Utils;
 
@@ -33,7 +34,7 @@ class ShipListTouchListener implements View.OnTouchListener {
             this.activity.resultList.setAdapter(adapter);
             this.activity.resultList.setVisibility(View.VISIBLE);
             this.activity.resultList.setOnItemClickListener(new ShipListItemClickListener(this));
-            this.activity.resultList.setChoiceMode(1);
+            this.activity.resultList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         }
         // Returning false lets the touch go on to normal handling.
         return false;

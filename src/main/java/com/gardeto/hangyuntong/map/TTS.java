@@ -106,7 +106,7 @@ public class TTS implements TextToSpeech.OnInitListener {
 				map.put("mmsi", mapActivity.myGPSdata.getDeviceID());
 				map.put("lon", String.valueOf(mapActivity.myGPSdata.getLongitude()));
 				map.put("lat", String.valueOf(mapActivity.myGPSdata.getLatitude()));
-				map.put("metre", String.valueOf(2000));
+				map.put("metre", String.valueOf(mapActivity.WARNDISTANCE));
 				map.put("lastlon",String.valueOf(mapActivity.LastmyGPSdata.getLongitude()));
 				map.put("lastlat",String.valueOf(mapActivity.LastmyGPSdata.getLatitude()));
 				warningInfo = WebserviceInfo.GetWebData(Utils.HST_CONFIG.getConfigValue("WBS") + "DTKJ.asmx","GetWarningInfo", map);
@@ -126,7 +126,7 @@ public class TTS implements TextToSpeech.OnInitListener {
 			map.put("mmsi", mapActivity.myGPSdata.getDeviceID());
 			map.put("lon", String.valueOf(mapActivity.myGPSdata.getLongitude()));
 			map.put("lat", String.valueOf(mapActivity.myGPSdata.getLatitude()));
-			map.put("metre", String.valueOf(2000));
+			map.put("metre", String.valueOf(mapActivity.WARNDISTANCE));
 			map.put("head", String.valueOf(mapActivity.myGPSdata.getHead()));
 
 			String webService = Utils.HST_CONFIG.getConfigValue("WBS") + "DTKJ.asmx";

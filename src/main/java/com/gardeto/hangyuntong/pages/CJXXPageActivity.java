@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -42,7 +43,7 @@ public class CJXXPageActivity extends Activity
 	{
 		LinearLayout layout = new LinearLayout(this);
 
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		
 		params.topMargin = paramMainIcon.getLineLayoutTopMargin();
 		params.leftMargin = left;
@@ -66,7 +67,7 @@ public class CJXXPageActivity extends Activity
 	private LinearLayout createRowLayout()
 	{
 		LinearLayout linearLayout = new LinearLayout(this);
-		LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		
 		// Rows are separated vertically by margin.
 		localLayoutParams2.topMargin = this.margin;
@@ -83,7 +84,7 @@ public class CJXXPageActivity extends Activity
 
 		textView.setId(paramMainIcon.getTextViewId());
 		
-		LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		localLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
 		
 		textView.setLayoutParams(localLayoutParams);
@@ -103,7 +104,7 @@ public class CJXXPageActivity extends Activity
 
 		imageView.setId(paramMainIcon.getImageViewId());
 		
-		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		
 		layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
 		// The image is 4 px smaller than the cell in both width and height.
@@ -173,7 +174,7 @@ public class CJXXPageActivity extends Activity
 			// 每行第一个图标重新设置布局参数
 			if ((k == 0) || (m >= j))
 			{
-				layoutParams = new LinearLayout.LayoutParams(-2, -2);
+				layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				
 				layoutParams.topMargin = paramMainIcon.getLineLayoutTopMargin();
 				layoutParams.leftMargin = i;
@@ -280,8 +281,8 @@ public class CJXXPageActivity extends Activity
 		super.onCreate(paramBundle);
 		try
 		{
-			// Must run before setContentView. 1 is Window.FEATURE_NO_TITLE.
-			requestWindowFeature(1);
+			// Must run before setContentView.
+			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			setContentView(R.layout.cjxx_page);
 			appContext = getApplicationContext();
 

@@ -188,7 +188,7 @@ public class MainActivity extends BaceActivity {
 		TextView bottom = new TextView(iconContainer.getContext());
 		bottom.setText(R.string.main_bottom_line);
 		bottom.setEllipsize(null);
-		bottom.setTextColor(0xFFFFFFFF);
+		bottom.setTextColor(Color.WHITE);
 		bottom.setTextSize(12f);
 		RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		bottomParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);

@@ -85,7 +85,7 @@ class ShipListHandler extends Handler {
 						}
 					} else {
 						if (!activity.useDefaultLocation)
-							activity.centerMapLocation(114.283620, 30.561663);
+							activity.centerMapLocation(activity.DEFAULT_LON, activity.DEFAULT_LAT);
 					}
 					if (activity.isShipLocked&&activity.isSearchingShip) {
 						activity.removeSearchShip();
@@ -121,7 +121,7 @@ class ShipListHandler extends Handler {
 			// 30秒后再次刷新船舶图标
 			MapActivity.callStartShipInfoTimer(activity, 30000);
 			if (!activity.useDefaultLocation) {
-				activity.centerMapLocation(114.283620, 30.561663);
+				activity.centerMapLocation(activity.DEFAULT_LON, activity.DEFAULT_LAT);
 				activity.useDefaultLocation=true;
 			}
 		}
@@ -137,7 +137,7 @@ class ShipListHandler extends Handler {
 			
 			
 			if (!activity.useDefaultLocation) {
-				activity.centerMapLocation(114.283620, 30.561663);
+				activity.centerMapLocation(activity.DEFAULT_LON, activity.DEFAULT_LAT);
 				
 				activity.useDefaultLocation = true;
 				

@@ -256,7 +256,7 @@ public class BaiduTTSWrapper implements SpeechSynthesizerListener{
 			mp.put("mmsi", this.activity.myGPSdata.getDeviceID());
 			mp.put("lon", String.valueOf(this.activity.myGPSdata.getLongitude()));
 			mp.put("lat", String.valueOf(this.activity.myGPSdata.getLatitude()));
-			mp.put("metre", String.valueOf(2000));
+			mp.put("metre", String.valueOf(this.activity.WARNDISTANCE));
 			mp.put("lastlon", String.valueOf(this.activity.LastmyGPSdata.getLongitude()));
 			mp.put("lastlat", String.valueOf(this.activity.LastmyGPSdata.getLatitude()));
 			
@@ -282,7 +282,7 @@ public class BaiduTTSWrapper implements SpeechSynthesizerListener{
 		mp.put("mmsi", this.activity.myGPSdata.getDeviceID());
 		mp.put("lon", String.valueOf(this.activity.myGPSdata.getLongitude()));
 		mp.put("lat", String.valueOf(this.activity.myGPSdata.getLatitude()));
-		mp.put("metre", String.valueOf(2000));
+		mp.put("metre", String.valueOf(this.activity.WARNDISTANCE));
 		mp.put("head", String.valueOf(this.activity.myGPSdata.getHead()));
 			
 		String url=Utils.HST_CONFIG.getConfigValue("WBS")+"DTKJ.asmx";
