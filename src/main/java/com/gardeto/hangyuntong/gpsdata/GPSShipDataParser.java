@@ -40,11 +40,11 @@ public class GPSShipDataParser {
 	 * parameters in insertion order. Numbers go through String.valueOf, so 30.0 is sent as "30.0".
 	 */
 	public static String GetLastCBShipGPSData(String myshipmmsi,
-			Double timeDiff, int ShipType) {
+			Double searchRange, int ShipType) {
 		String strurl = Utils.HST_CONFIG.getConfigValue("WBS") + "DTKJ.asmx";
 		LinkedHashMap properties = new LinkedHashMap();
 		properties.put("myshipsmmsi", myshipmmsi);
-		properties.put("diff", String.valueOf(timeDiff));
+		properties.put("diff", String.valueOf(searchRange));
 		properties.put("flag", String.valueOf(ShipType));
 		return WebserviceInfo.GetWebData(strurl, "GetLastCBShipGPSData",
 				properties);
@@ -52,22 +52,22 @@ public class GPSShipDataParser {
 	
 
 	public static String GetLastCBShipGPSDataByLonLat(String myshipmmsi, Double lon, Double lat,
-			Double timeDiff, int ShipType) {
+			Double searchRange, int ShipType) {
 		String strurl = Utils.HST_CONFIG.getConfigValue("WBS") + "DTKJ.asmx";
 		LinkedHashMap properties = new LinkedHashMap();
 		properties.put("myshipsmmsi", myshipmmsi);
 		properties.put("lon", String.valueOf(lon));
 		properties.put("lat", String.valueOf(lat));
-		properties.put("diff", String.valueOf(timeDiff));
+		properties.put("diff", String.valueOf(searchRange));
 		properties.put("flag", String.valueOf(ShipType));
 		return WebserviceInfo.GetWebData(strurl,
 				"GetLastCBShipGPSDataByLonLat", properties);
 	}
 
-	public static String GetMyShipInfo(String MMSI) {
+	public static String GetMyShipInfo(String loginName) {
 		String strurl = Utils.HST_CONFIG.getConfigValue("WBS") + "DTKJ.asmx";
 		LinkedHashMap properties = new LinkedHashMap();
-		properties.put("loginname", MMSI);
+		properties.put("loginname", loginName);
 		return WebserviceInfo.GetWebData(strurl, "GetShipInfoByLoginname",
 				properties);
 	}
@@ -194,7 +194,7 @@ public class GPSShipDataParser {
 						i5 = buffer[startPos++];
 
 						// 公里数
-						j5 = readInt(copyOfRange(buffer, startPos, 4), 0);
+						j5 = readInt(readReversedBytes(buffer, startPos, 4), 0);
 						startPos += 4;
 
 						s3 = "";
@@ -265,7 +265,7 @@ public class GPSShipDataParser {
 	}
 
 	// 按逆序复制 length 个字节
-	private static byte[] copyOfRange(byte[] data, int data_offset, int length) {
+	private static byte[] readReversedBytes(byte[] data, int data_offset, int length) {
 		byte[] tmp = new byte[length];
 		for (int i = 0; i < length; i++) {
 			tmp[i] = data[(data_offset + length - 1 - i)];

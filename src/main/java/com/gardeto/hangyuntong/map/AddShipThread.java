@@ -41,7 +41,7 @@ class AddShipThread extends Thread {
 
         parent.parent.graphic.activity.myLookShipMMSI = mmsi;
         parent.parent.graphic.activity.myLookShipName = shipName;
-        parent.parent.graphic.activity.AddShipListToMap
+        parent.parent.graphic.activity.shipListHandler
                 .sendEmptyMessage(10);
 
         super.run();

@@ -23,7 +23,7 @@ class ConfirmSearchShipListener implements DialogInterface.OnClickListener {
 			parent.graphic.activity.searchshipmmsi = mmsi;
 			parent.graphic.activity.myLookShipMMSI = mmsi;
 			parent.graphic.activity.myLookShipName = shipName;
-			parent.graphic.activity.AddShipListToMap.sendEmptyMessage(4);
+			parent.graphic.activity.shipListHandler.sendEmptyMessage(4);
 		}
 		
 		dialog.dismiss();

@@ -33,7 +33,7 @@ public class PhoneLocation {
 		activity.myShipLat = location.getLatitude();
 		activity.myShipLon = location.getLongitude();
 		// Message 5 tells the map activity's handler to redraw with the new position.
-		activity.AddShipListToMap.sendEmptyMessage(5);
+		activity.shipListHandler.sendEmptyMessage(5);
 
 	}
 

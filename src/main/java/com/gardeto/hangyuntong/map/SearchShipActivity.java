@@ -30,7 +30,7 @@ public class SearchShipActivity extends Activity {
 	String keyword = "";
 
 	@SuppressLint("HandlerLeak")
-	public Handler GetSearchShip = new SearchResultHandler(this);
+	public Handler searchResultHandler = new SearchResultHandler(this);
 
 	/**
 	 * Any view in this window has the same window token, so the title view is used to close the

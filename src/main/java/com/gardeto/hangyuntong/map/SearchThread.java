@@ -26,6 +26,6 @@ class SearchThread extends Thread {
         String url = Utils.HST_CONFIG.getConfigValue("WBS") + "DTKJ.asmx";
         this.listener.activity.keyword = WebserviceInfo.GetWebData(url, "SearchShipName", paramsMap);
         // keyword must be set before this, because the handler reads it on message 1.
-        this.listener.activity.GetSearchShip.sendEmptyMessage(1);
+        this.listener.activity.searchResultHandler.sendEmptyMessage(1);
     }
 }

@@ -219,7 +219,7 @@ public class TTS implements TextToSpeech.OnInitListener {
 		        if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED||myPrefEngine.indexOf("com.google.android.tts")!=-1) 
 		        {  
 		        	ttsReady= false;
-		        	mapActivity.AddShipListToMap.sendEmptyMessage(7);
+		        	mapActivity.shipListHandler.sendEmptyMessage(7);
 		        } else
 		        {
 		        	ttsReady=true;

@@ -20,7 +20,7 @@ class TrackButtonClickListener implements View.OnClickListener {
             if (this.dialog.index >= 0) {
                 // searchshipmmsi must be set before the message is sent.
                 this.dialog.activity.searchshipmmsi = this.dialog.shipCodes[this.dialog.index];
-                this.dialog.activity.AddShipListToMap.sendEmptyMessage(6);
+                this.dialog.activity.shipListHandler.sendEmptyMessage(6);
                 this.dialog.dialog.dismiss();
                 return;
             }

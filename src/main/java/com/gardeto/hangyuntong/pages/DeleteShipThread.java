@@ -22,7 +22,7 @@ class DeleteShipThread extends Thread {
 			String result=Utils.getHTTPResp(urlStr);
 			listener.activity.returnMessage=result;
 			
-			listener.activity.AddShipListToMap.sendEmptyMessage(11);
+			listener.activity.shipListHandler.sendEmptyMessage(11);
 		} catch (Exception e) {
 		}
 		super.run();

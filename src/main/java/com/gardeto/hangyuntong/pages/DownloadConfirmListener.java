@@ -34,7 +34,7 @@ class DownloadConfirmListener implements DialogInterface.OnClickListener {
 		}
 		final Intent intent = new Intent(this.owner.activity, MapDownloadService.class);
 		intent.putExtra("selectedItems", selectedTiles);
-		intent.putExtra("serverCfgPath", this.owner.activity.lastTitle);
+		intent.putExtra("serverCfgPath", this.owner.activity.serverMapConfigUrl);
 		this.owner.activity.startService(intent);
 		dialog.dismiss();
 	}

@@ -16,7 +16,7 @@ class LoadMapServiceThread extends Thread{
 				String res = Utils.getHTTPRespHasTimeout(activity.mapServiceUrl, 10000);
 			if (res.length() <= 10) {
 				System.out.println("不通");
-				activity.AddShipListToMap.sendEmptyMessage(8);
+				activity.shipListHandler.sendEmptyMessage(8);
 			}else{
 				System.out.println("通通");
 			}

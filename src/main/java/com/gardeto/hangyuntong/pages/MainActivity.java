@@ -111,7 +111,7 @@ public class MainActivity extends BaceActivity {
 	}
 
 	private void layoutIcons() {
-		int defautLineLayoutTopMargin = 0;
+		int rowLeftMargin = 0;
 		if (mainIcons == null) {
 			initMainIcons();
 		}
@@ -143,7 +143,7 @@ public class MainActivity extends BaceActivity {
 			if(i == 0)
 			{
 				int lineIcon = widthPixels/totalWidth;
-				defautLineLayoutTopMargin = widthPixels%((lineIcon-1)*totalWidth + lineLayout.getMeasuredWidth())/2;
+				rowLeftMargin = widthPixels%((lineIcon-1)*totalWidth + lineLayout.getMeasuredWidth())/2;
 			}
 
 			if ((i == 0) || (totalWidth >= widthPixels)) {
@@ -151,12 +151,12 @@ public class MainActivity extends BaceActivity {
 						LinearLayout.LayoutParams.WRAP_CONTENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT);
 				params.topMargin = icon.getLineLayoutTopMargin();
-				params.leftMargin = defautLineLayoutTopMargin;
+				params.leftMargin = rowLeftMargin;
 				lineLayout.setLayoutParams(params);
 				lineLayout.measure(0, 0);
 				
 				if(i==0)
-					totalWidth = lineLayout.getMeasuredWidth() + defautLineLayoutTopMargin;
+					totalWidth = lineLayout.getMeasuredWidth() + rowLeftMargin;
 			}
 
 			if (totalWidth >= widthPixels) {
@@ -169,7 +169,7 @@ public class MainActivity extends BaceActivity {
 				relativeLayout.addView(lineLayout);
 
 				imgLayout.addView(relativeLayout);
-				totalWidth = lineLayout.getMeasuredWidth() + defautLineLayoutTopMargin;
+				totalWidth = lineLayout.getMeasuredWidth() + rowLeftMargin;
 			} else {
 				RelativeLayout relativeLayout = new RelativeLayout(this);
 				relativeLayout.setLayoutParams(lineLayout.getLayoutParams());

@@ -39,7 +39,7 @@ public class MapActivity$GetCheckLoginInfo extends TimerTask
 		
 		if(result.length()<1)
 		{
-			owner.AddShipListToMap.sendEmptyMessage(6);
+			owner.shipListHandler.sendEmptyMessage(6);
 			return;
 		}
 		

@@ -172,7 +172,7 @@ public class MapActivity$GetShipInfo extends TimerTask
 					if(retry<=0)
 					{
 						//发送到handler处理
-						owner.AddShipListToMap.sendEmptyMessage(3);
+						owner.shipListHandler.sendEmptyMessage(3);
 					}
 					else
 					{
@@ -185,14 +185,14 @@ public class MapActivity$GetShipInfo extends TimerTask
 					// A reply containing this failure text is reported as code 2 and not retried.
 					if(result.indexOf("调用WebService失败")!=-1) 
 					{
-						owner.AddShipListToMap.sendEmptyMessage(2);
+						owner.shipListHandler.sendEmptyMessage(2);
 					}
 					else
 					{
 						// lastShipData is stored before message 1 is sent, so the handler reads
 						// the new data.
 						owner.lastShipData=result;	
-						owner.AddShipListToMap.sendEmptyMessage(1);						  
+						owner.shipListHandler.sendEmptyMessage(1);						  
 					}
 					break;
 				}
@@ -202,7 +202,7 @@ public class MapActivity$GetShipInfo extends TimerTask
 		catch(Exception ex)
 		{
 			//发送到handler处理
-			owner.AddShipListToMap.sendEmptyMessage(3);
+			owner.shipListHandler.sendEmptyMessage(3);
 		}
 		finally
 		{

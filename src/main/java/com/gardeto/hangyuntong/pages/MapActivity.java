@@ -60,7 +60,7 @@ import java.util.Timer;
 
 /**
  * Map screen showing ship positions. Ship data is fetched by a one-shot GetShipInfo task, and
- * results come back through the AddShipListToMap handler.
+ * results come back through the shipListHandler handler.
  */
 public class MapActivity extends Activity
 {
@@ -166,7 +166,7 @@ public class MapActivity extends Activity
 	String selectedMmsi;
 	public String searchshipmmsi="";
 	public String searchshipname="";
-	String tempString="";
+	String shipSearchReply="";
 	public boolean isSelectShiping=false;
 	
 	String warningShipMmsi="";
@@ -608,19 +608,19 @@ public class MapActivity extends Activity
 	 * listener's drag handling.
 	 */
 	@SuppressLint("Recycle")
-	public void centerMapLocation(double myShipLon,double myShipLat)
+	public void centerMapLocation(double lon,double lat)
 	{
-		if (myShipLon!=BaseLocationFound.ERROR_POSITION 
-				&& myShipLat!=BaseLocationFound.ERROR_POSITION) 
+		if (lon!=BaseLocationFound.ERROR_POSITION 
+				&& lat!=BaseLocationFound.ERROR_POSITION) 
 		{
-			Point performCenterAt = GeometryEngine.project(myShipLon-0.0001, myShipLat,
+			Point performCenterAt = GeometryEngine.project(lon-0.0001, lat,
 					 mMapView.getSpatialReference());
 			if (performCenterAt != mMapView.getCenter()){
 				// 先虚拟移动到这个点
 				mMapView.centerAt(performCenterAt, true);
 				// 计算坐标和屏幕点
 				Point to = mMapView.toScreenPoint(performCenterAt);
-				Point mapCenter = GeometryEngine.project(myShipLon, myShipLat,
+				Point mapCenter = GeometryEngine.project(lon, lat,
 						mMapView.getSpatialReference());
 				Point springPoint = mMapView.toScreenPoint(mapCenter);
 				isCentering = true;
@@ -1090,7 +1090,7 @@ public boolean onOptionsItemSelected(MenuItem item)
 	 * response.
 	 */
 	@SuppressLint("HandlerLeak")
-	public Handler AddShipListToMap=new ShipListHandler(this);
+	public Handler shipListHandler=new ShipListHandler(this);
 	
 	Handler statusColorHandler=new RefreshHandler(this);
 	

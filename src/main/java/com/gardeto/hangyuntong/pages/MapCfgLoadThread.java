@@ -16,20 +16,20 @@ class MapCfgLoadThread extends Thread {
 	@Override
 	public void run() {
 		try {
-			this.owner.activity.xmlDocumentBackup = Utils
+			this.owner.activity.localMapConfig = Utils
 					.loadXMLFile(Utils.LOCALMAPCFG_PATH);
 		} catch (final Exception e) {
 			try {
-				this.owner.activity.xmlDocumentBackup = Utils
+				this.owner.activity.localMapConfig = Utils
 						.loadXMLString("<?xml version=\"1.0\" encoding=\"utf-8\"?><update></update>");
 			} catch (final Exception ignored) {
 			}
 		}
 		String errorMsg = "";
 		try {
-			this.owner.activity.lastTitle = "http://<IP>/PhonePage/ArcGisMapPackage/LocalMap.xml"
+			this.owner.activity.serverMapConfigUrl = "http://<IP>/PhonePage/ArcGisMapPackage/LocalMap.xml"
 					.replace("<IP>", Utils.serverIP);
-			this.owner.activity.xmlDocument = Utils.loadXMLURL(this.owner.activity.lastTitle);
+			this.owner.activity.xmlDocument = Utils.loadXMLURL(this.owner.activity.serverMapConfigUrl);
 		} catch (final Exception e) {
 			errorMsg = "无法获取到服务器上的版本信息";
 		}

@@ -17,10 +17,10 @@ class MapConfigLoadThread extends Thread {
         String errorMsg = "";
 
         try {
-            controller.activity.xmlDocumentBackup = Utils.loadXMLFile(Utils.LOCALMAPCFG_PATH);
+            controller.activity.localMapConfig = Utils.loadXMLFile(Utils.LOCALMAPCFG_PATH);
         } catch (Exception e) {
             try {
-                controller.activity.xmlDocumentBackup = Utils.loadXMLString("<?xml version=\"1.0\" encoding=\"utf-8\"?><update></update>");
+                controller.activity.localMapConfig = Utils.loadXMLString("<?xml version=\"1.0\" encoding=\"utf-8\"?><update></update>");
             } catch (Exception e2) {
                 // ignore
             }
@@ -28,9 +28,9 @@ class MapConfigLoadThread extends Thread {
 
         // 读取服务端在线地图的配置文档
         try {
-            controller.activity.lastTitle = "http://<IP>/PhonePage/ArcGisMapPackage/LocalMap.xml";
-            controller.activity.lastTitle = controller.activity.lastTitle.replace("<IP>", Utils.serverIP);
-            controller.activity.xmlDocument = Utils.loadXMLURL(controller.activity.lastTitle);
+            controller.activity.serverMapConfigUrl = "http://<IP>/PhonePage/ArcGisMapPackage/LocalMap.xml";
+            controller.activity.serverMapConfigUrl = controller.activity.serverMapConfigUrl.replace("<IP>", Utils.serverIP);
+            controller.activity.xmlDocument = Utils.loadXMLURL(controller.activity.serverMapConfigUrl);
         } catch (Exception e) {
             errorMsg = "无法获取到服务器上的版本信息";
         }

@@ -216,7 +216,7 @@ import java.util.List;
 				} catch (Exception ex) {
 
 				}
-				String shipNameAndMMSI = activity.tempString;
+				String shipNameAndMMSI = activity.shipSearchReply;
 				String resultMessage;
 				boolean dataError = false;
 				if (!"".equals(shipNameAndMMSI)

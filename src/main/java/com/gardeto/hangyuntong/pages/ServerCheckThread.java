@@ -22,10 +22,10 @@ class ServerCheckThread extends Thread {
 			// A reply of 10 characters or fewer counts as a failure, the same as an exception, and
 			// both send message 8.
 			if (pcurstime.length() <= 10) {
-				this.activity.AddShipListToMap.sendEmptyMessage(8);
+				this.activity.shipListHandler.sendEmptyMessage(8);
 			}
 		} catch (Exception e) {
-			this.activity.AddShipListToMap.sendEmptyMessage(8);
+			this.activity.shipListHandler.sendEmptyMessage(8);
 		}
 	}
 }

@@ -215,7 +215,7 @@ class ShipListHandler extends Handler {
 			} catch (Exception e) {
 			}
 			boolean isshow=false;
-			String uc=activity.tempString;
+			String uc=activity.shipSearchReply;
 			if ("".equals(uc)||uc.indexOf("anyType")!=-1||uc.indexOf("调用WebService失败")!=-1) {
 				uc="查询船舶数据失败.";
 				isshow=true;

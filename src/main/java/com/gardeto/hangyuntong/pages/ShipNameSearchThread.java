@@ -26,11 +26,11 @@ class ShipNameSearchThread extends Thread {
 			properties.put("mmsi", searchShipName);
 			properties.put("shipname", searchShipName);
 			String dtkjURL = Utils.HST_CONFIG.getConfigValue("WBS") + "DTKJ.asmx";
-			owner.activity.tempString = WebserviceInfo.GetWebData(dtkjURL,
+			owner.activity.shipSearchReply = WebserviceInfo.GetWebData(dtkjURL,
 					"GetMMSIAndNames", properties);
 			// Message 9 signals that searchResult is ready; any exception skips it, so no message
 			// is sent.
-			owner.activity.AddShipListToMap.sendEmptyMessage(9);
+			owner.activity.shipListHandler.sendEmptyMessage(9);
 		} catch (Exception e) {
 		}
 	}

@@ -22,10 +22,10 @@ class ShipSearchThread extends Thread {
             map.put("mmsi", keyword);
             map.put("shipname", keyword);
             String url = Utils.HST_CONFIG.getConfigValue("WBS") + "DTKJ.asmx";
-            // tempString must be set before message 9 tells AddShipListToMap to read it. On any
+            // shipSearchReply must be set before message 9 tells shipListHandler to read it. On any
             // exception no message is sent.
-            owner.mapActivity.tempString = WebserviceInfo.GetWebData(url, "GetMMSIAndNames", map);
-            owner.mapActivity.AddShipListToMap.sendEmptyMessage(9);
+            owner.mapActivity.shipSearchReply = WebserviceInfo.GetWebData(url, "GetMMSIAndNames", map);
+            owner.mapActivity.shipListHandler.sendEmptyMessage(9);
         } catch (Exception e) {
         }
     }

@@ -50,7 +50,7 @@ public class WebActivity extends BaceActivity{
 	public static String currentPage = "";
 	public static boolean bIsCJHSJPage = false;
 	public static boolean bDownloadingMapTpk = false;
-	String lastTitle;
+	String serverMapConfigUrl;
 	View rootView;
 	WebView webView;
 	Context appContext;
@@ -61,7 +61,7 @@ public class WebActivity extends BaceActivity{
 	Handler handler =  new Handler();
 	Boolean isPending = false;
 	Document xmlDocument = null;
-	Document xmlDocumentBackup = null;
+	Document localMapConfig = null;
 	ArrayList<TextView> pendingList = new ArrayList<TextView>();
 	ArrayList<CheckBox> historyList = new ArrayList<CheckBox>();
 	boolean isLoaded = false;

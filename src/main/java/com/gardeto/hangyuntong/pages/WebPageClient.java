@@ -103,11 +103,11 @@ class WebPageClient extends WebViewClient {
 					chkUrl.setLayoutParams(rowParams);
 					final Node currentMap = (Node) Utils.xpath.compile(
 							TILE_MAPS_XPATH + "[mapname='" + mapName + "']")
-							.evaluate(this.activity.xmlDocumentBackup,
+							.evaluate(this.activity.localMapConfig,
 									XPathConstants.NODE);
 					if (currentMap != null) {
 						final String oldMapTileFileName = Utils.getNodeValue(
-								this.activity.xmlDocumentBackup, TILE_MAPS_XPATH
+								this.activity.localMapConfig, TILE_MAPS_XPATH
 										+ "[mapname='" + mapName + "']/name")
 								+ ".tpk";
 						final File oldMapTile = new File(
