@@ -74,7 +74,6 @@ public class AdressListAdapter extends BaseAdapter {
 		inviteBtn.setOnClickListener(new InviteClickListener(this,
 				position));
 		
-		HashMap HashMap = new HashMap() ;
 		HashMap Hashmap = (HashMap) data.get(position);
 		// Set first for every row; type "1" rows overwrite it below.
 		username_view.setText((CharSequence) Hashmap.get("name"));

@@ -150,8 +150,7 @@ public class RecentChatAdapter extends SimpleCursorAdapter {
 				.getString(cursor.getColumnIndex("message")));
 		String jid = cursor.getString(cursor.getColumnIndex("jid"));
 		String where = "jid = ? AND from_me = 0 AND read = 0";
-		ContentResolver localContentResolver = this.resolver;
-		Cursor local = localContentResolver.query(ChatProvider.CONTENT_URI,
+		Cursor local = this.resolver.query(ChatProvider.CONTENT_URI,
 				new String[] { "count(pid)", "date", "message" }, where, new String[] { jid }, "date DESC");
 		local.moveToFirst();
 		if ((convertView == null) || (convertView.getTag(R.drawable.default_avatar + (int) (date & 0xffff)) == null)) {

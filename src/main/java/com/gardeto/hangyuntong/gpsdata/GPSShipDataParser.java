@@ -302,7 +302,7 @@ public class GPSShipDataParser {
 					for (int j2 = 0; j2 < LoginActivity.myShipsMMSIAr
 							.size(); j2++) {
 						for (int k2 = 0; k2 < nowGPSShipDataArray.size(); k2++) {
-							if (((String) LoginActivity.myShipsMMSIAr.get(j2))
+							if (LoginActivity.myShipsMMSIAr.get(j2)
 									.indexOf(((GPSShipData) nowGPSShipDataArray
 											.valueAt(k2))
 											.getDeviceID()) != -1) {

@@ -60,33 +60,33 @@ public class LocalMapDataParser {
 								nameElement = (Element) mapChild;
 								String s2 = nameElement.getNodeName();
 								if (s2.compareToIgnoreCase("mapname") == 0)
-									mapData.setMapname(((Element) nameElement)
+									mapData.setMapname(nameElement
 											.getFirstChild()
 											.getNodeValue());
 								else if (s2.compareToIgnoreCase("date") == 0)
-									mapData.setDate(((Element) nameElement)
+									mapData.setDate(nameElement
 											.getFirstChild().getNodeValue());
 								else if (s2.compareToIgnoreCase("name") == 0)
-									mapData.setName(((Element) nameElement)
+									mapData.setName(nameElement
 											.getFirstChild().getNodeValue());
 								else if (s2.compareToIgnoreCase("xmin") == 0)
 									mapData
-											.setLonmin(Double.parseDouble(((Element) nameElement)
+											.setLonmin(Double.parseDouble(nameElement
 													.getFirstChild()
 													.getNodeValue()));
 								else if (s2.compareToIgnoreCase("ymin") == 0)
 									mapData
-											.setLatmin(Double.parseDouble(((Element) nameElement)
+											.setLatmin(Double.parseDouble(nameElement
 													.getFirstChild()
 													.getNodeValue()));
 								else if (s2.compareToIgnoreCase("xmax") == 0)
 									mapData
-											.setLonmax(Double.parseDouble(((Element) nameElement)
+											.setLonmax(Double.parseDouble(nameElement
 													.getFirstChild()
 													.getNodeValue()));
 								else if (s2.compareToIgnoreCase("ymax") == 0)
 									mapData
-											.setLatmax(Double.parseDouble(((Element) nameElement)
+											.setLatmax(Double.parseDouble(nameElement
 													.getFirstChild()
 													.getNodeValue()));
 							}

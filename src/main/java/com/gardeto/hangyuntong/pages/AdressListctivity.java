@@ -76,10 +76,10 @@ public class AdressListctivity extends BaseFragmentActivity{
     	String name = "";
     	
     	for(int k = 0; k < contactNumbers.size(); k++) {
-    		if(((String)contactNumbers.get(k)).indexOf(address) != -1) {
+    		if(contactNumbers.get(k).indexOf(address) != -1) {
     			name = address;
-    			if(((String)contactNames.get(k)).length() > 0) {
-    				name = ((String)contactNames.get(k));
+    			if(contactNames.get(k).length() > 0) {
+    				name = contactNames.get(k);
     			}
     			break;
     		}
@@ -107,7 +107,7 @@ public class AdressListctivity extends BaseFragmentActivity{
 		chunks = new String[size];
 
 		for(int k = 0; k < contactNumbers.size(); k++) {
-			numbers += ((String)contactNumbers.get(k)).replace("+86", "").replace(" ", "") + ",";
+			numbers += contactNumbers.get(k).replace("+86", "").replace(" ", "") + ",";
 			
 			if(((k + 1) % chunkSize) == 0 && k + 1 < contactNumbers.size()) {
 				if(numbers.length() > 0) numbers = numbers.substring(0, numbers.length() - 1);

@@ -1,6 +1,5 @@
 package com.gardeto.hangyuntong.pages;
 
-import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
 class SelectAllCheckListener implements CompoundButton.OnCheckedChangeListener  {
@@ -17,7 +16,7 @@ class SelectAllCheckListener implements CompoundButton.OnCheckedChangeListener  
             int i = 0;
             int size = controller.activity.historyList.size();
             for (; i < size; i++) {
-                ((CheckBox) controller.activity.historyList.get(i)).setChecked(isChecked);
+                controller.activity.historyList.get(i).setChecked(isChecked);
             }
         }
         controller.activity.isLoaded = false;

@@ -23,8 +23,8 @@ class ShipListItemClickListener implements AdapterView.OnItemClickListener {
 		if (LoginActivity.myShipsNameAr.size() > 0) {
 			if (i >= 0) {
 				activity.isSearchingShip = false;
-				activity.searchShip((String) LoginActivity.myShipsMMSIAr.get(i),
-						(String) LoginActivity.myShipsNameAr.get(i));
+				activity.searchShip(LoginActivity.myShipsMMSIAr.get(i),
+						LoginActivity.myShipsNameAr.get(i));
 				// After the search starts, the menu icon is restored, dragging is reset, and the
 				// popup list is hidden.
 				activity.searchButton.setImageResource(R.drawable.navimenu);

@@ -19,8 +19,8 @@ class ShipListItemLongClickListener implements
 	public boolean onItemLongClick(android.widget.AdapterView<?> adapterview,
 			View view, int i, long l) {
 		if (LoginActivity.myShipsMMSIAr.size() >= i) {
-			activity.myLookShipMMSI = (String) LoginActivity.myShipsMMSIAr.get(i);
-			activity.myLookShipName = (String) LoginActivity.myShipsNameAr.get(i);
+			activity.myLookShipMMSI = LoginActivity.myShipsMMSIAr.get(i);
+			activity.myLookShipName = LoginActivity.myShipsNameAr.get(i);
 			activity.delShipOnListView();
 			activity.searchButton.setImageResource(R.drawable.navimenu);
 			activity.isNavigationReady = false;

@@ -65,7 +65,7 @@ public class UpdateManager {
 			return false;
 		}
 		if(mHashMap != null ){
-			int serviceCode = Integer.valueOf((String) mHashMap.get("version"));
+			int serviceCode = Integer.valueOf(mHashMap.get("version"));
 			if (serviceCode > versionCode) {
 				// 服务器版本较新，需要更新
 				return true;
@@ -83,8 +83,8 @@ public class UpdateManager {
 			return false;
 		}
 		if (mHashMap != null) {
-			int serviceCode = Integer.valueOf((String) mHashMap.get("version"));
-			int focuscode = Integer.valueOf((String) mHashMap.get("focusupdate"));
+			int serviceCode = Integer.valueOf(mHashMap.get("version"));
+			int focuscode = Integer.valueOf(mHashMap.get("focusupdate"));
 			if (serviceCode > versionCode) {
 				// 服务器版本较新，需要更新
 				if(focusversion != serviceCode || focuscode >= versionCode){
@@ -105,7 +105,7 @@ public class UpdateManager {
 	 */
 	final void installApk() {
 		// 获取当前文件
-		String apkName = (String) mHashMap.get("name");
+		String apkName = mHashMap.get("name");
 		if (apkName == null || apkName.length() == 0 || ".".equals(apkName) || "..".equals(apkName)
 				|| !apkName.equals(new File(apkName).getName())) {
 			return;
@@ -137,7 +137,7 @@ public class UpdateManager {
 		try{
 			if(needsUpdate(url,focusVersion) ){
 				int versionCode = Utils.getVersionCode(context);
-				int focuscode = Integer.valueOf((String) mHashMap.get("focusupdate"));
+				int focuscode = Integer.valueOf(mHashMap.get("focusupdate"));
 				if(versionCode > 0 && focuscode < versionCode){
 					showUpdateDialog(false);
 				}else{
@@ -157,7 +157,7 @@ public class UpdateManager {
 		try{
 			if(needsUpdate(url,focusVersion)){
 				int versionCode = Utils.getVersionCode(context);
-				int focuscode = Integer.valueOf((String) mHashMap.get("focusupdate"));
+				int focuscode = Integer.valueOf(mHashMap.get("focusupdate"));
 				if(versionCode > 0 && focuscode < versionCode){
 					return 2;
 				}else{
