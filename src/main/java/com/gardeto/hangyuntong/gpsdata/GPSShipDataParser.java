@@ -127,10 +127,10 @@ public class GPSShipDataParser {
 				DataInputStream dis;
 
 				int startPos = 0;
-				String s = null, s1 = null, s2 = null, s3 = null, LC = null;
-				float float1 = 0.0F, float2 = 0.0F, float3 = 0.0F, float4 = 0.0F, float5 = 0.0F, float6 = 0.0F;
-				byte byte2 = 0, byte3 = 0, byte8 = 0, i5 = 0;
-				int iShipWastTime = 0, j5 = 0;
+				String deviceId = null, systemTime = null, shipName = null, reach = null, LC = null;
+				float lon = 0.0F, lat = 0.0F, speed = 0.0F, head = 0.0F, cbcd = 0.0F, cbxk = 0.0F;
+				byte idLength = 0, timeLength = 0, nameLength = 0, reachFlag = 0;
+				int skippedCount = 0, kilometre = 0;
 				GPSShipData gpsS = null;
 				buffer = decoder.decodeBuffer(shipListStr);
 				bais = new ByteArrayInputStream(buffer);
@@ -142,95 +142,95 @@ public class GPSShipDataParser {
 					// the loop runs until startPos reaches the end. A truncated last record
 					// throws, is caught, and the method returns null.
 					while (dis.available() > startPos) {
-						// iShipWastTime counts the records that did not match. With iFlag 0 only
+						// skippedCount counts the records that did not match. With iFlag 0 only
 						// the first record is checked, with 1 the first two.
-						if (iFlag < iShipWastTime) {
+						if (iFlag < skippedCount) {
 							return null;
 						}
 						// MMSI 长度
-						byte2 = buffer[startPos++];
+						idLength = buffer[startPos++];
 						// MMSI
-						s = readString(buffer, startPos, byte2);
-						startPos += byte2;
+						deviceId = readString(buffer, startPos, idLength);
+						startPos += idLength;
 
 						// 经度
-						float1 = readFloat(buffer, startPos);
+						lon = readFloat(buffer, startPos);
 						startPos += 4;
 
 						// 纬度
-						float2 = readFloat(buffer, startPos);
+						lat = readFloat(buffer, startPos);
 						startPos += 4;
 
 						// 速度
-						float3 = readFloat(buffer, startPos);
+						speed = readFloat(buffer, startPos);
 						startPos += 4;
 						// 航向
-						float4 = readFloat(buffer, startPos);
+						head = readFloat(buffer, startPos);
 						startPos += 4;
 
 						// 时间的长度
-						byte3 = buffer[startPos++];
+						timeLength = buffer[startPos++];
 
 						// shipstime (SystemTime文本)
-						s1 = readString(buffer, startPos, byte3);
-						startPos += byte3;
+						systemTime = readString(buffer, startPos, timeLength);
+						startPos += timeLength;
 
 						// chineseName的文本长度
-						byte8 = buffer[startPos++];
+						nameLength = buffer[startPos++];
 
 						// chineseName
-						s2 = readString(buffer, startPos, byte8);
-						startPos += byte8;
+						shipName = readString(buffer, startPos, nameLength);
+						startPos += nameLength;
 
 						// CBCD
-						float5 = readFloat(buffer, startPos);
+						cbcd = readFloat(buffer, startPos);
 						startPos += 4;
 
 						// CBXK
-						float6 = readFloat(buffer, startPos);
+						cbxk = readFloat(buffer, startPos);
 						startPos += 4;
 
 						// 上中下游标志
-						i5 = buffer[startPos++];
+						reachFlag = buffer[startPos++];
 
 						// 公里数
-						j5 = readInt(readReversedBytes(buffer, startPos, 4), 0);
+						kilometre = readInt(readReversedBytes(buffer, startPos, 4), 0);
 						startPos += 4;
 
-						s3 = "";
+						reach = "";
 						// A flag of 1 means 上游 and 2 means 中游; any other value means 下游. For flag
 						// 1 and 120 km, LC becomes "上游120公里附近".
-						if (i5 == 1) {
-							s3 = (new StringBuilder(String.valueOf(s3)))
+						if (reachFlag == 1) {
+							reach = (new StringBuilder(String.valueOf(reach)))
 									.append("上游").toString();
-						} else if (i5 == 2) {
-							s3 = (new StringBuilder(String.valueOf(s3)))
+						} else if (reachFlag == 2) {
+							reach = (new StringBuilder(String.valueOf(reach)))
 									.append("中游").toString();
 						} else {
-							s3 = (new StringBuilder(String.valueOf(s3)))
+							reach = (new StringBuilder(String.valueOf(reach)))
 									.append("下游").toString();
 						}
-						LC = (new StringBuilder(String.valueOf(s3))).append(
-								j5).append("公里附近").toString();
+						LC = (new StringBuilder(String.valueOf(reach))).append(
+								kilometre).append("公里附近").toString();
 
 						// The whole record is consumed before the compare, so startPos stays on a
 						// record boundary when the loop continues.
-						if (s.equals(mmsi)) {
+						if (deviceId.equals(mmsi)) {
 							gpsS = new GPSShipData();
-							gpsS.setDeviceID(s);
-							gpsS.setLongitude(float1);
-							gpsS.setLatitude(float2);
-							gpsS.setSpeed(float3);
-							gpsS.setHead(float4);
-							gpsS.setSystemtime(s1);
-							gpsS.setChineseName(s2);
-							gpsS.setCBCD(float5);
-							gpsS.setCBXK(float6);
+							gpsS.setDeviceID(deviceId);
+							gpsS.setLongitude(lon);
+							gpsS.setLatitude(lat);
+							gpsS.setSpeed(speed);
+							gpsS.setHead(head);
+							gpsS.setSystemtime(systemTime);
+							gpsS.setChineseName(shipName);
+							gpsS.setCBCD(cbcd);
+							gpsS.setCBXK(cbxk);
 							gpsS.setLC(LC);
 
 							return gpsS;
 						}
-						iShipWastTime++;
+						skippedCount++;
 					}
 				}
 			}
@@ -366,59 +366,59 @@ public class GPSShipDataParser {
 			ByteArrayInputStream bais = new ByteArrayInputStream(buffer);
 			DataInputStream dis = new DataInputStream(bais);
 			bais.close();
-			// s为设备编号(MMSI), s1为时间文本, s2为chineseName
-			String s = null, s1 = null, s2 = null;
-			float float1 = 0.0F, float2 = 0.0F, float3 = 0.0F, float4 = 0.0F;
-			byte byte0 = 0, byte1 = 0, byte2 = 0;
-			int startPos = 0, iShipWastTime = 0;
+			// deviceId为设备编号(MMSI), systemTime为时间文本, shipName为chineseName
+			String deviceId = null, systemTime = null, shipName = null;
+			float lon = 0.0F, lat = 0.0F, speed = 0.0F, head = 0.0F;
+			byte idLength = 0, timeLength = 0, nameLength = 0;
+			int startPos = 0, recordIndex = 0;
 			if (dis != null) {
 				while (dis.available() > startPos) {
 					GPSShipData gpsShipData = new GPSShipData();
 
 					// MMSI 长度
-					byte0 = buffer[startPos++];
+					idLength = buffer[startPos++];
 
 					// MMSI
-					s = readString(buffer, startPos, byte0);
-					startPos += byte0;
+					deviceId = readString(buffer, startPos, idLength);
+					startPos += idLength;
 
 					// 经度
-					float1 = readFloat(buffer, startPos);
+					lon = readFloat(buffer, startPos);
 					startPos += 4;
 
 					// 纬度
-					float2 = readFloat(buffer, startPos);
+					lat = readFloat(buffer, startPos);
 					startPos += 4;
 
 					// 速度
-					float3 = readFloat(buffer, startPos);
+					speed = readFloat(buffer, startPos);
 					startPos += 4;
 					// 航向
-					float4 = readFloat(buffer, startPos);
+					head = readFloat(buffer, startPos);
 					startPos += 4;
 
 					// 时间的长度
-					byte1 = buffer[startPos++];
+					timeLength = buffer[startPos++];
 
 					// shipstime (SystemTime文本)
-					s1 = readString(buffer, startPos, byte1);
-					startPos += byte1;
+					systemTime = readString(buffer, startPos, timeLength);
+					startPos += timeLength;
 
 					// chineseName的文本长度
-					byte2 = buffer[startPos++];
+					nameLength = buffer[startPos++];
 
 					// chineseName
-					s2 = readString(buffer, startPos, byte2);
-					startPos += byte2;
+					shipName = readString(buffer, startPos, nameLength);
+					startPos += nameLength;
 
-					gpsShipData.setDeviceID(s);
+					gpsShipData.setDeviceID(deviceId);
 
-					gpsShipData.setLongitude(float1);
-					gpsShipData.setLatitude(float2);
-					gpsShipData.setSpeed ( float3);
-					gpsShipData.setHead(float4);
-					gpsShipData.setSystemtime( s1);
-					gpsShipData.setChineseName( s2);
+					gpsShipData.setLongitude(lon);
+					gpsShipData.setLatitude(lat);
+					gpsShipData.setSpeed ( speed);
+					gpsShipData.setHead(head);
+					gpsShipData.setSystemtime( systemTime);
+					gpsShipData.setChineseName( shipName);
 					// In this layout the name is followed by an up/down byte (nonzero means true)
 					// and zd as a float truncated to int, so 12.7 becomes 12. Then come three
 					// length-prefixed strings: wz, cjg and company.
@@ -433,9 +433,9 @@ public class GPSShipDataParser {
 					gpsShipData.setCompany ( readString(buffer, startPos + 1, buffer[startPos]));
 					startPos += (1 + buffer[startPos]);
 
-					nowGPSShipDataArray.append(iShipWastTime, gpsShipData);
+					nowGPSShipDataArray.append(recordIndex, gpsShipData);
 
-					iShipWastTime++;
+					recordIndex++;
 				}
 			}
 		} catch (Exception e) {

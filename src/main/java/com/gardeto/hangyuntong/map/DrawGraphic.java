@@ -421,19 +421,19 @@ public class DrawGraphic {
 					Drawable d = createNameDrawable(shipName);
 					PictureMarkerSymbol pms = new PictureMarkerSymbol(d);
 					pms.setOffsetY(-15);
-					Graphic greekTextGraphic = new Graphic(p, pms);
-					int i = getNameLayer().addGraphic(greekTextGraphic);
+					Graphic nameGraphic = new Graphic(p, pms);
+					int i = getNameLayer().addGraphic(nameGraphic);
 					if (i != -1) {
 						nameGraphicIds.put(shipData.getDeviceID(), i);
 					}
 				} else {
-					TextSymbol greekText = new TextSymbol(nameTextSize, shipName,
+					TextSymbol nameSymbol = new TextSymbol(nameTextSize, shipName,
 							Color.BLACK);
-					greekText.setOffsetX(20);
-					greekText.setOffsetY(-15);
-					greekText.setFontFamily("DroidSansFallback.ttf");
-					Graphic greekTextGraphic = new Graphic(p, greekText);
-					int i = getNameLayer().addGraphic(greekTextGraphic);
+					nameSymbol.setOffsetX(20);
+					nameSymbol.setOffsetY(-15);
+					nameSymbol.setFontFamily("DroidSansFallback.ttf");
+					Graphic nameGraphic = new Graphic(p, nameSymbol);
+					int i = getNameLayer().addGraphic(nameGraphic);
 					if (i != -1) {
 						nameGraphicIds.put(shipData.getDeviceID(), i);
 					}
@@ -448,20 +448,20 @@ public class DrawGraphic {
 	private void removeLines(String mmsi, GraphicsLayer graphicsLayer) {
 		try {
 			if (this.lineGraphicIds.containsKey(mmsi)) {
-				String shipGraphicIds = (String) this.lineGraphicIds.get(mmsi);
-				String[] shipGrpahicIdArray = shipGraphicIds.split(",");
-				for (int i = 0; i < shipGrpahicIdArray.length; i++) {
+				String lineIds = (String) this.lineGraphicIds.get(mmsi);
+				String[] ids = lineIds.split(",");
+				for (int i = 0; i < ids.length; i++) {
 					graphicsLayer.removeGraphic(Integer
-							.parseInt(shipGrpahicIdArray[i]));
+							.parseInt(ids[i]));
 				}
 				this.lineGraphicIds.remove(mmsi);
 			}
 			if (this.markerGraphicIds.containsKey(mmsi)) {
-				String shipGraphicIds = (String) this.markerGraphicIds.get(mmsi);
-				String[] shipGrpahicIdArray = shipGraphicIds.split(",");
-				for (int i = 0; i < shipGrpahicIdArray.length; i++) {
+				String markerIds = (String) this.markerGraphicIds.get(mmsi);
+				String[] ids = markerIds.split(",");
+				for (int i = 0; i < ids.length; i++) {
 					graphicsLayer.removeGraphic(Integer
-							.parseInt(shipGrpahicIdArray[i]));
+							.parseInt(ids[i]));
 				}
 				this.markerGraphicIds.remove(mmsi);
 			}

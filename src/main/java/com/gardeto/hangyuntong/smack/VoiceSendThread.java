@@ -9,22 +9,22 @@ class VoiceSendThread extends Thread
 	private final String toUser;
 	private final String filePath;
 	private final int duration;
-	private final String fromUser;
+	private final String body;
 	private final String messageId;
 	
-	VoiceSendThread(SmackImpl paramSmackImpl, String paramString1, String paramString2, int paramInt, String paramString3, String paramString4) {
-		smackImpl=paramSmackImpl;
-		this.toUser=paramString1;
-		this.filePath=paramString2;
-		this.duration=paramInt;
-		this.fromUser=paramString3;
-		this.messageId=paramString4;
+	VoiceSendThread(SmackImpl smackImpl, String toUser, String filePath, int duration, String body, String messageId) {
+		this.smackImpl=smackImpl;
+		this.toUser=toUser;
+		this.filePath=filePath;
+		this.duration=duration;
+		this.body=body;
+		this.messageId=messageId;
 	}
 	
 	public void run()
 	{
 		// the voice duration is carried in the message type string
-		smackImpl.sendFile(this.toUser, this.filePath, "chattypevoice" + this.duration, 1, this.fromUser, this.messageId);
+		smackImpl.sendFile(this.toUser, this.filePath, "chattypevoice" + this.duration, 1, this.body, this.messageId);
 		// No Runnable target is given, so this does nothing.
 		super.run();
 	}
