@@ -68,16 +68,16 @@ public class DrawMapLayers {
 	 * otherwise.
 	 */
 	private Drawable createTextDrawable(String text) {
-		int int_size = 24;
+		int textSize = 24;
 		if (activity.phoneheight > 1300)
-			int_size = 40;
+			textSize = 40;
 		else if (activity.phoneheight > 900)
-			int_size = 24;
+			textSize = 24;
 		else
-			int_size = 12;
+			textSize = 12;
 		Paint mPaint = new Paint();
 		mPaint.setColor(Color.BLACK);
-		mPaint.setTextSize(int_size);
+		mPaint.setTextSize(textSize);
 		mPaint.setAntiAlias(true);
 		mPaint.setTextAlign(Paint.Align.CENTER);
 		int width = (int) mPaint.measureText(text) + 10;
@@ -160,7 +160,7 @@ public class DrawMapLayers {
 								((PointXY) mData.getPointxyAr().valueAt(0))
 										.getY(), activity.mMapView
 										.getSpatialReference());
-				TextView tmptv = new TextView(activity);
+				TextView iconView = new TextView(activity);
 
 				float ptSize = 12;
 				int inptSize;
@@ -174,20 +174,20 @@ public class DrawMapLayers {
 					ptSize = 24;
 					inptSize = 14;
 				}
-				float kk = activity.phonedensity * ptSize;
-				tmptv.setTextSize(ptSize);
-				tmptv.setTypeface(typeface);
-				tmptv.setTextColor(Color.RED);
-				tmptv.setText(String.valueOf((char) mData.getContent()));
-				tmptv.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+				float iconSizePx = activity.phonedensity * ptSize;
+				iconView.setTextSize(ptSize);
+				iconView.setTypeface(typeface);
+				iconView.setTextColor(Color.RED);
+				iconView.setText(String.valueOf((char) mData.getContent()));
+				iconView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
 						View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-				tmptv.layout(0, 0, (int) kk, (int) kk);
-				tmptv.buildDrawingCache();
-				Bitmap bitmap = tmptv.getDrawingCache();
-				Drawable clearSafetyMeg = new BitmapDrawable(bitmap);
-				Symbol iconSymbol = new PictureMarkerSymbol(clearSafetyMeg);
-				Graphic ClearSafetyMeg = new Graphic(pt, iconSymbol);
-				mainLayer.addGraphic(ClearSafetyMeg);
+				iconView.layout(0, 0, (int) iconSizePx, (int) iconSizePx);
+				iconView.buildDrawingCache();
+				Bitmap bitmap = iconView.getDrawingCache();
+				Drawable iconDrawable = new BitmapDrawable(bitmap);
+				Symbol iconSymbol = new PictureMarkerSymbol(iconDrawable);
+				Graphic iconGraphic = new Graphic(pt, iconSymbol);
+				mainLayer.addGraphic(iconGraphic);
 				Symbol textSymbol;
 
 				// From Lollipop on, the name is drawn as a bitmap picture. Older versions use a
@@ -195,16 +195,16 @@ public class DrawMapLayers {
 				if (sdkVer >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 					textSymbol = new PictureMarkerSymbol(
 							createTextDrawable(mData.getName()));
-					Graphic textMeg = new Graphic(pt, textSymbol);
-					textLayer.addGraphic(textMeg);
+					Graphic textGraphic = new Graphic(pt, textSymbol);
+					textLayer.addGraphic(textGraphic);
 				} else {
 					textSymbol = new TextSymbol(inptSize, mData.getName(),
 							Color.BLACK);
 					((TextSymbol) textSymbol).setFontFamily("DroidSansFallback.ttf");
 					((TextSymbol) textSymbol).setOffsetX(10);
 					((TextSymbol) textSymbol).setOffsetY(-10);
-					Graphic textMeg = new Graphic(pt, textSymbol);
-					textLayer.addGraphic(textMeg);
+					Graphic textGraphic = new Graphic(pt, textSymbol);
+					textLayer.addGraphic(textGraphic);
 				}
 				if (!bitmap.isRecycled()) {
 					bitmap.recycle();
@@ -222,7 +222,7 @@ public class DrawMapLayers {
 	private void drawPolygonItem(MapLayerData mData) {
 		int sdkVer = android.os.Build.VERSION.SDK_INT;
 		try {
-			Graphic newPointXy;
+			Graphic areaGraphic;
 			SparseArray hitPoints = mData.getPointxyAr();
 			if (hitPoints.size() > 0) {
 				// These starting bounds only hold when every raw x and y lies between 0 and 1000.
@@ -257,8 +257,8 @@ public class DrawMapLayers {
 						1.0F, SimpleLineSymbol.STYLE.SOLID));
 
 				areaSymbol.setAlpha(150);
-				newPointXy = new Graphic(polygon, areaSymbol);
-				this.mainLayer.addGraphic(newPointXy);
+				areaGraphic = new Graphic(polygon, areaSymbol);
+				this.mainLayer.addGraphic(areaGraphic);
 				if (mData.getName().length()>0) {
 					Symbol textSymbol;
 					Point labelPoint = GeometryEngine.project(

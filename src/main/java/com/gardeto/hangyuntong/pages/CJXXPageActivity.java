@@ -120,15 +120,15 @@ public class CJXXPageActivity extends Activity
 	}
 
 	/**
-	 * Builds rows of icon cells and wraps to a new row when the running width m reaches the screen
-	 * width j.
+	 * Builds rows of icon cells and wraps to a new row when the running width rowWidth reaches the
+	 * screen width.
 	 */
 	private void layoutIcons()
 	{
-		int i = 0;
-		int j = 0;
-		int m = 0;
-		int n = 0;
+		int leftMargin = 0;
+		int screenWidth = 0;
+		int rowWidth = 0;
+		int iconCount = 0;
 
 		if (mainIcons == null) {
 			initIcons();
@@ -137,47 +137,47 @@ public class CJXXPageActivity extends Activity
 		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
 
-		j = localDisplayMetrics.widthPixels;
+		screenWidth = localDisplayMetrics.widthPixels;
 
 		// Screens at least 1080 px wide get a taller label area.
-		if (j >= 1080) {
+		if (screenWidth >= 1080) {
 			textHeight = 40;
 		}
 
-		i = this.margin;
+		leftMargin = this.margin;
 		// Four icons and five margins fill the width. At 1080 px, (1080 - 100) / 4 = 245.
-		iconWidth = ((j - this.margin * 5) / 4);
+		iconWidth = ((screenWidth - this.margin * 5) / 4);
 
 		LinearLayout layout = (LinearLayout)findViewById(R.id.main_scrollview_linearlayout);
 		LinearLayout rowLayout = createRowLayout();
 		
-		n = mainIcons.size();
+		iconCount = mainIcons.size();
 
-		for (int k = 0; k < n; k++)
+		for (int k = 0; k < iconCount; k++)
 		{
-			MainIcon paramMainIcon = (MainIcon)mainIcons.get(k);
+			MainIcon icon = (MainIcon)mainIcons.get(k);
 
-			LinearLayout lineLayout = createLineLayout(paramMainIcon, i);
-			lineLayout.addView(createIconView(paramMainIcon));
-			lineLayout.addView(createLabel(paramMainIcon));
+			LinearLayout lineLayout = createLineLayout(icon, leftMargin);
+			lineLayout.addView(createIconView(icon));
+			lineLayout.addView(createLabel(icon));
 			LinearLayout.LayoutParams layoutParams;
 			
 			lineLayout.measure(0, 0);
-			// Each cell adds margin plus iconWidth, which is 265 at 1080 px. m goes 265, 530, 795,
+			// Each cell adds margin plus iconWidth, which is 265 at 1080 px. rowWidth goes 265, 530, 795,
 			// 1060; the fifth cell reaches 1325 and starts a new row, giving four per row.
-			m = m + i + iconWidth;
+			rowWidth = rowWidth + leftMargin + iconWidth;
 			
 			if (k == 0)
 			{
-				i = this.margin;
+				leftMargin = this.margin;
 			}
 			// 每行第一个图标重新设置布局参数
-			if ((k == 0) || (m >= j))
+			if ((k == 0) || (rowWidth >= screenWidth))
 			{
 				layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				
-				layoutParams.topMargin = paramMainIcon.getLineLayoutTopMargin();
-				layoutParams.leftMargin = i;
+				layoutParams.topMargin = icon.getLineLayoutTopMargin();
+				layoutParams.leftMargin = leftMargin;
 				layoutParams.height = (iconWidth + textHeight);
 				layoutParams.width = iconWidth;
 				
@@ -185,32 +185,32 @@ public class CJXXPageActivity extends Activity
 				lineLayout.measure(0, 0);
 				
 				if ((k == 0)) { 
-					m = iconWidth + i;
+					rowWidth = iconWidth + leftMargin;
 				}
 			}
 			
-			// Closes the current row and starts the next one with this cell. m restarts at
+			// Closes the current row and starts the next one with this cell. rowWidth restarts at
 			// iconWidth.
-			if (m >= j)
+			if (rowWidth >= screenWidth)
 			{
 				layout.addView(rowLayout);
 				rowLayout = createRowLayout();
 				
-				RelativeLayout localRelativeLayout2 = new RelativeLayout(this);
-				localRelativeLayout2.setLayoutParams(lineLayout.getLayoutParams());
-				localRelativeLayout2.addView(lineLayout);
+				RelativeLayout wrapper = new RelativeLayout(this);
+				wrapper.setLayoutParams(lineLayout.getLayoutParams());
+				wrapper.addView(lineLayout);
 				
-				rowLayout.addView(localRelativeLayout2);
+				rowLayout.addView(wrapper);
 				
-				m = iconWidth;
+				rowWidth = iconWidth;
 			} else {
 				// The wrapper copies the cell's margins and size, so spacing within the row
 				// follows them.
-				RelativeLayout localRelativeLayout1 = new RelativeLayout(this);
-				localRelativeLayout1.setLayoutParams(lineLayout.getLayoutParams());
-				localRelativeLayout1.addView(lineLayout);
+				RelativeLayout wrapper = new RelativeLayout(this);
+				wrapper.setLayoutParams(lineLayout.getLayoutParams());
+				wrapper.addView(lineLayout);
 				
-				rowLayout.addView(localRelativeLayout1);
+				rowLayout.addView(wrapper);
 			}
 		}
 		
