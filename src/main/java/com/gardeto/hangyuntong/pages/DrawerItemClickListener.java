@@ -39,7 +39,7 @@ class DrawerItemClickListener implements AdapterView.OnItemClickListener {
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 			builder.setTitle("选择地图区域");
 			builder.setItems(cities, new CityItemClickListener(this));
-			builder.setNegativeButton("关闭", new CancelDialogClickListener2(this));
+			builder.setNegativeButton("关闭", new DrawerDialogCloseListener(this));
 			builder.create().show();
 
 			break;

@@ -448,7 +448,7 @@ public class MapActivity extends Activity
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(R.string.confirm_dialog_title);
 		builder.setMessage(R.string.confirm_exit_msg);
-		builder.setPositiveButton(R.string.button_confirm, new ExitConfirmListener2(this));
+		builder.setPositiveButton(R.string.button_confirm, new MapExitConfirmListener(this));
 		builder.setNegativeButton(R.string.button_cancel, new ExitCancelListener(this));
 		builder.create();
 		builder.show();

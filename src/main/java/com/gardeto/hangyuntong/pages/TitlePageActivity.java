@@ -90,7 +90,7 @@ public class TitlePageActivity extends Activity {
 	 */
 	private void login() {
 		lastError = "";
-		Thread thread = new LoginThread2(this);
+		Thread thread = new TitleLoginThread(this);
 		thread.start();
 	}
 	
@@ -202,7 +202,7 @@ public class TitlePageActivity extends Activity {
 			appContext = this.getApplicationContext();
 			cookieName = MyUtils.getSharePreferenceValue(this, "cookieName");
 			cookiePassword = MyUtils.getSharePreferenceValue(this, "cookiePassword");
-			Thread thread = new UpdateCheckThread2(this);
+			Thread thread = new TitleUpdateCheckThread(this);
 			thread.start();
 		} else {
 			this.goToMap();

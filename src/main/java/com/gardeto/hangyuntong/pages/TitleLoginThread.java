@@ -5,11 +5,11 @@ import com.gardeto.hangyuntong.utils.Utils;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
-class LoginThread2 extends Thread {
+class TitleLoginThread extends Thread {
 
 	
 	final TitlePageActivity activity;
-	LoginThread2(final TitlePageActivity act){
+	TitleLoginThread(final TitlePageActivity act){
 		activity=act;
 	}
 	

@@ -2,10 +2,10 @@ package com.gardeto.hangyuntong.pages;
 
 import android.content.DialogInterface;
 
-class CancelDialogClickListener2 implements DialogInterface.OnClickListener {
+class DrawerDialogCloseListener implements DialogInterface.OnClickListener {
 	final DrawerItemClickListener parent;
 
-	CancelDialogClickListener2(DrawerItemClickListener parent) {
+	DrawerDialogCloseListener(DrawerItemClickListener parent) {
 		this.parent = parent;
 	}
 

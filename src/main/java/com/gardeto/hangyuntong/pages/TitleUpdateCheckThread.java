@@ -5,11 +5,11 @@ import android.os.Looper;
 import com.gardeto.hangyuntong.utils.UpdateManager;
 import com.gardeto.hangyuntong.utils.Utils;
 
-class UpdateCheckThread2 extends Thread
+class TitleUpdateCheckThread extends Thread
 {
 	final TitlePageActivity activity;
 	
-	UpdateCheckThread2(final TitlePageActivity act){
+	TitleUpdateCheckThread(final TitlePageActivity act){
 		activity=act;
 	}
 	

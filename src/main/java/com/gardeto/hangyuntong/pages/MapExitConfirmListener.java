@@ -7,9 +7,9 @@ import com.gardeto.hangyuntong.utils.Utils;
 /** 
  * @Description:  确认退出
  */
-class ExitConfirmListener2 implements DialogInterface.OnClickListener {
+class MapExitConfirmListener implements DialogInterface.OnClickListener {
 	final MapActivity activity;
-	ExitConfirmListener2(MapActivity mapAct){
+	MapExitConfirmListener(MapActivity mapAct){
 		activity=mapAct;
 	}
 	
