@@ -59,8 +59,8 @@ public class HarborReportActivity extends FragmentActivity {
 	TextView zwcmView, nkDateView, nkTimeView, phoneView;
 	EditText zhlView, hwmcView, pyslView, pymcView, zdcsView, bgrmView;
 
-	String phoneNumber, reportTitle, shipNameText, voyageText, cargoNameText, portText, gatherText,
-			berthText, timeText, dateText, hscText, remarkText, extraText;
+	String bgxqhsc, bgmt, shipNameText, nkrq, zhl, hwmc, pysl,
+			pymc, zdcs, cblx, hwzl, bgdh, bgrm;
 	SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
 	private HarborReportSmsSendReceiver sendReceiver;

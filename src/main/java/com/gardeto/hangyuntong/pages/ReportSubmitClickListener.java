@@ -175,27 +175,27 @@ class ReportSubmitClickListener implements OnClickListener
 		}
 		
 		// 报港的辖区/海事处代码
-		activity.phoneNumber = "";
+		activity.bgxqhsc = "";
 		// 先使用海事处代码(如果存在海事处代码), 再使用辖区代码
 		if (hscTitle.length() > 0)
 		{
-			activity.phoneNumber = Utils.getDMByName(hscTitle);
+			activity.bgxqhsc = Utils.getDMByName(hscTitle);
 		}
 		else
 		{
-			activity.phoneNumber = Utils.getDMByName(xqTitle);
+			activity.bgxqhsc = Utils.getDMByName(xqTitle);
 		}
 		
 		// An empty code means the chosen name has no mapping, so submission stops here.
-		if (0 == activity.phoneNumber.length())
+		if (0 == activity.bgxqhsc.length())
 		{
 			Utils.showToast(activity.appContext, "获取辖区/海事处代码失败");
 			return;
 		}
 		
 		// 检查码头非空
-		activity.reportTitle = activity.mtSpinner.getSelectedItem().toString();
-		if (activity.reportTitle.length() == 0)
+		activity.bgmt = activity.mtSpinner.getSelectedItem().toString();
+		if (activity.bgmt.length() == 0)
 		{
 			Utils.showToast(activity.appContext, "请选择报港码头");
 			return;
@@ -210,9 +210,9 @@ class ReportSubmitClickListener implements OnClickListener
 		}
 		
 		// 检查拟靠日期
-		activity.voyageText = activity.nkDateView.getText().toString().trim();
-		String voyageText = activity.voyageText;
-		if (0 == voyageText.length())
+		activity.nkrq = activity.nkDateView.getText().toString().trim();
+		String nkDate = activity.nkrq;
+		if (0 == nkDate.length())
 		{
 			Utils.showToast(activity.appContext, "请输入拟靠日期");
 			return;
@@ -223,7 +223,7 @@ class ReportSubmitClickListener implements OnClickListener
 			{
 				// The date must be a four-digit year, a two-digit month and a two-digit day,
 				// separated by "-".
-				String[] values = voyageText.split("-");
+				String[] values = nkDate.split("-");
 				if (3 != values.length)
 				{
 					Utils.showToast(activity.appContext, "拟靠日期格式不正确");
@@ -285,13 +285,13 @@ class ReportSubmitClickListener implements OnClickListener
 				return;
 			}
 			
-			// From here on, voyageText holds the date and time joined by a space, and this
+			// From here on, nkrq holds the date and time joined by a space, and this
 			// combined value is parsed, saved and sent.
-			activity.voyageText += " " + currentTime;
+			activity.nkrq += " " + currentTime;
 			// 校验拟靠日期和时间的正确性
 			try
 			{
-				Date voyageTime = activity.dateFormat.parse(activity.voyageText);
+				Date voyageTime = activity.dateFormat.parse(activity.nkrq);
 				Date currentDate = new Date();
 				// A time equal to now passes; only strictly earlier times are rejected.
 				if (currentDate.after(voyageTime))
@@ -307,14 +307,14 @@ class ReportSubmitClickListener implements OnClickListener
 		}
 		
 		// 检查载货量的正确性
-		activity.cargoNameText = activity.zhlView.getText().toString().trim();
+		activity.zhl = activity.zhlView.getText().toString().trim();
 		// cargoData is reused below for crew count and draft, and each check reads only its own
 		// parse.
 		double cargoData = 0.0;
 		try
 		{
 			// Empty text fails to parse, so cargo quantity is effectively required.
-			cargoData = Double.parseDouble(activity.cargoNameText);
+			cargoData = Double.parseDouble(activity.zhl);
 			if (cargoData < 0.0)
 			{
 				Utils.showToast(activity.appContext, "载货量不能是负数");
@@ -327,10 +327,10 @@ class ReportSubmitClickListener implements OnClickListener
 		}
 		
 		// 货物名称
-		activity.portText = activity.hwmcView.getText().toString().trim();
+		activity.hwmc = activity.hwmcView.getText().toString().trim();
 		// 配员数量
-		activity.gatherText = activity.pyslView.getText().toString().trim();
-		if (activity.gatherText.length() <= 0)
+		activity.pysl = activity.pyslView.getText().toString().trim();
+		if (activity.pysl.length() <= 0)
 		{
 			Utils.showToast(activity.appContext, "配员数量不能为空");
 			return;
@@ -339,7 +339,7 @@ class ReportSubmitClickListener implements OnClickListener
 		try
 		{
 			// Parsed as a double, so a value such as "2.5" passes.
-			cargoData = Double.parseDouble(activity.gatherText);
+			cargoData = Double.parseDouble(activity.pysl);
 			if (cargoData < 0.0)
 			{
 				Utils.showToast(activity.appContext, "配员数量不能是负数");
@@ -352,26 +352,26 @@ class ReportSubmitClickListener implements OnClickListener
 		}
 		
 		// 配员姓名
-		activity.berthText = activity.pymcView.getText().toString().trim();
-		if (activity.berthText.length() <= 0)
+		activity.pymc = activity.pymcView.getText().toString().trim();
+		if (activity.pymc.length() <= 0)
 		{
 			Utils.showToast(activity.appContext, "配员姓名不能为空");
 			return;
 		}
 		
 		// 最大吃水
-		activity.timeText = activity.zdcsView.getText().toString().trim();
+		activity.zdcs = activity.zdcsView.getText().toString().trim();
 		// 检查船舶吃水的有效性
 		try
 		{
-			cargoData = Double.parseDouble(activity.timeText);
+			cargoData = Double.parseDouble(activity.zdcs);
 			if (cargoData < 0.0)
 			{
 				Utils.showToast(activity.appContext, "最大吃水不能是负数");
 				return;
 			}
 			// 检查船舶最大吃水是否超过泊位深度
-			String bwsdValue = Utils.getBWSDByName(activity.reportTitle);
+			String bwsdValue = Utils.getBWSDByName(activity.bgmt);
 			if (bwsdValue.length() > 0)
 			{
 				double compareValue = Double.parseDouble(bwsdValue);
@@ -388,31 +388,31 @@ class ReportSubmitClickListener implements OnClickListener
 		}
 		
 		// 船舶类型
-		activity.dateText = activity.hcnhcSpinner.getSelectedItem().toString().trim();
+		activity.cblx = activity.hcnhcSpinner.getSelectedItem().toString().trim();
 		// 货物种类
-		activity.hscText = activity.hwzlSpinner.getSelectedItem().toString().trim();
+		activity.hwzl = activity.hwzlSpinner.getSelectedItem().toString().trim();
 		
 		// 报港人手机号
-		activity.remarkText = activity.phoneView.getText().toString().trim();
+		activity.bgdh = activity.phoneView.getText().toString().trim();
 		// 手机号码为空
-		if (0 == activity.remarkText.length())
+		if (0 == activity.bgdh.length())
 		{
 			Utils.showToast(activity.appContext, "无法获取到手机号, 请重新绑定手机号");
 			return;
 		}
 		
 		// 报港人
-		activity.extraText = activity.bgrmView.getText().toString().trim();
-		if (0 == activity.extraText.length())
+		activity.bgrm = activity.bgrmView.getText().toString().trim();
+		if (0 == activity.bgrm.length())
 		{
 			Utils.showToast(activity.appContext, "请输入报港人");
 			return;
 		}
 		
 		// 检查报港信息中是否存在|字符
-		String smsText = activity.phoneNumber + xqTitle + hscTitle + activity.reportTitle + activity.voyageText + activity.cargoNameText +
-				activity.dateText + activity.timeText + activity.hscText + activity.extraText +
-				activity.portText + activity.gatherText + activity.berthText;
+		String smsText = activity.bgxqhsc + xqTitle + hscTitle + activity.bgmt + activity.nkrq + activity.zhl +
+				activity.cblx + activity.zdcs + activity.hwzl + activity.bgrm +
+				activity.hwmc + activity.pysl + activity.pymc;
 		// Any "|" in these fields blocks submission. The concatenated text is used only for this
 		// check.
 		if (smsText.indexOf("|") != -1)
@@ -439,9 +439,9 @@ class ReportSubmitClickListener implements OnClickListener
 				}
 			});
 			// 保存报港信息到用户配置文件里面
-			saveReportToXml(xqTitle, hscTitle, activity.reportTitle, activity.voyageText, activity.cargoNameText,
-					activity.dateText, activity.timeText, activity.hscText, activity.extraText, 
-					activity.portText, activity.gatherText, activity.berthText);
+			saveReportToXml(xqTitle, hscTitle, activity.bgmt, activity.nkrq, activity.zhl,
+					activity.cblx, activity.zdcs, activity.hwzl, activity.bgrm, 
+					activity.hwmc, activity.pysl, activity.pymc);
 			// 启动线程来执行报港操作
 			new ReportSubmitThread(this).start();
 		}catch (Exception ex)

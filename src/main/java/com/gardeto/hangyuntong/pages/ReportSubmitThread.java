@@ -43,23 +43,23 @@ class ReportSubmitThread extends Thread
 			// 拼接报港请求地址, 参数使用url编码
 			String bgInfo = String.format("%s?bgxqhsc=%s&bgmt=%s&bgcm=%s&nkrq=%s&zhl=%s&cblx=%s&zdcs=%s&hwzl=%s&bgdh=%s&bgrm=%s&goodsname=%s&pysl=%s&pymc=%s",
 					"http://<IP>/PhonePage/Utils/HarborReport.aspx",
-					owner.activity.phoneNumber, 
-					URLEncoder.encode(owner.activity.reportTitle, "UTF-8"),
+					owner.activity.bgxqhsc, 
+					URLEncoder.encode(owner.activity.bgmt, "UTF-8"),
 					URLEncoder.encode(owner.activity.shipNameText, "UTF-8"),
-					URLEncoder.encode(owner.activity.voyageText, "UTF-8"),
+					URLEncoder.encode(owner.activity.nkrq, "UTF-8"),
 					
-					URLEncoder.encode(owner.activity.cargoNameText, "UTF-8"),
-					URLEncoder.encode(owner.activity.dateText, "UTF-8"),
-					URLEncoder.encode(owner.activity.timeText, "UTF-8"),
-					URLEncoder.encode(owner.activity.hscText, "UTF-8"),
+					URLEncoder.encode(owner.activity.zhl, "UTF-8"),
+					URLEncoder.encode(owner.activity.cblx, "UTF-8"),
+					URLEncoder.encode(owner.activity.zdcs, "UTF-8"),
+					URLEncoder.encode(owner.activity.hwzl, "UTF-8"),
 					
-					URLEncoder.encode(owner.activity.remarkText, "UTF-8"),
-					URLEncoder.encode(owner.activity.extraText, "UTF-8"),
+					URLEncoder.encode(owner.activity.bgdh, "UTF-8"),
+					URLEncoder.encode(owner.activity.bgrm, "UTF-8"),
 					
-					URLEncoder.encode(owner.activity.portText, "UTF-8"),
-					URLEncoder.encode(owner.activity.gatherText, "UTF-8"),
-					URLEncoder.encode(owner.activity.berthText, "UTF-8"));
-			// phoneNumber holds the district or office code and goes into the URL without
+					URLEncoder.encode(owner.activity.hwmc, "UTF-8"),
+					URLEncoder.encode(owner.activity.pysl, "UTF-8"),
+					URLEncoder.encode(owner.activity.pymc, "UTF-8"));
+			// bgxqhsc holds the district or office code and goes into the URL without
 			// encoding; the host placeholder is filled only after formatting.
 			bgInfo = bgInfo.replace("<IP>", Utils.serverIP);
 			
