@@ -148,7 +148,7 @@ public class TTS implements TextToSpeech.OnInitListener {
 	 * 文字转语音
 	 * @param content 需要转换的内容
 	 */
-    public void SpeedTextByStr(String content){  
+    public void speakText(String content){  
         if (ttsReady)
         	tts.speak(content, TextToSpeech.QUEUE_ADD, null);
     }  
@@ -160,7 +160,7 @@ public class TTS implements TextToSpeech.OnInitListener {
    public void StartVoiceWarning(String key)
    {
 	   StopVoiceWarning();
-	   SpeedTextByStr("欢迎使用航运通语音航行参考.");
+	   speakText("欢迎使用航运通语音航行参考.");
 	   if (ttsReady)
 	   {
 		   warningActive=true;
@@ -293,7 +293,7 @@ public class TTS implements TextToSpeech.OnInitListener {
 							// 语音播放
 							if (info.length() > 0 && info.indexOf("anyType") ==-1 && info.indexOf("调用WebService失败") == -1) {
 								if (ttsReady)
-									SpeedTextByStr(info);
+									speakText(info);
 								mapActivity.LastWarningPoint = new Point(mapActivity.myGPSdata.getLongitude(),mapActivity.myGPSdata.getLatitude());
 								addWarningMessage(info);
 								firstWarning=false;
@@ -304,7 +304,7 @@ public class TTS implements TextToSpeech.OnInitListener {
 								{
 									if (mapActivity.myGPSdata!=null)
 									{
-										SpeedTextByStr(mapActivity.myGPSdata.getWz()+",注意航行安全.");
+										speakText(mapActivity.myGPSdata.getWz()+",注意航行安全.");
 										addWarningMessage(mapActivity.myGPSdata.getWz()+",注意航行安全.");
 										failCount=0;
 										firstWarning = false;

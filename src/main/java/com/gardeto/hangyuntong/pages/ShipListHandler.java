@@ -42,17 +42,17 @@ class ShipListHandler extends Handler {
 				try {
 					GPSShipDataParser.shipListStr = activity.lastShipData;
 					GPSShipDataParser.parseGPSShipData();
-					String mmsiAr = "";
+					String targetMmsi = "";
 					if (activity.isWarningActive) {//单条船
-						mmsiAr = activity.warningShipMmsi;
+						targetMmsi = activity.warningShipMmsi;
 					} else if (activity.isSearchMode) {
-						mmsiAr = activity.searchshipmmsi;
+						targetMmsi = activity.searchshipmmsi;
 					}
 
-					GPSShipData lastGps = GPSShipDataParser.getFirstShipData(mmsiAr);
+					GPSShipData lastGps = GPSShipDataParser.getFirstShipData(targetMmsi);
 					if (lastGps!=null) {
 						//查询到单条数据
-						if ("".equals(mmsiAr)==false&&lastGps.getDeviceID().indexOf(mmsiAr)==-1) {
+						if ("".equals(targetMmsi)==false&&lastGps.getDeviceID().indexOf(targetMmsi)==-1) {
 							activity.LastmyGPSdata=null;
 							activity.myGPSdata=lastGps;
 						}else {
@@ -70,8 +70,8 @@ class ShipListHandler extends Handler {
 						}
 					}
 					
-					String ss = activity.isSearchMode ? activity.searchshipmmsi : mmsiAr;
-					GPSShipData firstShipData = GPSShipDataParser.getFirstShipData(ss);
+					String shownMmsi = activity.isSearchMode ? activity.searchshipmmsi : targetMmsi;
+					GPSShipData firstShipData = GPSShipDataParser.getFirstShipData(shownMmsi);
 					if (firstShipData != null) {
 						// 搜索模式下,或尚未定位过时,要定位一下
 						if (activity. isSearchMode||!activity.useDefaultLocation) {
@@ -215,23 +215,23 @@ class ShipListHandler extends Handler {
 			} catch (Exception e) {
 			}
 			boolean isshow=false;
-			String uc=activity.shipSearchReply;
-			if ("".equals(uc)||uc.indexOf("anyType")!=-1||uc.indexOf("调用WebService失败")!=-1) {
-				uc="查询船舶数据失败.";
+			String searchText=activity.shipSearchReply;
+			if ("".equals(searchText)||searchText.indexOf("anyType")!=-1||searchText.indexOf("调用WebService失败")!=-1) {
+				searchText="查询船舶数据失败.";
 				isshow=true;
 			}else {
-				String[] datastr=uc.split(":");
-				uc="";
-				if (datastr.length>0) {
-					activity.searchShipNames=new String[datastr.length];
-					activity.searchShipMmsis=new String[datastr.length];
+				String[] entries=searchText.split(":");
+				searchText="";
+				if (entries.length>0) {
+					activity.searchShipNames=new String[entries.length];
+					activity.searchShipMmsis=new String[entries.length];
 					List<AbMenuItem> mList= new ArrayList<AbMenuItem>();		
-					for (int i = 0; i < datastr.length; i++) {
-						String[] ai=datastr[i].split(",");
-						if (ai.length>1) {
-							mList.add(new AbMenuItem(ai[0]+"("+ai[1]+")"));  
-							activity.searchShipNames[i]=ai[0];
-							activity.searchShipMmsis[i]=ai[1];		
+					for (int i = 0; i < entries.length; i++) {
+						String[] nameAndMmsi=entries[i].split(",");
+						if (nameAndMmsi.length>1) {
+							mList.add(new AbMenuItem(nameAndMmsi[0]+"("+nameAndMmsi[1]+")"));  
+							activity.searchShipNames[i]=nameAndMmsi[0];
+							activity.searchShipMmsis[i]=nameAndMmsi[1];		
 						}
 					}
 					if (mList.size()>0) {
@@ -248,12 +248,12 @@ class ShipListHandler extends Handler {
 			}
 			
 			if (isshow) {
-				uc="未找到您查询的船舶.";
+				searchText="未找到您查询的船舶.";
 				activity.shipListView.setVisibility(View.GONE);
 			}
 			
-			if (uc.length()>0) {
-				Utils.showToast(activity, uc);
+			if (searchText.length()>0) {
+				Utils.showToast(activity, searchText);
 			}
 		}else if (msg.what==10) {
 			if (activity.returnMessage.length()>0) {

@@ -69,19 +69,19 @@ public class TitlePageActivity extends Activity {
 	 * Offers three choices: update now, later, or skip.
 	 */
 	final void showUpdateDialog(boolean skip){
-		AlertDialog.Builder aborted = new AlertDialog.Builder(this);
-		aborted.setTitle(R.string.soft_update_title);
-		aborted.setMessage(R.string.soft_update_info);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setTitle(R.string.soft_update_title);
+		builder.setMessage(R.string.soft_update_info);
 		
 		// 更新
-		aborted.setPositiveButton(R.string.soft_update_updatebtn,
+		builder.setPositiveButton(R.string.soft_update_updatebtn,
 		        new UpdateDownloadNullSafeListener(this));
 		
-		aborted.setNeutralButton(R.string.soft_update_later,
+		builder.setNeutralButton(R.string.soft_update_later,
 		        new UpdateLaterListener(this));
-		aborted.setNegativeButton(R.string.soft_update_cancel, new UpdateSkipListener(this));
-		aborted.create();
-		aborted.show();
+		builder.setNegativeButton(R.string.soft_update_cancel, new UpdateSkipListener(this));
+		builder.create();
+		builder.show();
 	}
 	
 	/**
@@ -97,8 +97,8 @@ public class TitlePageActivity extends Activity {
 	private void initLayout() {
 		contentLayout = (LinearLayout)findViewById(R.id.contentLayout);
 		// Top padding is 15% of the display height; a 1920-pixel display gives 288.
-		int s = getWindowManager().getDefaultDisplay().getHeight();
-		int padding_top = (int)(s*0.15); 
+		int screenHeight = getWindowManager().getDefaultDisplay().getHeight();
+		int padding_top = (int)(screenHeight*0.15); 
 		contentLayout.setPadding(0, padding_top, 0, 0);
 		contentLayout.getViewTreeObserver().addOnPreDrawListener(new TitlePaddingListener(this));
 	}

@@ -72,10 +72,10 @@ class WebPageClient extends WebViewClient {
 			rowParams.setMargins(0, 5, 0, 5);
 
 			TableRow tblRow = new TableRow(this.activity.appContext);
-			boolean isOdd;
+			boolean isLeftColumn;
 			for (int index = 0; index < tileMapCount; index++) {
-				isOdd = index % 2 == 0;
-				if (isOdd) {
+				isLeftColumn = index % 2 == 0;
+				if (isLeftColumn) {
 					tblRow = new TableRow(this.activity.appContext);
 					tblRow.setLayoutParams(rowParams);
 				}
@@ -86,7 +86,7 @@ class WebPageClient extends WebViewClient {
 					// create a label with the map name
 					final TextView lblUrl = new TextView(this.activity.appContext);
 					lblUrl.setText(mapName);
-					if (isOdd)
+					if (isLeftColumn)
 						lblUrl.setPadding(0, 5, 5, 0);
 					else
 						lblUrl.setPadding(40, 5, 5, 0);
@@ -234,10 +234,10 @@ class WebPageClient extends WebViewClient {
 				return;
 			}
 
-			final String cartadPage = "UserCenter/About.aspx";
+			final String aboutPage = "UserCenter/About.aspx";
 			if (this.activity.lastRedirectUrl.indexOf(EXIT_CONFIG) != -1
 					|| this.activity.lastRedirectUrl.indexOf(MAP_CONFIG) != -1
-					|| this.activity.lastRedirectUrl.indexOf(cartadPage) != -1) {
+					|| this.activity.lastRedirectUrl.indexOf(aboutPage) != -1) {
 				this.activity.stopPendingWork();
 				this.activity.finish();
 			} else if (WebActivity.currentPage.equals("GRZX")

@@ -39,7 +39,7 @@ public class BaiduTTSWrapper$GetWarningInfo extends TimerTask {
 					for(int i=0;i<s.length;i++){
 						if(s[i].length()>0 && (s[i].indexOf("anyType")==-1)&&(s[i].indexOf("调用WebService失败")==-1)
 					    	&& (s[i].indexOf("connect failed")==-1)&&(s[i].indexOf("port")==-1)&&(s[i].indexOf("after")==-1)){
-							this.wrapper.SpeedTextByStr(s[i]);
+							this.wrapper.speakText(s[i]);
 							this.wrapper.activity.LastWarningPoint=new Point(
 									this.wrapper.activity.myGPSdata.getLongitude(), 
 									this.wrapper.activity.myGPSdata.getLatitude());
@@ -53,7 +53,7 @@ public class BaiduTTSWrapper$GetWarningInfo extends TimerTask {
 							if((this.wrapper.silentCount>=5 || this.wrapper.useHeadWarning)
 									&& this.wrapper.activity.myGPSdata!=null){
 								String msg=this.wrapper.activity.myGPSdata.getWz()+",注意航行安全.";
-								this.wrapper.SpeedTextByStr(msg);
+								this.wrapper.speakText(msg);
 								
 								this.wrapper.silentCount=0;//清零
 								this.wrapper.useHeadWarning=false;

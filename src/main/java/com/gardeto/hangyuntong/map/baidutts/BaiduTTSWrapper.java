@@ -301,7 +301,7 @@ public class BaiduTTSWrapper implements SpeechSynthesizerListener{
 	/**
 	 * History records the text even when no synthesizer exists.
 	 */
-	public void SpeedTextByStr(String texttoSpeed){
+	public void speakText(String texttoSpeed){
 		if(null != speechSynthesizer){
 			speechSynthesizer.speak(texttoSpeed);
 		}
@@ -317,7 +317,7 @@ public class BaiduTTSWrapper implements SpeechSynthesizerListener{
 		this.StopVoiceWarning();
 		
 		//初始欢迎语音
-		this.SpeedTextByStr("欢迎使用航运通语音航行参考。");
+		this.speakText("欢迎使用航运通语音航行参考。");
 		if(null != speechSynthesizer){
 			this.voiceWarningOn=true;
 			if(this.lastWarningText.indexOf(warningText)==-1){
