@@ -12,7 +12,6 @@ import com.gardeto.hangyuntong.R;
 import com.gardeto.hangyuntong.pages.TitlePageActivity;
 import com.gardeto.hangyuntong.utils.Utils;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -70,12 +69,6 @@ public class MapDownloadService extends IntentService {
         PendingIntent contentIntent = PendingIntent.getActivity(TitlePageActivity.appContext,0, new Intent() , PendingIntent.FLAG_UPDATE_CURRENT);
         mBuilder.setContentIntent(contentIntent);  
         ((NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE)).notify(notificationId,mBuilder.build());
-	}
-	
-	private static void closeQuietly(Closeable c)
-	{
-		if (c!=null)
-			try { c.close(); } catch(IOException ex) {}
 	}
 	
     private void updateLocalMapConfig(String mapName)
@@ -279,10 +272,10 @@ public class MapDownloadService extends IntentService {
     		String exMessage=ex.getMessage();
     		errorMessage=(exMessage!=null && exMessage.length()>0)?exMessage:ex.toString();
     	}finally{
-    		closeQuietly(input);
-    		closeQuietly(output);
-    		closeQuietly(zinput);
-    		closeQuietly(foutput);
+    		Utils.closeQuietly(input);
+    		Utils.closeQuietly(output);
+    		Utils.closeQuietly(zinput);
+    		Utils.closeQuietly(foutput);
     		if (partialFile!=null)
     			partialFile.delete();
     		if (connection!=null)

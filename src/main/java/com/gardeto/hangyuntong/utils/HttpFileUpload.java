@@ -2,7 +2,6 @@ package com.gardeto.hangyuntong.utils;
 
 import android.util.Log;
 
-import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -177,23 +176,13 @@ public class HttpFileUpload implements Runnable
 			return false;
 	    }
 		finally {
-			closeQuietly( is );
-			closeQuietly( dos );
-			closeQuietly( fileStream );
+			Utils.closeQuietly( is );
+			Utils.closeQuietly( dos );
+			Utils.closeQuietly( fileStream );
 			if (conn != null) {
 				conn.disconnect();
 			}
 		}
 		return true;
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c == null) {
-			return;
-		}
-		try {
-			c.close();
-		} catch (IOException ignored) {
-		}
 	}
 }

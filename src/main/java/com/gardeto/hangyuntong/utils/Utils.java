@@ -16,10 +16,12 @@ import com.gardeto.hangyuntong.R;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.StringReader;
@@ -231,6 +233,17 @@ public class Utils {
 	}
 
 	// ------------------------------------------------------------------ HTTP
+
+	/** Closes c if it is not null; a failure to close is ignored. */
+	public static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException ignored) {
+		}
+	}
 
 	public static String getHTTPResp(String url) throws Exception {
 		return new String(httpGet(url, 0, false), "UTF-8");

@@ -33,7 +33,6 @@ import com.gardeto.hangyuntong.view.CustomDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
 
 import org.jivesoftware.smack.SmackException;
@@ -369,10 +368,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener,
 					avatarImage.setImageBitmap(PublicMethod
 							.GrayBitMap(BitmapFactory.decodeStream(avatarStream)));
 				} finally {
-					try {
-						avatarStream.close();
-					} catch (IOException e) {
-					}
+					Utils.closeQuietly(avatarStream);
 				}
 			}
 		} else {
