@@ -438,15 +438,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener,
 			// Errors here are printed and shown, and the edit is kept pending for the next resume;
 			// changeNickName below still runs.
 			mainActivity.getService().setPersonalVCard(vCard);
-		} catch (SmackException.NoResponseException e) {
-			e.printStackTrace();
-			isChangeUserInfo = true;
-			Utils.showToast(getActivity(), "个人资料保存失败");
-		} catch (XMPPException.XMPPErrorException e) {
-			e.printStackTrace();
-			isChangeUserInfo = true;
-			Utils.showToast(getActivity(), "个人资料保存失败");
-		} catch (SmackException.NotConnectedException e) {
+		} catch (SmackException.NoResponseException | XMPPException.XMPPErrorException
+				| SmackException.NotConnectedException e) {
 			e.printStackTrace();
 			isChangeUserInfo = true;
 			Utils.showToast(getActivity(), "个人资料保存失败");
