@@ -64,6 +64,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Timer;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.jivesoftware.smack.AccountManager;
@@ -687,6 +688,10 @@ public class ChatJobsTest extends ChatTestBase {
 			WebActivity web = Robolectric.buildActivity(WebActivity.class).setup().get();
 			WebView page = (WebView) web.findViewById(R.id.webView);
 			shadowOf(page).getWebViewClient().onPageStarted(page, WebActivity.currentPageURL + "?androidjavascriptcallback|changepwd|654321", null);
+			// the page is done: its load time-out timer would otherwise fire in a later test
+			Field pollTimer = WebActivity.class.getDeclaredField("pollTimer");
+			pollTimer.setAccessible(true);
+			((Timer) pollTimer.get(web)).cancel();
 			assertTrue(waitFor(() -> {
 				try {
 					plain("chuan01", "check", "654321", Roster.SubscriptionMode.manual);

@@ -58,6 +58,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.Timer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -427,6 +428,8 @@ public class MapJobsTest extends MapTestBase {
 		assertTrue(settle(() -> startedService(MapDownloadService.class) != null, 5000));
 		Intent download = startedService(MapDownloadService.class);
 		assertEquals("武汉", download.getStringExtra("selectedItems"));
+		// the page is done: its load time-out timer would otherwise fire in a later test
+		((Timer) field(web, "pollTimer")).cancel();
 
 		Robolectric.buildService(MapDownloadService.class, download).create().startCommand(0, 1);
 		File tpk = new File(Utils.LOCALMAP_PATH, "wuhan.tpk");
