@@ -8,7 +8,7 @@ import java.net.URL;
 
 /**
  * Downloads the package from the version file's url into Utils.DOWNLOAD_PATH under its name,
- * posting the progress; a cancelled download is not installed.
+ * posting the progress; a cancelled download is not installed, a failed one is reported.
  */
 class DownloadThread extends Thread {
 	final UpdateManager manager;
@@ -51,6 +51,7 @@ class DownloadThread extends Thread {
 			is.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			manager.handler.sendEmptyMessage(3);
 		}
 		manager.downloading = false;
 	}

@@ -1,6 +1,7 @@
 package com.gardeto.hangyuntong.pages;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import com.gardeto.hangyuntong.R;
 import com.gardeto.hangyuntong.service.MapDownloadService;
 import com.gardeto.hangyuntong.service.PersonalService;
 import com.gardeto.hangyuntong.utils.MyUtils;
+import com.gardeto.hangyuntong.utils.UpdateManager;
 import com.gardeto.hangyuntong.utils.Utils;
 
 import org.junit.Test;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -142,6 +145,14 @@ public class WebJobsTest extends PagesTestBase {
 		WebActivity web = openPage("http://" + Utils.serverIP + "/WebApp/User/About.aspx", "GRZX");
 		callback(web, "checkforupdate");
 		assertTrue(waitToast("已经是最新版本.", 10000));
+
+		// a package that can't be fetched closes the download dialog and says so
+		UpdateManager update = new UpdateManager(web);
+		update.mHashMap = serverVersion();
+		update.mHashMap.put("url", "http://" + Utils.serverIP + "/PhonePage/AndroidPackage/missing.zip");
+		update.showDownloadDialog();
+		assertTrue(waitToast("下载失败", 10000));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
