@@ -2,6 +2,7 @@ package com.gardeto.hangyuntong.pages;
 
 import com.gardeto.hangyuntong.utils.Utils;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 class UserLoginThread extends Thread {
@@ -15,8 +16,8 @@ class UserLoginThread extends Thread {
 	public void run() {
 		try {
 			String strURL = "http://<IP>/webapp/ValidUserLogin.aspx?u=<NAME>&p=<PWD>"
-					.replace("<NAME>", this.activity.cookieName)
-					.replace("<PWD>", this.activity.cookiePassword)
+					.replace("<NAME>", URLEncoder.encode(this.activity.cookieName, "UTF-8"))
+					.replace("<PWD>", URLEncoder.encode(this.activity.cookiePassword, "UTF-8"))
 					.replaceAll("<IP>", Utils.serverIP);
 
 			// 更新界面状态
