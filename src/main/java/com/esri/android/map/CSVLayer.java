@@ -349,10 +349,10 @@ class CSVLayer extends ArcGISFeatureLayer {
       URI csvURI = new URI(config.url);
       String csvURIScheme = csvURI.getScheme();
 
-      /* a file URI is read directly, an http(s) URL is downloaded to a temporary file */
-      if (csvURIScheme.equals("file")) {
+      /* a file URI or a local filename is read directly, an http(s) URL is downloaded to a temporary file */
+      if (csvURIScheme == null || csvURIScheme.equals("file")) {
         // A local file is parsed in place and never deleted.
-        tempFile = new File(csvURI);
+        tempFile = csvURIScheme == null ? new File(config.url) : new File(csvURI);
         isLocalFile = true;
       } else if (csvURIScheme.equals("http") || csvURIScheme.equals("https")) {
         downloadToTempFile(config.url);
