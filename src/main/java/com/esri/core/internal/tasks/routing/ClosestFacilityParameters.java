@@ -11,6 +11,7 @@ import com.esri.core.tasks.na.NATimeOfDayUsage;
 import com.esri.core.tasks.na.NATravelDirection;
 import com.esri.core.tasks.na.UTurnRestriction;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -57,8 +58,9 @@ public class ClosestFacilityParameters extends NAParameters
 	 * @param jp
 	 * @return Closest facility parameters.
 	 * @throws JsonParseException
+	 * @throws IOException
 	 */
-	public static ClosestFacilityParameters parse(JsonParser jp) throws JsonParseException
+	public static ClosestFacilityParameters parse(JsonParser jp) throws JsonParseException, IOException
 	{
 		// Stays null, and is returned as null, when the parser is not at an object start.
 		ClosestFacilityParameters input = null;

@@ -7,6 +7,7 @@ import com.esri.core.io.UserCredentials;
 import com.esri.core.tasks.na.ClosestFacilityResult;
 import com.esri.core.tasks.na.NetworkDescription;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -61,8 +62,9 @@ public class ClosestFacilityTask extends ServiceTask
 	 * 
 	 * @return Closest facility parameters set fetched from the server.
 	 * @throws JsonParseException
+	 * @throws IOException
 	 */
-	public ClosestFacilityParameters getDefaultParameters() throws JsonParseException
+	public ClosestFacilityParameters getDefaultParameters() throws JsonParseException, IOException
 	{
 		JsonParser jp = null;
 
